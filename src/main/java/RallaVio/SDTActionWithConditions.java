@@ -1,0 +1,23 @@
+package RallaVio;
+
+import java.util.ArrayList;
+
+import logic.stringToLogic;
+
+/**
+ * Pairs a parsed action with the parsed conditions that enable it.
+ */
+public class SDTActionWithConditions {
+
+	public stringToLogic action;
+	public ArrayList<stringToLogic> conditions;
+	
+	public SDTActionWithConditions(String actionStr, ArrayList<String> conditionsStr){
+		action = new stringToLogic(actionStr);
+		conditions = new ArrayList<stringToLogic>();
+		for(String cond: conditionsStr){
+			stringToLogic temp = new stringToLogic(cond);
+			conditions.add(temp);
+		}
+	}
+}
