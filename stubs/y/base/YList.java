@@ -179,11 +179,11 @@ public class YList extends AbstractCollection {
   /**
    * A cursor over a fixed array: it keeps its sequence when the source changes later.
    */
-  static class ArrayCursor implements YCursor, NodeCursor, EdgeCursor {
+  protected static class ArrayCursor implements YCursor, NodeCursor, EdgeCursor {
     private final Object[] items;
     private int pos;
 
-    ArrayCursor(Object[] items) {
+    protected ArrayCursor(Object[] items) {
       this.items = items;
     }
 

@@ -1,0 +1,18 @@
+// Small stand-in for the missing graph library class: a component that shows a Graph2D.
+package y.view;
+
+import java.awt.Component;
+
+/**
+ * A view of a Graph2D; the graph calls {@link #updateView()} after changes.
+ */
+public interface View {
+  /** Returns the graph shown. */
+  Graph2D getGraph2D();
+
+  /** Repaints the view. */
+  void updateView();
+
+  /** Returns the component that shows the graph. */
+  Component getComponent();
+}
