@@ -5,7 +5,7 @@ public class DefaultEncoderFactory implements EncoderFactory
 	public ObjectEncoder createEdgeEncoder(final ObjectEncoder parent)
 	{
 		final EdgeRealizerObjectEncoder realizerEncoder = new EdgeRealizerObjectEncoder();
-		final NodeLabelGraphicsEncoder labelEncoder = new NodeLabelGraphicsEncoder();
+		final EdgeLabelGraphicsEncoder labelEncoder = new EdgeLabelGraphicsEncoder();
 		return new EdgeObjectEncoder(realizerEncoder, labelEncoder);
 	}
 

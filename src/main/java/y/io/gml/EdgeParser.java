@@ -101,7 +101,7 @@ public class EdgeParser extends ItemParser
 				// Sections with no attributes add no label.
 				if (!m.isEmpty())
 				{
-					realizer.addLabel(realizer.createEdgeLabel());
+					while (realizer.labelCount() <= i) realizer.addLabel(realizer.createEdgeLabel());
 					final EdgeLabel label = realizer.getLabel(i);
 					labelParser.setAttributes(m);
 					labelParser.commitValues(label);

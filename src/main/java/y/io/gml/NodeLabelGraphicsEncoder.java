@@ -86,6 +86,7 @@ public class NodeLabelGraphicsEncoder extends LabelGraphicsEncoder {
     map.put(new Byte((byte) 110),"e");
     map.put(new Byte((byte) 107),"sw");
     map.put(new Byte((byte) 109),"s");
+    map.put(new Byte((byte) 106),"se");
     
     // This anchor has no entry in the parser's position maps, so it is not restored on reading.
     map.put(new Byte((byte) 114),"anywhere");
