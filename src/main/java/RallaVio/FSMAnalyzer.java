@@ -216,7 +216,7 @@ public class FSMAnalyzer {
 		// calculation
 		for(int i : arrVar1){
 			for(int j : arrVar2){
-				int sum =i+j;
+				int sum = calcType.equals("-") ? i-j : i+j;
 				int maxOutput =0;
 				// The spec's own type must be a "min..max" range. A sum above max keeps the
 				// previous value. Example: with range 0..3 and a previous value of 2, the sum

@@ -134,13 +134,13 @@ public class FilterForFSM {
 		TreeNode remainTransition = new TreeNode();
 		ArrayList<FSMTransition> tranArrSource = new ArrayList<FSMTransition>();
 		tranArrSource = getRemainTransition(annotatedFSM, faultState);
-		TreeNode andNodeForSingleOrMulti = new TreeNode();
+		TreeNode andNodeForSingleOrMulti = null;
 		
 		TreeNode remainRect =  (TreeNode)tg.addChild(prevNode, RECTANGLE, "Remain at the state because of disabled outgoing transition");
 
 		if(tranArrSource.size() != 0){
 			if(tranArrSource.size()>1){
-				andNodeForSingleOrMulti = (TreeNode)tg.addChild(remainRect, ANDNODE, "AND");
+				andNodeForSingleOrMulti = (TreeNode)tg.createTreeNode(ANDNODE, "AND");
 			}else{
 				andNodeForSingleOrMulti = remainRect;
 			}
@@ -153,8 +153,8 @@ public class FilterForFSM {
 				connectLeafNode(leafNodeForOutTranCond, tempTran.getConditions(), env);
 			}
 		}
-		// andNodeForSingleOrMulti is created non-null at the start, so this branch never runs, and
-		// a state with no outgoing transitions is left with an empty rectangle.
+		// A state with no outgoing transitions gets a "no remain transition" node; the AND node or
+		// this node is attached to remainRect once, below.
 		if(andNodeForSingleOrMulti == null){
 			andNodeForSingleOrMulti = (TreeNode)tg.createTreeNode(0, "no remain transition");
 		}

@@ -129,9 +129,9 @@ public class FilterForSDT {
 				String faultElement = action.lm.get(0).rightSubElement.get(0);
 				// get type of right side element
 				String type;
-				// getType can return null for an unknown name, and equals would then throw, so an
-				// element missing from both the constants and the type table fails here.
+				// getType returns null for a literal such as "1", which gets no subtree.
 				type = getType(faultElement);
+				if(type == null) return actionStatementNode;
 				/* start to make tree for the element
 				 * type of element would be
 				 * 1. if it is Boolean value then make that element and put it on node

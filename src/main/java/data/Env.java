@@ -1,0 +1,136 @@
+package data;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.SAXException;
+
+import y.base.Node;
+
+/**
+ * A project: the type table (name to Variable), the specs by name, the top diagram, and per
+ * diagram the map between model nodes and graph nodes. read and write hold it in a project file.
+ */
+public class Env
+{
+	protected Map<String, Variable> typeTable = new LinkedHashMap<String, Variable>( );
+
+	protected List<NuSpec> specs = new ArrayList<NuSpec>( );
+
+	protected SystemDiagram system;
+
+	protected Map<Diagram, Map<NuNode, Node>> ynodes = new HashMap<Diagram, Map<NuNode, Node>>( );
+
+	protected Map<Node, NuNode> nodes = new HashMap<Node, NuNode>( );
+
+	public Map<String, Variable> getTypeTable( )
+	{
+		return typeTable;
+	}
+
+	public void addSpec( NuSpec spec )
+	{
+		specs.add( spec );
+	}
+
+	/** The spec with this name, or null. */
+	public NuSpec getSpec( String name )
+	{
+		for ( NuSpec spec : specs )
+			if ( spec.getName( ).equals( name ) ) return spec;
+		return null;
+	}
+
+	public SystemDiagram getSystem( )
+	{
+		return system;
+	}
+
+	public void setSystem( SystemDiagram system )
+	{
+		this.system = system;
+	}
+
+	/** Maps the model node of d to the graph node that shows it. */
+	public void putNode( NuNode node , Diagram d , Node ynode )
+	{
+		ynodes.computeIfAbsent( d , k -> new HashMap<NuNode, Node>( ) ).put( node , ynode );
+		nodes.put( ynode , node );
+	}
+
+	public Node node2ynode( NuNode node , Diagram d )
+	{
+		Map<NuNode, Node> map = ynodes.get( d );
+		return map == null ? null : map.get( node );
+	}
+
+	public NuNode ynode2node( Node ynode )
+	{
+		return nodes.get( ynode );
+	}
+
+	/** Forgets the graph nodes of d. */
+	public void removeAll( Diagram d )
+	{
+		Map<NuNode, Node> map = ynodes.remove( d );
+		if ( map != null ) nodes.keySet( ).removeAll( map.values( ) );
+	}
+
+	/** Reads a project file written by write. */
+	public static Env read( File file ) throws IOException
+	{
+		Element root;
+		try
+		{
+			root = DocumentBuilderFactory.newInstance( ).newDocumentBuilder( ).parse( file ).getDocumentElement( );
+		}
+		catch ( ParserConfigurationException | SAXException exc )
+		{
+			throw new IOException( exc );
+		}
+		Env env = new Env( );
+		for ( Element v : NuSpec.children( NuSpec.child( root , "types" ) ) )
+			env.typeTable.put( v.getAttribute( "name" ) , new Variable( v ) );
+		env.system = (SystemDiagram) NuSpec.fromElement( NuSpec.child( root , "system" ) , env );
+		return env;
+	}
+
+	/** Writes the type table and the top diagram with the specs in it (no graph layouts). */
+	public void write( File file ) throws IOException
+	{
+		try
+		{
+			Document doc = DocumentBuilderFactory.newInstance( ).newDocumentBuilder( ).newDocument( );
+			Element root = doc.createElement( "project" );
+			Element types = doc.createElement( "types" );
+			for ( Variable v : typeTable.values( ) )
+				types.appendChild( v.toElement( doc ) );
+			root.appendChild( types );
+			root.appendChild( system.toElement( doc , null , false ) );
+			doc.appendChild( root );
+			Transformer t = TransformerFactory.newInstance( ).newTransformer( );
+			t.setOutputProperty( OutputKeys.INDENT , "yes" );
+			t.transform( new DOMSource( doc ) , new StreamResult( file ) );
+		}
+		catch ( ParserConfigurationException | TransformerException exc )
+		{
+			throw new IOException( exc );
+		}
+	}
+}

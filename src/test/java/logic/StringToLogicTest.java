@@ -1,0 +1,26 @@
+package logic;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class StringToLogicTest {
+
+	/** Operators as "&"/"|" over their children in brackets; comparisons as "left sign right". */
+	static String render(treeMember t) {
+		if (t.sign != null)
+			return String.join(" ", t.leftSubElement) + " " + t.sign + " " + String.join(" ", t.rightSubElement);
+		StringBuilder sb = new StringBuilder(t.element).append('[');
+		for (int i = 0; i < t.child.size(); i++)
+			sb.append(i == 0 ? "" : ", ").append(render(t.child.get(i)));
+		return sb.append(']').toString();
+	}
+
+	// "!" over brackets turns "|" into "&" and negates each comparison (De Morgan); "!" on one
+	// comparison negates it; "&" binds tighter than "|"; "D - E" splits into terms.
+	@Test
+	public void negatedBracketsAndOperators() {
+		stringToLogic logic = new stringToLogic("!(A = 1 | B < 2) & (C >= 3 | !D - E < 4)");
+		assertEquals("&[&[A != 1, B >= 2], |[C >= 3, D - E >= 4]]", render(logic.getRoot()));
+	}
+}
