@@ -407,7 +407,7 @@ public class stringToLogic {
 	} //최대 레벨 
 	
 	/**
-	 * For each member at this level, the nearest-level deeper member on each side becomes a child;
+	 * For each operator at this level, the nearest-level deeper member on each side becomes a child;
 	 * recurses level by level up to maxLevel.
 	 */
 	void setChild(int currentLevel) //childArray 만들기
@@ -420,7 +420,7 @@ public class stringToLogic {
 		int rightIndex = 0;
 		for(int i=0;i<tm.size();i++)
 		{
-			if(tm.get(i).level == currentLevel) 
+			if(tm.get(i).level == currentLevel && tm.get(i).sign == null) 
 			{
 				leftMin = 10000;
 				rightMin = 10000;
