@@ -21,8 +21,8 @@ import nuscrUI.MainFrame;
 
 public class FaultFrame extends JFrame{
 	
-   MainFrameMenuEventHandler 	menuEventListener;
-   MainFrameToolBarEventHandler toolBarEventListener;
+   MainFrameMenuEventHandler 	menuEventListener = new MainFrameMenuEventHandler(this);
+   MainFrameToolBarEventHandler toolBarEventListener = new MainFrameToolBarEventHandler(this);
    
    private JMenuBar menu = new JMenuBar();
    private JToolBar tool = new JToolBar();

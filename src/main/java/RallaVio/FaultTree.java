@@ -1,6 +1,7 @@
 package RallaVio;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ public class FaultTree extends JPanel {
     public int depth;
     public int right = 0;
     public int depthNum = 0;
-    protected Graph2DView view;
+    protected Graph2DView view = new Graph2DView();
 
     /**
      * Creates a faulttree graph
@@ -37,6 +38,7 @@ public class FaultTree extends JPanel {
         super.paintComponents(g);
         Graphics2D g2 = (Graphics2D) g;
         super.paintComponent(g2);
+        g2.scale(view.getZoom(), view.getZoom());
         for (int i = 0; i < this.fn.size(); i++) {
             switch (fn.get(i).nodetype) {
                 case 0:
@@ -283,14 +285,23 @@ public class FaultTree extends JPanel {
         return substring.length();
     }
 
+    /** The canvas grows and shrinks with the zoom, so the scroll pane follows it. */
+    @Override
+    public Dimension getPreferredSize() {
+        Dimension d = super.getPreferredSize();
+        return new Dimension((int) (d.width * view.getZoom()), (int) (d.height * view.getZoom()));
+    }
+
     public void zoomIn() {
         // A zoom in followed by a zoom out is not neutral: 1.2 * 0.8 = 0.96.
         this.view.setZoom(this.view.getZoom() * 1.2);
-        this.view.updateView();
+        this.revalidate();
+        this.repaint();
     }
 
     public void zoomOut() {
         this.view.setZoom(this.view.getZoom() * 0.8);
-        this.view.updateView();
+        this.revalidate();
+        this.repaint();
     }
 }

@@ -32,10 +32,9 @@ public class GFaultFrame extends JFrame {
          */
         public static final String      applicationTiltle = "RallaVio 1.0";
         /**
-         * Static, so opening a second frame replaces the tree that every frame's zoom and align
-         * handlers act on.
+         * The tree that this frame's zoom and align handlers act on.
          */
-        private static GFaultTree                        ft;
+        private GFaultTree                        ft;
 
         /**
          * Fault Frame Constructor  FaultFrame은 생성자 안에서 생성과 동시에 보여지게 된다.

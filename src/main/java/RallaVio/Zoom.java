@@ -9,7 +9,7 @@ import y.view.Graph2DView;
 /**
  * Zooms in by a factor of 1.2 per key press.
  */
-class Zoom extends AbstractAction 
+public class Zoom extends AbstractAction 
 {
 	Graph2DView view;
 

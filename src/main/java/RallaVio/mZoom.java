@@ -9,7 +9,7 @@ import y.view.Graph2DView;
 /**
  * Divides by 1.2, the exact inverse of Zoom, whereas zoomOut multiplies by 0.8.
  */
-class mZoom extends AbstractAction 
+public class mZoom extends AbstractAction 
 {
 	Graph2DView view;
 

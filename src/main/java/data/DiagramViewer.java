@@ -2,8 +2,10 @@ package data;
 
 import RallaVio.FSMAnalyzer;
 import RallaVio.FTgenerator;
-import RallaVio.GFaultEditor;
+import RallaVio.GFaultFrame;
 import RallaVio.TreeNode;
+import RallaVio.Zoom;
+import RallaVio.mZoom;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -760,6 +762,38 @@ public abstract class DiagramViewer extends JPanel
 		return false;
 	}
 
+	class CopyAction extends AbstractAction
+	{
+		public void actionPerformed( ActionEvent e )
+		{
+			copy( );
+		}
+	}
+
+	class PasteAction extends AbstractAction
+	{
+		public void actionPerformed( ActionEvent e )
+		{
+			paste( );
+		}
+	}
+
+	class CutAction extends AbstractAction
+	{
+		public void actionPerformed( ActionEvent e )
+		{
+			cut( );
+		}
+	}
+
+	class SelectAllAction extends AbstractAction
+	{
+		public void actionPerformed( ActionEvent e )
+		{
+			selectAll( );
+		}
+	}
+
 	//**** Info stored  for Copy/Paste 
 
 	class StoredNode
@@ -812,7 +846,7 @@ public abstract class DiagramViewer extends JPanel
 		String prevpat = "";
 		// With no nodes the loop never runs and no dialog is shown.
 		int nodeCount = graph.getNodeArray( ).length;
-		int lastfound = 0;
+		int lastfound = -1;
 
 		// search for node name in graph
 		// repeat until the user presses Cancel (only if the graph has nodes)
@@ -827,7 +861,7 @@ public abstract class DiagramViewer extends JPanel
 
 			// start over if a differenet pattern than previous is given
 			if ( !pattern.equals( prevpat ) )
-				lastfound = 0;
+				lastfound = -1;
 
 			// then let prevpat be pattern for next search
 			prevpat = pattern;
@@ -886,7 +920,7 @@ public abstract class DiagramViewer extends JPanel
 					rootNode = fta.faultTreeAnalyzer(spec,faultValue,env);
 				}
 
-				new GFaultEditor(rootNode);
+				new GFaultFrame(rootNode);
 			}
 			else if (node!=null&&node instanceof IONode) {
 				NuSpec spec = env.getSpec(node.getName());
@@ -897,7 +931,7 @@ public abstract class DiagramViewer extends JPanel
 					rootNode = fta.faultTreeAnalyzer(spec,faultValue,env);
 				}
 
-				new GFaultEditor(rootNode);
+				new GFaultFrame(rootNode);
 			}
 		}
 		System.out.println(selectedIONode+" --> inserted fault is: " + faultValue);

@@ -227,8 +227,8 @@ public class LayoutMorpher extends AnimationCommand
         }
       EdgeLabelLayout[] eLL = graph.getEdgeLabelLayout(edge);
       EdgeLabelLayout[] lll = layout.getEdgeLabelLayout(edge);
-      if (eLL != null || lll != null)
-          for (int j=0; j<eLL.length; j++)
+      if (eLL != null && lll != null)
+          for (int j=0; j<eLL.length && j<lll.length; j++)
               eLL[j].setModelParameter(lll[j].getModelParameter());
       ec.next();
     }

@@ -1,0 +1,360 @@
+package nuscrUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import RallaVio.FTgenerator;
+import RallaVio.FaultFrame;
+import RallaVio.GFaultFrame;
+import RallaVio.TreeNode;
+import data.DiagramViewer;
+import data.Env;
+import data.FSM;
+import data.FSMTransition;
+import data.IONode;
+import data.NuNode;
+import data.SDT;
+import data.SDTableData;
+import data.SystemDiagram;
+import data.Transition;
+import data.Variable;
+import y.base.Node;
+import y.view.Graph2D;
+import y.view.Graph2DView;
+import y.view.NodeRealizer;
+
+public class MainFrameTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder( );
+
+	private File file;
+
+	private MainFrame frame;
+
+	interface Job
+	{
+		void run( ) throws Exception;
+	}
+
+	/** Top: input In1 -> SDT Out (Out := 1 when In1 < K), and the FSM Mode (Off -> On on Start). */
+	@Before
+	public void open( ) throws Exception
+	{
+		Env env = new Env( );
+		env.getTypeTable( ).put( "Out" , new Variable( "Out" , "range" , "0..1" ) );
+		env.getTypeTable( ).put( "In1" , new Variable( "In1" , "range" , "0..3" ) );
+		env.getTypeTable( ).put( "Mode" , new Variable( "Mode" , "range" , "0..1" ) );
+		env.getTypeTable( ).put( "Start" , new Variable( "Start" , "boolean" , "" ) );
+		SDT out = new SDT( "Out" , new SDTableData( new String[][] { { "In1 < K" , "T" , "F" } } ) ,
+				new SDTableData( new String[][] { { "Out := 1" , "O" , "-" } , { "Out := 0" , "-" , "O" } } ) );
+		out.getConstants( ).add( new Variable( "K" , "constant" , "2" ) );
+		FSM mode = new FSM( "Mode" );
+		mode.getConstants( ).add( new Variable( "ON" , "constant" , "1" ) );
+		NuNode off = new NuNode( "Off" ), on = new NuNode( "On" );
+		mode.addNode( off );
+		mode.addNode( on );
+		mode.setInitialState( off );
+		mode.addTransition( new FSMTransition( off , on , "Start = ON" , "Mode := 1" , null , null ) );
+		SystemDiagram top = new SystemDiagram( "Top" );
+		IONode in1 = new IONode( "In1" );
+		top.addNode( in1 );
+		top.addNode( out.getRefNode( ) );
+		top.addNode( mode.getRefNode( ) );
+		top.addTransition( new Transition( in1 , out.getRefNode( ) ) );
+		env.setSystem( top );
+		file = tmp.newFile( "project.xml" );
+		env.write( file );
+		onEdt( ( ) -> {
+			frame = new MainFrame( );
+			frame.setVisible( true );
+			frame.open( file );
+		} );
+	}
+
+	@After
+	public void close( ) throws Exception
+	{
+		onEdt( ( ) -> {
+			for ( Window w : Window.getWindows( ) )
+				w.dispose( );
+		} );
+	}
+
+	static void onEdt( Job job ) throws Exception
+	{
+		Exception[] thrown = new Exception[ 1 ];
+		SwingUtilities.invokeAndWait( ( ) -> {
+			try
+			{
+				job.run( );
+			}
+			catch ( Exception exc )
+			{
+				thrown[ 0 ] = exc;
+			}
+		} );
+		if ( thrown[ 0 ] != null ) throw thrown[ 0 ];
+	}
+
+	static <T> List<T> all( Component c , Class<T> type )
+	{
+		List<T> list = new ArrayList<T>( );
+		if ( type.isInstance( c ) ) list.add( type.cast( c ) );
+		if ( c instanceof JMenuItem )
+			for ( MenuElement e : ( (JMenuItem) c ).getSubElements( ) )
+				list.addAll( all( e.getComponent( ) , type ) );
+		if ( c instanceof Container )
+			for ( Component child : ( (Container) c ).getComponents( ) )
+				list.addAll( all( child , type ) );
+		return list;
+	}
+
+	static AbstractButton button( Component c , String text )
+	{
+		for ( AbstractButton b : all( c , AbstractButton.class ) )
+			if ( text.equals( b.getText( ) ) ) return b;
+		throw new AssertionError( "no " + text );
+	}
+
+	/** Chooses the menu item of the frame later on the Swing thread, as it may open a dialog. */
+	static void menu( JFrame f , String text )
+	{
+		AbstractButton item = button( f.getJMenuBar( ) , text );
+		SwingUtilities.invokeLater( item::doClick );
+	}
+
+	/** Waits for a dialog, types the text into its field, and presses OK (Cancel for null). */
+	static void answer( String text ) throws Exception
+	{
+		for ( int i = 0; i < 200; i++ )
+		{
+			for ( Window w : Window.getWindows( ) )
+				if ( w instanceof JDialog && w.isShowing( ) )
+				{
+					onEdt( ( ) -> {
+						for ( JTextField field : all( w , JTextField.class ) )
+							field.setText( text );
+						button( w , text == null ? "Cancel" : "OK" ).doClick( );
+					} );
+					return;
+				}
+			Thread.sleep( 50 );
+		}
+		throw new AssertionError( "no dialog" );
+	}
+
+	DiagramViewer viewer( ) throws Exception
+	{
+		onEdt( ( ) -> { } );
+		return frame.getViewer( );
+	}
+
+	static Node node( DiagramViewer v , String label )
+	{
+		for ( Node n : v.getView( ).getGraph2D( ).getNodeArray( ) )
+			if ( v.getView( ).getGraph2D( ).getRealizer( n ).getLabelText( ).equals( label ) ) return n;
+		throw new AssertionError( "no node " + label );
+	}
+
+	/** Centers the node (or, for null, an empty spot) and clicks it count times with the button. */
+	void click( DiagramViewer v , String label , int count , int button ) throws Exception
+	{
+		onEdt( ( ) -> {
+			frame.validate( );
+			Graph2DView view = v.getView( );
+			if ( label == null )
+				view.setCenter( -1000 , -1000 );
+			else
+			{
+				NodeRealizer r = view.getGraph2D( ).getRealizer( node( v , label ) );
+				view.setCenter( r.getCenterX( ) , r.getCenterY( ) );
+			}
+			JComponent canvas = view.getCanvasComponent( );
+			int x = canvas.getWidth( ) / 2, y = canvas.getHeight( ) / 2;
+			int mask = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
+			for ( int i = 1; i <= count; i++ )
+			{
+				canvas.dispatchEvent( new MouseEvent( canvas , MouseEvent.MOUSE_PRESSED , 0 , mask , x , y , i , false , button ) );
+				if ( button == MouseEvent.BUTTON3 ) return;
+				canvas.dispatchEvent( new MouseEvent( canvas , MouseEvent.MOUSE_RELEASED , 0 , 0 , x , y , i , false , button ) );
+				canvas.dispatchEvent( new MouseEvent( canvas , MouseEvent.MOUSE_CLICKED , 0 , 0 , x , y , i , false , button ) );
+			}
+		} );
+	}
+
+	@Test
+	public void openProjectAndDoubleClickRefNodes( ) throws Exception
+	{
+		DiagramViewer top = viewer( );
+		assertEquals( "Top" , frame.tabs.getTitleAt( 0 ) );
+		assertEquals( 3 , top.getView( ).getGraph2D( ).nodeCount( ) );
+		assertEquals( 1 , top.getView( ).getGraph2D( ).edgeCount( ) );
+
+		click( top , "Out" , 2 , MouseEvent.BUTTON1 );
+		assertEquals( "Out" , frame.tabs.getTitleAt( frame.tabs.getSelectedIndex( ) ) );
+		assertEquals( "In1 < K" , all( frame.tabs.getSelectedComponent( ) , JTable.class ).get( 0 ).getValueAt( 0 , 0 ) );
+
+		click( top , "Mode" , 2 , MouseEvent.BUTTON1 );
+		Graph2D fsm = viewer( ).getView( ).getGraph2D( );
+		assertEquals( "Mode" , viewer( ).getModel( ).getName( ) );
+		assertEquals( 2 , fsm.nodeCount( ) );
+		assertEquals( "Start = ON / Mode := 1" , fsm.getRealizer( fsm.getEdgeArray( )[ 0 ] ).getLabelText( ) );
+	}
+
+	static int size( TreeNode t )
+	{
+		int n = 1;
+		for ( TreeNode c : t.childTreeNode )
+			n += size( c );
+		return n;
+	}
+
+	/** Single click on the output, Fault Tree Analysis with the value: GFaultFrame shows FTgenerator's tree. */
+	void analyze( String output ) throws Exception
+	{
+		DiagramViewer top = viewer( );
+		click( top , output , 1 , MouseEvent.BUTTON1 );
+		menu( frame , "Fault Tree Analysis..." );
+		answer( "1" );
+		onEdt( ( ) -> { } );
+		GFaultFrame shown = null;
+		for ( Frame f : Frame.getFrames( ) )
+			if ( f instanceof GFaultFrame && f.isShowing( ) ) shown = (GFaultFrame) f;
+		assertNotNull( shown );
+		Env env = Env.read( file );
+		TreeNode tree = new FTgenerator( ).faultTreeAnalyzer( env.getSpec( output ) , "1" , env );
+		assertEquals( size( tree ) , all( shown , Graph2DView.class ).get( 0 ).getGraph2D( ).nodeCount( ) );
+		shown.dispose( );
+	}
+
+	@Test
+	public void faultTreeAnalysisOfSdtAndFsmOutputs( ) throws Exception
+	{
+		analyze( "Out" );
+		analyze( "Mode" );
+	}
+
+	@Test
+	public void renameRefusesSpaceAndRenamesModelAndTab( ) throws Exception
+	{
+		DiagramViewer top = viewer( );
+		click( top , "Out" , 2 , MouseEvent.BUTTON1 );
+		onEdt( ( ) -> frame.tabs.setSelectedIndex( 0 ) );
+		Env env = frame.getEnv( );
+		for ( String name : new String[] { "O ut" , "Out2" } )
+		{
+			click( top , "Out" , 1 , MouseEvent.BUTTON3 );
+			onEdt( ( ) -> {
+				JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager( ).getSelectedPath( )[ 0 ];
+				button( popup , "Rename" ).doClick( );
+				popup.setVisible( false );
+			} );
+			JTextField field = all( top.getView( ).getCanvasComponent( ) , JTextField.class ).get( 0 );
+			field.setText( name );
+			SwingUtilities.invokeLater( field::postActionEvent );
+			if ( name.contains( " " ) )
+			{
+				answer( "" );
+				assertNotNull( env.getSpec( "Out" ) );
+				assertNull( env.getSpec( name ) );
+			}
+		}
+		onEdt( ( ) -> { } );
+		assertNull( env.getSpec( "Out" ) );
+		assertEquals( "Out2" , env.getSystem( ).getNode( 1 ).getName( ) );
+		assertEquals( 1 , frame.getTitleIndex( "Out2" ) );
+	}
+
+	@Test
+	public void addPasteAndDeleteChangeTheModel( ) throws Exception
+	{
+		DiagramViewer top = viewer( );
+		SystemDiagram model = frame.getEnv( ).getSystem( );
+		Graph2D graph = top.getView( ).getGraph2D( );
+		click( top , null , 1 , MouseEvent.BUTTON1 ); // edit mode: a click on empty paper adds an input
+		assertEquals( 4 , model.getNodeCount( ) );
+		assertTrue( model.getNode( 3 ) instanceof IONode );
+
+		onEdt( ( ) -> {
+			graph.setSelected( node( top , "In1" ) , true );
+			graph.setSelected( node( top , "Out" ) , true );
+		} );
+		menu( frame , "Copy" );
+		menu( frame , "Paste" );
+		onEdt( ( ) -> { } );
+		assertEquals( 6 , model.getNodeCount( ) );
+		assertEquals( "Out_1" , model.getNode( 5 ).getName( ) );
+		assertNotNull( frame.getEnv( ).getSpec( "Out_1" ) );
+		Transition pasted = (Transition) toList( model ).get( 1 );
+		assertEquals( "In1_1" , pasted.getSource( ).getName( ) );
+
+		menu( frame , "Delete" ); // the pasted nodes are selected
+		onEdt( ( ) -> { } );
+		assertEquals( 4 , model.getNodeCount( ) );
+		assertEquals( 1 , toList( model ).size( ) );
+	}
+
+	static List<Object> toList( SystemDiagram d )
+	{
+		List<Object> list = new ArrayList<Object>( );
+		d.getTransitionIterator( ).forEachRemaining( list::add );
+		return list;
+	}
+
+	@Test
+	public void findSelectsTheFirstNodeToo( ) throws Exception
+	{
+		DiagramViewer top = viewer( );
+		menu( frame , "Find..." );
+		answer( "In1" );
+		answer( null );
+		onEdt( ( ) -> { } );
+		assertTrue( top.getView( ).getGraph2D( ).isSelected( node( top , "In1" ) ) );
+	}
+
+	@Test
+	public void exampleOpensFaultFrameThatZooms( ) throws Exception
+	{
+		Example.main( new String[] { "faultframe" , file.getPath( ) , "Out" , "1" } );
+		onEdt( ( ) -> { } );
+		FaultFrame shown = null;
+		for ( Frame f : Frame.getFrames( ) )
+			if ( f instanceof FaultFrame && f.isShowing( ) ) shown = (FaultFrame) f;
+		Component tree = all( shown , RallaVio.FaultTree.class ).get( 0 );
+		int width = tree.getPreferredSize( ).width;
+		menu( shown , "Zoom In" );
+		onEdt( ( ) -> { } );
+		assertEquals( width * 1.2 , tree.getPreferredSize( ).width , 1 );
+	}
+}

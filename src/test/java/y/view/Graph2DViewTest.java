@@ -1,0 +1,178 @@
+package y.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+
+import javax.swing.JComponent;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import y.base.Edge;
+import y.base.Node;
+
+/** The rules the view's commands rest on: hit test, selection by mouse, fitting. */
+public class Graph2DViewTest {
+  private Graph2DView view;
+  private Graph2D graph;
+  private Node a;
+  private Node b;
+  private Edge e;
+
+  @Before
+  public void setUp() {
+    view = new Graph2DView();
+    graph = view.getGraph2D();
+    a = node(100, 100);
+    b = node(300, 100);
+    e = graph.createEdge(a, b);
+    view.setZoom(1);
+    view.setViewPoint(0, 0); // canvas point == world point
+  }
+
+  private Node node(double cx, double cy) {
+    Node v = graph.createNode();
+    graph.getRealizer(v).setSize(60, 40);
+    graph.getRealizer(v).setCenter(cx, cy);
+    return v;
+  }
+
+  @Test
+  public void hitInfoFindsTheTopmostNodeEvenOverAPortAndTheEdgeBetween() {
+    Node c = node(120, 100); // overlaps a, created later, so painted on top
+    graph.setSelected(e, true); // its ports at the node centers can now be hit too
+    ViewMode mode = new ViewMode();
+    view.addViewMode(mode);
+
+    assertSame(c, mode.getHitInfo(110, 100).getHitNode());
+    assertSame(b, mode.getHitInfo(300, 100).getHitNode());
+    HitInfo onEdge = mode.getHitInfo(200, 100);
+    assertNull(onEdge.getHitNode());
+    assertSame(e, onEdge.getHitEdge());
+    assertFalse(mode.getHitInfo(200, 300).hasHits());
+  }
+
+  @Test
+  public void editModeSelectsByClickShiftClickAndBoxAndCreatesNodesOnlyOnEmptySelection() {
+    EditMode edit = new EditMode();
+    view.addViewMode(edit);
+
+    click(100, 100, 0);
+    assertTrue(graph.isSelected(a));
+    click(300, 100, InputEvent.SHIFT_DOWN_MASK);
+    assertTrue(graph.isSelected(a) && graph.isSelected(b));
+    click(300, 100, 0);
+    assertFalse(graph.isSelected(a));
+    assertTrue(graph.isSelected(b));
+
+    click(200, 300, 0); // empty space with a selection: clears it
+    assertFalse(graph.selectedNodes().ok());
+    assertEquals(2, graph.nodeCount());
+    click(200, 300, 0); // empty space, nothing selected: a new node there
+    assertEquals(3, graph.nodeCount());
+    assertEquals(200, graph.getRealizer(graph.getNodeArray()[2]).getCenterX(), 1e-9);
+    edit.allowNodeCreation(false);
+    click(200, 500, 0);
+    assertEquals(3, graph.nodeCount());
+
+    drag(250, 50, 350, 150, 0); // a box around b only
+    assertTrue(graph.isSelected(b));
+    assertFalse(graph.isSelected(a));
+  }
+
+  @Test
+  public void draggingANodeMovesTheSelectionAndReturnsToEditMode() {
+    EditMode edit = new EditMode();
+    edit.allowEdgeCreation(false);
+    view.addViewMode(edit);
+    click(100, 100, 0);
+    click(300, 100, InputEvent.SHIFT_DOWN_MASK);
+
+    drag(100, 100, 130, 120, 0);
+    assertEquals(130, graph.getRealizer(a).getCenterX(), 1e-9);
+    assertEquals(120, graph.getRealizer(a).getCenterY(), 1e-9);
+    assertEquals(330, graph.getRealizer(b).getCenterX(), 1e-9);
+
+    click(330, 120, 0); // the move mode has handed the mouse back
+    assertTrue(graph.isSelected(b));
+    assertFalse(graph.isSelected(a));
+  }
+
+  @Test
+  public void draggingFromAnUnselectedNodeDrawsAnEdgeThroughTheReleasedBends() {
+    view.addViewMode(new EditMode());
+    drag(100, 100, 200, 200, 0); // released on empty space: a bend
+    assertEquals(1, graph.edgeCount());
+    click(300, 100, 0); // released on b: the edge
+    assertEquals(2, graph.edgeCount());
+    Edge created = graph.getEdgeArray()[1];
+    assertSame(a, created.source());
+    assertSame(b, created.target());
+    assertEquals(1, graph.getRealizer(created).bendCount());
+    assertEquals(200, graph.getRealizer(created).getBend(0).getX(), 1e-9);
+  }
+
+  @Test
+  public void zoomToAreaAndFitContentShowTheWholeArea() {
+    Dimension size = view.getCanvasSize();
+    view.zoomToArea(0, 0, 400, 100);
+    assertEquals(Math.min(size.width / 400.0, size.height / 100.0), view.getZoom(), 1e-9);
+    Point2D c = view.getCenter();
+    assertEquals(200, c.getX(), 1e-9);
+    assertEquals(50, c.getY(), 1e-9);
+
+    node(2000, 1500);
+    view.fitContent();
+    Rectangle box = graph.getBoundingBox();
+    double z = view.getZoom();
+    Rectangle2D visible = new Rectangle2D.Double(view.getCenter().getX() - size.width / (2 * z),
+        view.getCenter().getY() - size.height / (2 * z), size.width / z, size.height / z);
+    assertTrue(visible.contains(box));
+    assertTrue(z < 1);
+  }
+
+  private void click(int x, int y, int modifiers) {
+    send(MouseEvent.MOUSE_PRESSED, x, y, modifiers | InputEvent.BUTTON1_DOWN_MASK);
+    send(MouseEvent.MOUSE_RELEASED, x, y, modifiers);
+    send(MouseEvent.MOUSE_CLICKED, x, y, modifiers);
+  }
+
+  private void drag(int x1, int y1, int x2, int y2, int modifiers) {
+    send(MouseEvent.MOUSE_PRESSED, x1, y1, modifiers | InputEvent.BUTTON1_DOWN_MASK);
+    send(MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2,
+        modifiers | InputEvent.BUTTON1_DOWN_MASK);
+    send(MouseEvent.MOUSE_DRAGGED, x2, y2, modifiers | InputEvent.BUTTON1_DOWN_MASK);
+    send(MouseEvent.MOUSE_RELEASED, x2, y2, modifiers);
+  }
+
+  private void send(int id, int x, int y, int modifiers) {
+    JComponent canvas = view.getCanvasComponent();
+    MouseEvent ev = new MouseEvent(canvas, id, 0, modifiers, x, y, 1, false, MouseEvent.BUTTON1);
+    for (MouseListener l : canvas.getMouseListeners()) {
+      if (id == MouseEvent.MOUSE_PRESSED) {
+        l.mousePressed(ev);
+      } else if (id == MouseEvent.MOUSE_RELEASED) {
+        l.mouseReleased(ev);
+      } else if (id == MouseEvent.MOUSE_CLICKED) {
+        l.mouseClicked(ev);
+      }
+    }
+    if (id == MouseEvent.MOUSE_DRAGGED) {
+      for (MouseMotionListener l : canvas.getMouseMotionListeners()) {
+        l.mouseDragged(ev);
+      }
+    }
+  }
+}

@@ -1,0 +1,13 @@
+// Small stand-in for the missing graph library class: the profit model handed to the label layouter.
+package y.layout;
+
+/**
+ * Profit model for label placement; the stand-in labeler treats every placement alike.
+ */
+public class LabelRanking
+{
+  /** Creates a ranking. */
+  public LabelRanking()
+  {
+  }
+}
