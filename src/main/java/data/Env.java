@@ -1,9 +1,11 @@
 package data;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +23,10 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
 
+import y.base.Edge;
 import y.base.Node;
+import y.io.GMLIOHandler;
+import y.view.Graph2D;
 
 /**
  * A project: the type table (name to Variable), the specs by name, the top diagram, and per
@@ -92,6 +97,29 @@ public class Env
 		if ( map != null ) nodes.keySet( ).removeAll( map.values( ) );
 	}
 
+	/**
+	 * Gives d the graph of GML text that Diagram.toElement wrote, each graph node mapped to the
+	 * model node named by its label, and each edge to a transition between the same nodes.
+	 */
+	void readGraph( Diagram d , String text ) throws IOException
+	{
+		Graph2D graph = new Graph2D( );
+		new GMLIOHandler( ).read( graph , new ByteArrayInputStream( text.getBytes( ) ) );
+		for ( Node v : graph.getNodeArray( ) )
+			putNode( Transition.find( d , graph.getRealizer( v ).getLabelText( ) ) , d , v );
+		for ( Edge e : graph.getEdgeArray( ) )
+			for ( Iterator i = d.getTransitionIterator( ); i.hasNext( ); )
+			{
+				Transition t = (Transition) i.next( );
+				if ( t.getEdge( ) == null && t.getSource( ) == ynode2node( e.source( ) ) && t.getTarget( ) == ynode2node( e.target( ) ) )
+				{
+					t.setEdge( e );
+					break;
+				}
+			}
+		d.setSubGraph( graph );
+	}
+
 	/** Reads a project file written by write. */
 	public static Env read( File file ) throws IOException
 	{
@@ -111,7 +139,7 @@ public class Env
 		return env;
 	}
 
-	/** Writes the type table and the top diagram with the specs in it (no graph layouts). */
+	/** Writes the type table and the top diagram with the specs in it, and each diagram's graph if it has one. */
 	public void write( File file ) throws IOException
 	{
 		try
@@ -122,7 +150,7 @@ public class Env
 			for ( Variable v : typeTable.values( ) )
 				types.appendChild( v.toElement( doc ) );
 			root.appendChild( types );
-			root.appendChild( system.toElement( doc , null , false ) );
+			root.appendChild( system.toElement( doc , null , true ) );
 			doc.appendChild( root );
 			Transformer t = TransformerFactory.newInstance( ).newTransformer( );
 			t.setOutputProperty( OutputKeys.INDENT , "yes" );

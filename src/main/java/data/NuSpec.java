@@ -1,5 +1,6 @@
 package data;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,8 +68,8 @@ public abstract class NuSpec
 		e.appendChild( econst );
 	}
 
-	/** Reads a spec written by toElement ("sdt", "fsm" or "system") and adds it to env. */
-	public static NuSpec fromElement( Element e , Env env )
+	/** Reads a spec written by toElement ("sdt", "fsm" or "system"), with its graph if stored, and adds it to env. */
+	public static NuSpec fromElement( Element e , Env env ) throws IOException
 	{
 		NuSpec spec;
 		if ( e.getTagName( ).equals( "sdt" ) )
@@ -79,6 +80,8 @@ public abstract class NuSpec
 			spec = new SystemDiagram( e , env );
 		for ( Element v : children( child( e , "constants" ) ) )
 			spec.constants.add( new Variable( v ) );
+		Element gml = child( e , "gml" );
+		if ( gml != null ) env.readGraph( (Diagram) spec , gml.getTextContent( ) );
 		env.addSpec( spec );
 		return spec;
 	}

@@ -1,5 +1,7 @@
 package data;
 
+import java.io.IOException;
+
 import org.w3c.dom.Element;
 
 /**
@@ -17,7 +19,7 @@ public class SystemDiagram extends Diagram
 		super( name );
 	}
 
-	SystemDiagram( Element e , Env env )
+	SystemDiagram( Element e , Env env ) throws IOException
 	{
 		super( id( e ) , e.getAttribute( "name" ) );
 		for ( Element n : children( child( e , "nodes" ) ) )

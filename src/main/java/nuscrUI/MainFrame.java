@@ -37,6 +37,9 @@ public class MainFrame extends JFrame
 
 	protected Env env;
 
+	/** The project file that env was opened from, and that Save writes. */
+	protected File file;
+
 	public MainFrame( )
 	{
 		super( "NuSCR" );
@@ -68,9 +71,24 @@ public class MainFrame extends JFrame
 			JOptionPane.showMessageDialog( this , "Cannot open " + file + ":\n" + exc.getMessage( ) );
 			return;
 		}
+		this.file = file;
 		tabs.removeAll( );
 		setTitle( "NuSCR - " + file.getName( ) );
 		makeEditorPanel( env.getSystem( ) , env );
+	}
+
+	/** Writes the project, with the layout of each opened diagram, to the file it was opened from. */
+	public void save( )
+	{
+		if ( env == null ) return;
+		try
+		{
+			env.write( file );
+		}
+		catch ( IOException exc )
+		{
+			JOptionPane.showMessageDialog( this , "Cannot save " + file + ":\n" + exc.getMessage( ) );
+		}
 	}
 
 	public Env getEnv( )
@@ -94,6 +112,9 @@ public class MainFrame extends JFrame
 			if ( chooser.showOpenDialog( this ) == JFileChooser.APPROVE_OPTION ) open( chooser.getSelectedFile( ) );
 		} );
 		file.add( open );
+		JMenuItem save = new JMenuItem( "Save" );
+		save.addActionListener( ev -> save( ) );
+		file.add( save );
 		bar.add( file );
 
 		JMenu edit = new JMenu( "Edit" );

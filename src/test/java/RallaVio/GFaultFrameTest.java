@@ -20,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,20 +87,18 @@ public class GFaultFrameTest {
     assertTrue(visible(view).contains(graph.getBoundingBox()));
 
     JDialog[] about = new JDialog[1];
-    Thread closer = new Thread(() -> {
-      while (about[0] == null) {
-        for (Window w : Window.getWindows()) {
-          if (w instanceof JDialog && w.isVisible() && "About".equals(((JDialog) w).getTitle())) {
-            about[0] = (JDialog) w;
-          }
+    // Runs on the Swing thread inside the dialog's modal loop, so it closes a shown dialog.
+    Timer closer = new Timer(50, ev -> {
+      for (Window w : Window.getWindows()) {
+        if (w instanceof JDialog && w.isVisible() && "About".equals(((JDialog) w).getTitle())) {
+          about[0] = (JDialog) w;
+          w.dispose();
         }
-        Thread.yield();
       }
-      about[0].dispose();
     });
     closer.start();
-    tool(first, "About"); // modal: returns once the dialog is closed
-    closer.join(5000);
+    SwingUtilities.invokeAndWait(() -> tool(first, "About")); // modal: returns once the dialog is closed
+    closer.stop();
     assertNotNull(about[0]);
     assertFalse(about[0].isVisible());
 
