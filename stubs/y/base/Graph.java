@@ -327,11 +327,6 @@ public class Graph {
     listeners.add(l);
   }
 
-  /** Removes a listener for graph events. */
-  public void removeGraphListener(GraphListener l) {
-    listeners.remove(l);
-  }
-
   /** Tells all listeners of the event. */
   protected void fireGraphEvent(GraphEvent e) {
     GraphListener[] ls = listeners.toArray(new GraphListener[listeners.size()]);

@@ -94,26 +94,6 @@ public class Graph2D extends LayoutGraph {
     r.setEdge(e);
   }
 
-  /** Returns the realizer that new nodes get a copy of. */
-  public NodeRealizer getDefaultNodeRealizer() {
-    return defaultNodeRealizer;
-  }
-
-  /** Sets the realizer that new nodes get a copy of. */
-  public void setDefaultNodeRealizer(NodeRealizer r) {
-    defaultNodeRealizer = r;
-  }
-
-  /** Returns the realizer that new edges get a copy of. */
-  public EdgeRealizer getDefaultEdgeRealizer() {
-    return defaultEdgeRealizer;
-  }
-
-  /** Sets the realizer that new edges get a copy of. */
-  public void setDefaultEdgeRealizer(EdgeRealizer r) {
-    defaultEdgeRealizer = r;
-  }
-
   /** Returns the node's realizer as its layout. */
   public NodeLayout getNodeLayout(Object node) {
     return getRealizer((Node) node);
@@ -337,11 +317,6 @@ public class Graph2D extends LayoutGraph {
     selectionListeners.add(l);
   }
 
-  /** Removes a selection listener. */
-  public void removeGraph2DSelectionListener(Graph2DSelectionListener l) {
-    selectionListeners.remove(l);
-  }
-
   private void fireSelectionEvent(Object subject) {
     Graph2DSelectionEvent e = new Graph2DSelectionEvent(this, subject);
     for (Graph2DSelectionListener l : selectionListeners.toArray(new Graph2DSelectionListener[0])) {
@@ -354,11 +329,6 @@ public class Graph2D extends LayoutGraph {
   /** Adds a listener told of property changes of graph elements, such as a label's text. */
   public void addGraph2DListener(PropertyChangeListener l) {
     graph2DListeners.add(l);
-  }
-
-  /** Removes a listener added with {@link #addGraph2DListener(PropertyChangeListener)}. */
-  public void removeGraph2DListener(PropertyChangeListener l) {
-    graph2DListeners.remove(l);
   }
 
   /** Tells the listeners that the property of the subject changed. */
@@ -378,14 +348,6 @@ public class Graph2D extends LayoutGraph {
     }
     if (currentView == null) {
       currentView = v;
-    }
-  }
-
-  /** Removes a registered view. */
-  public void removeView(View v) {
-    views.remove(v);
-    if (currentView == v) {
-      currentView = views.isEmpty() ? null : views.get(0);
     }
   }
 
@@ -421,11 +383,6 @@ public class Graph2D extends LayoutGraph {
   /** Sets the handler that backs up realizers before changes, such as a Graph2DUndoManager. */
   public void setBackupRealizersHandler(BackupRealizersHandler h) {
     backupRealizersHandler = h;
-  }
-
-  /** Returns the backup handler, or null. */
-  public BackupRealizersHandler getBackupRealizersHandler() {
-    return backupRealizersHandler;
   }
 
   /** Backs up the realizers of all nodes and edges (through the handler, if any). */
