@@ -1,6 +1,7 @@
 // Small stand-in for the missing graph library class: runs a layouter on a copy of the graph and hands back the result.
 package y.layout;
 
+import java.awt.geom.Point2D;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -60,7 +61,7 @@ public class BufferedLayouter implements Layouter
       NodeLabelLayout[] copies = new NodeLabelLayout[labels.length];
       for (int i = 0; i < labels.length; i++) {
         copies[i] = new LabelCopy(labels[i].getModelParameter(), labels[i].getBox(),
-            copy.getLayout(c), copy.getLayout(c));
+            copy.getLayout(c), copy.getLayout(c), null);
       }
       copy.setLabelLayout(c, copies);
     }
@@ -79,7 +80,7 @@ public class BufferedLayouter implements Layouter
       EdgeLabelLayout[] copies = new EdgeLabelLayout[labels.length];
       for (int i = 0; i < labels.length; i++) {
         copies[i] = new LabelCopy(labels[i].getModelParameter(), labels[i].getBox(),
-            copy.getLayout(c.source()), copy.getLayout(c.target()));
+            copy.getLayout(c.source()), copy.getLayout(c.target()), labels[i]);
       }
       copy.setLabelLayout(c, copies);
     }
@@ -111,7 +112,8 @@ public class BufferedLayouter implements Layouter
 
   /**
    * A copied label: its model parameter, and its box, which keeps its offset to the midpoint of the
-   * owner's node centers (for an edge label, the centers of source and target) as they move.
+   * owner's node centers (for an edge label, the centers of source and target) as they move. An
+   * edge label's candidates and their boxes are those of the original label's model.
    */
   private static class LabelCopy implements NodeLabelLayout, EdgeLabelLayout
   {
@@ -122,10 +124,12 @@ public class BufferedLayouter implements Layouter
     private final double dy;
     private final double width;
     private final double height;
+    private final EdgeLabelLayout original;
 
-    LabelCopy(Object parameter, YRectangle box, NodeLayout a, NodeLayout b)
+    LabelCopy(Object parameter, YRectangle box, NodeLayout a, NodeLayout b, EdgeLabelLayout original)
     {
       this.parameter = parameter;
+      this.original = original;
       this.a = a;
       this.b = b;
       YPoint anchor = anchor();
@@ -154,6 +158,16 @@ public class BufferedLayouter implements Layouter
     {
       YPoint anchor = anchor();
       return new YRectangle(anchor.getX() + dx, anchor.getY() + dy, width, height);
+    }
+
+    public Object[] getCandidateParameters()
+    {
+      return original.getCandidateParameters();
+    }
+
+    public YRectangle getBox(Object p, Point2D[] path)
+    {
+      return original.getBox(p, path);
     }
   }
 }

@@ -2,12 +2,8 @@
 package y.layout;
 
 /**
- * Profit model for label placement; the stand-in labeler treats every placement alike.
+ * Profit model for label placement; the stand-in labeler ranks positions by node overlaps alone.
  */
 public class LabelRanking
 {
-  /** Creates a ranking. */
-  public LabelRanking()
-  {
-  }
 }

@@ -5,6 +5,7 @@ import java.awt.geom.Point2D;
 
 import y.base.Edge;
 import y.geom.YPoint;
+import y.geom.YRectangle;
 import y.layout.EdgeLabelLayout;
 
 /**
@@ -23,15 +24,15 @@ public class EdgeLabel extends YLabel implements EdgeLabelLayout {
   private static final double GAP = 2;
 
   EdgeRealizer realizer;
-  private Object parameter = Byte.valueOf((byte) 12);
+  private Object parameter = Byte.valueOf((byte) 17);
 
-  /** Creates an empty centered label. */
+  /** Creates an empty label of the six positions model, left of the middle of the path. */
   public EdgeLabel() {
-    model = 1;
-    placement = 12;
+    model = 2;
+    placement = 17;
   }
 
-  /** Creates a centered label with the text. */
+  /** Creates a label with the text, placed as by the constructor without text. */
   public EdgeLabel(String text) {
     this();
     setText(text);
@@ -106,7 +107,7 @@ public class EdgeLabel extends YLabel implements EdgeLabelLayout {
   /** Returns the parameter of the current model that puts the label's upper left corner nearest to (x, y). */
   public Object getBestModelParameterForLocation(double x, double y) {
     if (model == 4) {
-      double[] mid = pointAt(0.5);
+      double[] mid = pointAt(0.5, path());
       return mid == null ? null : new YPoint(x - mid[0], y - mid[1]);
     }
     if (model == 5 || model == 6) {
@@ -118,7 +119,7 @@ public class EdgeLabel extends YLabel implements EdgeLabelLayout {
     Object best = null;
     double bestDist = Double.MAX_VALUE;
     for (byte b : POSITIONS[model]) {
-      YPoint p = locationFor(Byte.valueOf(b));
+      YPoint p = locationFor(Byte.valueOf(b), path());
       double d = p == null ? Double.MAX_VALUE : Point2D.distance(p.getX(), p.getY(), x, y);
       if (best == null || d < bestDist) {
         best = Byte.valueOf(b);
@@ -130,15 +131,35 @@ public class EdgeLabel extends YLabel implements EdgeLabelLayout {
 
   /** Returns the upper left corner of the label box, (0, 0) while the label has no edge path. */
   public YPoint getLocation() {
-    YPoint p = locationFor(parameter);
+    YPoint p = locationFor(parameter, path());
     return p == null ? new YPoint(0, 0) : p;
   }
 
-  private YPoint locationFor(Object param) {
+  /** Returns the positions of the current model; none for the free and slider models. */
+  public Object[] getCandidateParameters() {
+    byte[] positions = model >= 0 && model < POSITIONS.length ? POSITIONS[model] : new byte[0];
+    Object[] result = new Object[positions.length];
+    for (int i = 0; i < positions.length; i++) {
+      result[i] = Byte.valueOf(positions[i]);
+    }
+    return result;
+  }
+
+  /** Returns the label box at the parameter on an edge whose path runs through the points. */
+  public YRectangle getBox(Object param, Point2D[] path) {
+    YPoint p = locationFor(param, path);
+    return p == null ? null : new YRectangle(p.getX(), p.getY(), getWidth(), getHeight());
+  }
+
+  private Point2D[] path() {
+    return realizer == null ? null : realizer.getPathPoints();
+  }
+
+  private YPoint locationFor(Object param, Point2D[] path) {
     double w = getWidth();
     double h = getHeight();
     if (param instanceof YPoint) {
-      double[] mid = pointAt(0.5);
+      double[] mid = pointAt(0.5, path);
       YPoint o = (YPoint) param;
       return mid == null ? null : new YPoint(mid[0] + o.getX(), mid[1] + o.getY());
     }
@@ -151,7 +172,7 @@ public class EdgeLabel extends YLabel implements EdgeLabelLayout {
       ratio = pos == 10 || pos == 13 || pos == 14 ? 0.85 : pos == 11 || pos == 15 || pos == 16 ? 0.15 : 0.5;
       side = pos == 13 || pos == 15 || pos == 17 ? -1 : pos == 14 || pos == 16 || pos == 18 ? 1 : 0;
     }
-    double[] p = pointAt(ratio);
+    double[] p = pointAt(ratio, path);
     if (p == null) {
       return null;
     }
@@ -163,8 +184,7 @@ public class EdgeLabel extends YLabel implements EdgeLabelLayout {
   }
 
   /** Returns {x, y, dx, dy}: the point at the ratio of the path length and the unit direction there. */
-  private double[] pointAt(double ratio) {
-    Point2D[] pts = realizer == null ? null : realizer.getPathPoints();
+  private static double[] pointAt(double ratio, Point2D[] pts) {
     if (pts == null || pts.length < 2) {
       return null;
     }

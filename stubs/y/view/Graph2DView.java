@@ -14,6 +14,10 @@ import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.AdjustmentListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
@@ -60,7 +64,8 @@ public class Graph2DView extends JComponent implements View, AnimationListener {
   private double viewX;
   private double viewY;
   private boolean antialiased;
-  private int drawingMode;
+  /** The center set while the canvas had no size yet; kept until the canvas first gets one. */
+  private Point2D unsizedCenter;
   /** A shape in world coordinates that the current mode shows, e.g. a selection box; or null. */
   Shape overlay;
 
@@ -76,11 +81,20 @@ public class Graph2DView extends JComponent implements View, AnimationListener {
     add(canvas, BorderLayout.CENTER);
     add(vBar, BorderLayout.EAST);
     add(hBar, BorderLayout.SOUTH);
-    vBar.addAdjustmentListener(e -> barMoved());
-    hBar.addAdjustmentListener(e -> barMoved());
-    canvas.addComponentListener(new java.awt.event.ComponentAdapter() {
-      public void componentResized(java.awt.event.ComponentEvent e) {
-        updateView();
+    AdjustmentListener bars = new AdjustmentListener() {
+      public void adjustmentValueChanged(AdjustmentEvent e) {
+        barMoved();
+      }
+    };
+    vBar.addAdjustmentListener(bars);
+    hBar.addAdjustmentListener(bars);
+    canvas.addComponentListener(new ComponentAdapter() {
+      public void componentResized(ComponentEvent e) {
+        if (unsizedCenter != null) {
+          setCenter(unsizedCenter.getX(), unsizedCenter.getY());
+        } else {
+          updateView();
+        }
       }
     });
     MouseDispatcher dispatcher = new MouseDispatcher();
@@ -120,7 +134,6 @@ public class Graph2DView extends JComponent implements View, AnimationListener {
 
   /** Sets the painting mode: 0 normal, 3 while the selection moves (painted alike here). */
   public void setDrawingMode(int mode) {
-    drawingMode = mode;
   }
 
   /** Returns the zoom factor: pixels per world unit. */
@@ -145,6 +158,7 @@ public class Graph2DView extends JComponent implements View, AnimationListener {
   public void setCenter(double x, double y) {
     Dimension d = getCanvasSize();
     setViewPoint2D(x - d.width / (2 * zoom), y - d.height / (2 * zoom));
+    unsizedCenter = canvas.getWidth() > 0 ? null : new Point2D.Double(x, y);
   }
 
   /** Returns the world point at the upper left corner of the canvas, rounded down. */
@@ -159,6 +173,7 @@ public class Graph2DView extends JComponent implements View, AnimationListener {
 
   /** Scrolls so that the given world point is at the upper left corner of the canvas. */
   public void setViewPoint2D(double x, double y) {
+    unsizedCenter = null;
     viewX = x;
     viewY = y;
     updateView();

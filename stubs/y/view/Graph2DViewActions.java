@@ -5,32 +5,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.Action;
 import javax.swing.ActionMap;
 import javax.swing.InputMap;
 import javax.swing.KeyStroke;
 
-import y.base.NodeCursor;
-
 /**
- * Actions on a view: delete the selection, select all, unselect all, zoom in and out, fit the
- * graph, and edit the label of the selected node.
+ * Actions on a view: delete the selection and select all.
  */
 public class Graph2DViewActions {
-  /** Removes the selected elements. */
-  public static final String DELETE_SELECTION = "DELETE_SELECTION";
-  /** Selects all nodes and bends. */
-  public static final String SELECT_ALL = "SELECT_ALL";
-  /** Clears the selection. */
-  public static final String UNSELECT_ALL = "UNSELECT_ALL";
-  /** Zooms in by 1.2. */
-  public static final String ZOOM_IN = "ZOOM_IN";
-  /** Zooms out by 1/1.2. */
-  public static final String ZOOM_OUT = "ZOOM_OUT";
-  /** Fits the graph into the view. */
-  public static final String FIT_CONTENT = "FIT_CONTENT";
-  /** Edits the label of the first selected node. */
-  public static final String EDIT_LABEL = "EDIT_LABEL";
+  private static final String DELETE_SELECTION = "DELETE_SELECTION";
+  private static final String SELECT_ALL = "SELECT_ALL";
 
   private final Graph2DView view;
 
@@ -39,52 +23,30 @@ public class Graph2DViewActions {
     this.view = view;
   }
 
-  /** Returns a map from the action names above to the actions. */
+  /** Returns a map from the action names to the actions. */
   public ActionMap createActionMap() {
     ActionMap amap = new ActionMap();
-    amap.put(DELETE_SELECTION, action(() -> view.getGraph2D().removeSelection()));
-    amap.put(SELECT_ALL, action(() -> view.getGraph2D().selectAllNodesAndBends(true)));
-    amap.put(UNSELECT_ALL, action(() -> view.getGraph2D().unselectAll()));
-    amap.put(ZOOM_IN, action(() -> view.setZoom(view.getZoom() * 1.2)));
-    amap.put(ZOOM_OUT, action(() -> view.setZoom(view.getZoom() / 1.2)));
-    amap.put(FIT_CONTENT, action(() -> view.fitContent()));
-    amap.put(EDIT_LABEL, action(() -> {
-      NodeCursor nc = view.getGraph2D().selectedNodes();
-      if (nc.ok()) {
-        NodeLabel label = view.getGraph2D().getRealizer(nc.node()).getLabel();
-        view.openLabelEditor(label, label.getLocation().getX(), label.getLocation().getY(), null,
-            true);
+    amap.put(DELETE_SELECTION, new AbstractAction() {
+      public void actionPerformed(ActionEvent e) {
+        view.getGraph2D().removeSelection();
+        view.getGraph2D().updateViews();
       }
-    }));
+    });
+    amap.put(SELECT_ALL, new AbstractAction() {
+      public void actionPerformed(ActionEvent e) {
+        view.getGraph2D().selectAllNodesAndBends(true);
+        view.getGraph2D().updateViews();
+      }
+    });
     return amap;
   }
 
-  /** Returns the default keys for those actions of amap that it holds. */
+  /** Returns the default keys for the actions: Delete and Backspace delete, ctrl A selects all. */
   public InputMap createDefaultInputMap(ActionMap amap) {
     InputMap imap = new InputMap();
-    bind(imap, amap, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), DELETE_SELECTION);
-    bind(imap, amap, KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), DELETE_SELECTION);
-    bind(imap, amap, KeyStroke.getKeyStroke("ctrl A"), SELECT_ALL);
-    bind(imap, amap, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), UNSELECT_ALL);
-    bind(imap, amap, KeyStroke.getKeyStroke("ctrl ADD"), ZOOM_IN);
-    bind(imap, amap, KeyStroke.getKeyStroke("ctrl SUBTRACT"), ZOOM_OUT);
-    bind(imap, amap, KeyStroke.getKeyStroke("ctrl F"), FIT_CONTENT);
-    bind(imap, amap, KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), EDIT_LABEL);
+    imap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), DELETE_SELECTION);
+    imap.put(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), DELETE_SELECTION);
+    imap.put(KeyStroke.getKeyStroke("ctrl A"), SELECT_ALL);
     return imap;
-  }
-
-  private static void bind(InputMap imap, ActionMap amap, KeyStroke key, String name) {
-    if (amap.get(name) != null) {
-      imap.put(key, name);
-    }
-  }
-
-  private Action action(Runnable work) {
-    return new AbstractAction() {
-      public void actionPerformed(ActionEvent e) {
-        work.run();
-        view.getGraph2D().updateViews();
-      }
-    };
   }
 }

@@ -149,8 +149,8 @@ public class FilterForFSM {
 				TreeNode andNodeForSourceTran = (TreeNode)tg.addChild(transitionNode, ANDNODE, "AND");
 				TreeNode first =  (TreeNode)tg.addChild(andNodeForSourceTran, RECTANGLE, tempTran.getSource().getName() + " at t - 1");
 				
-				TreeNode leafNodeForOutTranCond = (TreeNode)tg.addChild(andNodeForSourceTran, RECTANGLE, tempTran.getConditions() + " at t - 1");
-				connectLeafNode(leafNodeForOutTranCond, tempTran.getConditions(), env);
+				TreeNode leafNodeForOutTranCond = (TreeNode)tg.addChild(andNodeForSourceTran, RECTANGLE, "!(" + tempTran.getConditions() + ") at t - 1");
+				connectLeafNode(leafNodeForOutTranCond, "!(" + tempTran.getConditions() + ")", env);
 			}
 		}
 		// A state with no outgoing transitions gets a "no remain transition" node; the AND node or

@@ -89,7 +89,7 @@ public class SDTAnalyzer {
 		return false;
 	}
 	/**
-	 * Builds the conditions for one column: "T" keeps the row's name, "F" negates it with "!", and
+	 * Builds the conditions for one column: "T" keeps the row's name, "F" negates the whole of it with "!( … )", and
 	 * any other cell skips the row.
 	 */
 	private ArrayList<String> getConds(SDTableData actData, SDTableData conData, int actCol) {
@@ -99,7 +99,7 @@ public class SDTAnalyzer {
 				conds.add(conData.getValueAt(j, 0));
 			}
 			else if(conData.getValueAt(j, actCol).equals("F")){
-				conds.add("!"+conData.getValueAt(j, 0));
+				conds.add("!("+conData.getValueAt(j, 0)+")");
 			}
 		}
 		return conds;

@@ -67,11 +67,6 @@ public class Env
 		return system;
 	}
 
-	public void setSystem( SystemDiagram system )
-	{
-		this.system = system;
-	}
-
 	/** Maps the model node of d to the graph node that shows it. */
 	public void putNode( NuNode node , Diagram d , Node ynode )
 	{

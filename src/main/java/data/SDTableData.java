@@ -12,11 +12,6 @@ public class SDTableData
 {
 	protected String[][] cells;
 
-	public SDTableData( String[][] cells )
-	{
-		this.cells = cells;
-	}
-
 	SDTableData( Element e )
 	{
 		List<Element> rows = NuSpec.children( e );

@@ -91,11 +91,6 @@ public class MainFrame extends JFrame
 		}
 	}
 
-	public Env getEnv( )
-	{
-		return env;
-	}
-
 	/** The viewer in the selected tab, or null. */
 	public DiagramViewer getViewer( )
 	{

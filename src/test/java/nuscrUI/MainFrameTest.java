@@ -1,17 +1,22 @@
 package nuscrUI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,16 +44,11 @@ import RallaVio.GFaultFrame;
 import RallaVio.TreeNode;
 import data.DiagramViewer;
 import data.Env;
-import data.FSM;
-import data.FSMTransition;
 import data.IONode;
-import data.NuNode;
-import data.SDT;
-import data.SDTableData;
 import data.SystemDiagram;
 import data.Transition;
-import data.Variable;
 import y.base.Node;
+import y.geom.YRectangle;
 import y.view.Graph2D;
 import y.view.Graph2DView;
 import y.view.NodeRealizer;
@@ -71,30 +71,8 @@ public class MainFrameTest
 	@Before
 	public void open( ) throws Exception
 	{
-		Env env = new Env( );
-		env.getTypeTable( ).put( "Out" , new Variable( "Out" , "range" , "0..1" ) );
-		env.getTypeTable( ).put( "In1" , new Variable( "In1" , "range" , "0..3" ) );
-		env.getTypeTable( ).put( "Mode" , new Variable( "Mode" , "range" , "0..1" ) );
-		env.getTypeTable( ).put( "Start" , new Variable( "Start" , "boolean" , "" ) );
-		SDT out = new SDT( "Out" , new SDTableData( new String[][] { { "In1 < K" , "T" , "F" } } ) ,
-				new SDTableData( new String[][] { { "Out := 1" , "O" , "-" } , { "Out := 0" , "-" , "O" } } ) );
-		out.getConstants( ).add( new Variable( "K" , "constant" , "2" ) );
-		FSM mode = new FSM( "Mode" );
-		mode.getConstants( ).add( new Variable( "ON" , "constant" , "1" ) );
-		NuNode off = new NuNode( "Off" ), on = new NuNode( "On" );
-		mode.addNode( off );
-		mode.addNode( on );
-		mode.setInitialState( off );
-		mode.addTransition( new FSMTransition( off , on , "Start = ON" , "Mode := 1" , null , null ) );
-		SystemDiagram top = new SystemDiagram( "Top" );
-		IONode in1 = new IONode( "In1" );
-		top.addNode( in1 );
-		top.addNode( out.getRefNode( ) );
-		top.addNode( mode.getRefNode( ) );
-		top.addTransition( new Transition( in1 , out.getRefNode( ) ) );
-		env.setSystem( top );
 		file = tmp.newFile( "project.xml" );
-		env.write( file );
+		Files.copy( MainFrameTest.class.getResourceAsStream( "project.xml" ) , file.toPath( ) , StandardCopyOption.REPLACE_EXISTING );
 		onEdt( ( ) -> {
 			frame = new MainFrame( );
 			frame.setVisible( true );
@@ -217,6 +195,12 @@ public class MainFrameTest
 	public void openProjectAndDoubleClickRefNodes( ) throws Exception
 	{
 		DiagramViewer top = viewer( );
+		onEdt( ( ) -> { // the whole top diagram shows at start
+			Graph2DView v = top.getView( );
+			Dimension d = v.getCanvasComponent( ).getSize( );
+			Rectangle2D visible = new Rectangle2D.Double( v.getViewPoint( ).x , v.getViewPoint( ).y , d.width / v.getZoom( ) , d.height / v.getZoom( ) );
+			assertTrue( visible + " " + v.getGraph2D( ).getBoundingBox( ) , visible.contains( v.getGraph2D( ).getBoundingBox( ) ) );
+		} );
 		assertEquals( "Top" , frame.tabs.getTitleAt( 0 ) );
 		assertEquals( 3 , top.getView( ).getGraph2D( ).nodeCount( ) );
 		assertEquals( 1 , top.getView( ).getGraph2D( ).edgeCount( ) );
@@ -230,6 +214,16 @@ public class MainFrameTest
 		assertEquals( "Mode" , viewer( ).getModel( ).getName( ) );
 		assertEquals( 2 , fsm.nodeCount( ) );
 		assertEquals( "Start = ON / Mode := 1" , fsm.getRealizer( fsm.getEdgeArray( )[ 0 ] ).getLabelText( ) );
+		menu( frame , "Auto Align" );
+		answer( "" );
+		onEdt( ( ) -> { // the middle of the edge label lies beside the nodes
+			YRectangle b = fsm.getRealizer( fsm.getEdgeArray( )[ 0 ] ).getLabel( ).getBox( );
+			for ( Node n : fsm.getNodeArray( ) )
+			{
+				NodeRealizer r = fsm.getRealizer( n );
+				assertFalse( new Rectangle2D.Double( r.getX( ) , r.getY( ) , r.getWidth( ) , r.getHeight( ) ).contains( b.getX( ) + b.getWidth( ) / 2 , b.getY( ) + b.getHeight( ) / 2 ) );
+			}
+		} );
 	}
 
 	static int size( TreeNode t )
@@ -271,7 +265,7 @@ public class MainFrameTest
 		DiagramViewer top = viewer( );
 		click( top , "Out" , 2 , MouseEvent.BUTTON1 );
 		onEdt( ( ) -> frame.tabs.setSelectedIndex( 0 ) );
-		Env env = frame.getEnv( );
+		Env env = frame.env;
 		for ( String name : new String[] { "O ut" , "Out2" } )
 		{
 			click( top , "Out" , 1 , MouseEvent.BUTTON3 );
@@ -300,7 +294,7 @@ public class MainFrameTest
 	public void addPasteAndDeleteChangeTheModel( ) throws Exception
 	{
 		DiagramViewer top = viewer( );
-		SystemDiagram model = frame.getEnv( ).getSystem( );
+		SystemDiagram model = frame.env.getSystem( );
 		Graph2D graph = top.getView( ).getGraph2D( );
 		click( top , null , 1 , MouseEvent.BUTTON1 ); // edit mode: a click on empty paper adds an input
 		assertEquals( 4 , model.getNodeCount( ) );
@@ -315,7 +309,7 @@ public class MainFrameTest
 		onEdt( ( ) -> { } );
 		assertEquals( 6 , model.getNodeCount( ) );
 		assertEquals( "Out_1" , model.getNode( 5 ).getName( ) );
-		assertNotNull( frame.getEnv( ).getSpec( "Out_1" ) );
+		assertNotNull( frame.env.getSpec( "Out_1" ) );
 		Transition pasted = (Transition) toList( model ).get( 1 );
 		assertEquals( "In1_1" , pasted.getSource( ).getName( ) );
 

@@ -79,8 +79,14 @@ public class SmartOrganicLayouter implements Layouter
     for (int e = 0; e < edges.length; e++) {
       source[e] = edges[e].source().index();
       target[e] = edges[e].target().index();
-      length[e] = lengths != null ? lengths.getInt(edges[e]) : DEFAULT_EDGE_LENGTH;
+      // the preferred length runs between the node borders, so it adds half of each node's size
+      length[e] = (lengths != null ? lengths.getInt(edges[e]) : DEFAULT_EDGE_LENGTH)
+          + (Math.max(w[source[e]], h[source[e]]) + Math.max(w[target[e]], h[target[e]])) / 2;
       k = e == 0 ? length[e] : k + (length[e] - k) / (e + 1);
+    }
+    // nodes in a row would stay in it; a slight alternating shift lets the springs turn it
+    for (int i = 1; i < n; i += 2) {
+      y[i] += 1;
     }
     embed(x, y, source, target, length, k);
     removeOverlaps(x, y, w, h, minimalNodeDistance);
