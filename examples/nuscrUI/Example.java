@@ -1,8 +1,17 @@
 package nuscrUI;
 
+import java.awt.Color;
+import java.awt.GridLayout;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import RallaVio.FTgenerator;
@@ -10,12 +19,27 @@ import RallaVio.FaultFrame;
 import RallaVio.TreeNode;
 import data.Env;
 import data.NuSpec;
+import y.io.GMLIOHandler;
+import y.module.YModule;
+import y.option.ColorListCellRenderer;
+import y.option.ColorOptionItem;
+import y.option.CommentOptionItem;
+import y.option.ComponentOptionItem;
+import y.option.FileOptionItem;
+import y.option.OptionHandler;
+import y.option.OptionItem;
+import y.view.Graph2D;
 
 /**
  * Starts the jobs that the program itself does not start, one case each, reading the input named
  * on the command line:
  *   faultframe PROJECT SPEC FAULT  the plain fault tree window for the tree that FTgenerator
  *                                  computes for the spec SPEC of the project file and the fault.
+ *   module NAME IN OUT [KEY=VALUE...]  runs the module y.module.NAME on the GML graph IN with its
+ *                                  options' defaults (or the values given), prints the exit status
+ *                                  and writes the graph as GML to OUT.
+ *   options                        a dialog with the editor of one option item of each kind and
+ *                                  a list of the standard colours; prints the values on OK.
  */
 public class Example
 {
@@ -29,7 +53,51 @@ public class Example
 			SwingUtilities.invokeLater( ( ) -> new FaultFrame( null , args[ 2 ] + " = " + args[ 3 ] , tree )
 					.setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE ) );
 		}
+		else if ( args.length >= 4 && args[ 0 ].equals( "module" ) )
+		{
+			Graph2D graph = new Graph2D( );
+			GMLIOHandler gml = new GMLIOHandler( );
+			gml.read( graph , new FileInputStream( args[ 2 ] ) );
+			YModule module = ( YModule ) Class.forName( "y.module." + args[ 1 ] ).getDeclaredConstructor( ).newInstance( );
+			OptionHandler oh = module.getOptionHandler( );
+			for ( int i = 4; i < args.length; i++ )
+				oh.set( args[ i ].substring( 0 , args[ i ].indexOf( '=' ) ) , args[ i ].substring( args[ i ].indexOf( '=' ) + 1 ) );
+			module.start( graph );
+			System.out.println( "exit status " + ( module.getExitStatus( ) == YModule.SUCCESS ? "SUCCESS" : "" + module.getExitStatus( ) ) );
+			gml.write( graph , new FileOutputStream( args[ 3 ] ) );
+		}
+		else if ( args.length == 1 && args[ 0 ].equals( "options" ) )
+		{
+			JList colours = new JList( new Color[] { Color.black , Color.blue , Color.cyan , Color.darkGray , Color.gray , Color.green ,
+					Color.lightGray , Color.magenta , Color.orange , Color.pink , Color.red , Color.white , Color.yellow } );
+			colours.setCellRenderer( new ColorListCellRenderer( ) );
+			colours.setVisibleRowCount( 4 );
+			OptionHandler oh = new OptionHandler( "OPTIONS" );
+			oh.addItem( new CommentOptionItem( "One item of each kind; OK prints their values." , 12 ) );
+			oh.addBool( "BOOL" , false );
+			oh.addDouble( "DOUBLE" , 1 , 0 , 10 );
+			oh.addEnum( "ENUM" , new String[] { "NORTH" , "EAST" , "SOUTH" , "WEST" } , 0 );
+			oh.addItem( new ColorOptionItem( "COLOR" , Color.black , true , true , true , true ) );
+			oh.addItem( new FileOptionItem( "FILE" , "." ) );
+			oh.addItem( new ComponentOptionItem( "STANDARD_COLOURS" , new JScrollPane( colours ) ) );
+			String[] names = { "_COMMENT" , "BOOL" , "DOUBLE" , "ENUM" , "COLOR" , "FILE" , "STANDARD_COLOURS" };
+			JPanel panel = new JPanel( new GridLayout( 0 , 2 , 8 , 8 ) );
+			for ( int i = 0; i < names.length; i++ )
+			{
+				OptionItem item = oh.getItem( names[ i ] );
+				panel.add( new JLabel( item.wantsVisibleName( ) ? item.getName( ) : "" ) );
+				panel.add( item.getEditor( ) );
+			}
+			if ( JOptionPane.showConfirmDialog( null , panel , "Options" , JOptionPane.OK_CANCEL_OPTION ) == JOptionPane.OK_OPTION )
+				for ( int i = 0; i < names.length; i++ )
+				{
+					OptionItem item = oh.getItem( names[ i ] );
+					Object value = item.checkEditorValue( ) && item.adoptEditorValue( ) ? item.getValue( ) : "invalid";
+					System.out.println( names[ i ] + " = " + ( value instanceof JScrollPane ? "list, selected " + colours.getSelectedValue( ) : value ) );
+				}
+			System.exit( 0 );
+		}
 		else
-			System.err.println( "usage: Example faultframe PROJECT SPEC FAULT" );
+			System.err.println( "usage: Example faultframe PROJECT SPEC FAULT | module NAME IN OUT [KEY=VALUE...] | options" );
 	}
 }

@@ -12,6 +12,7 @@ import y.base.NodeCursor;
 import y.geom.YPoint;
 import y.geom.YRectangle;
 import y.layout.organic.OrganicLayouter;
+import y.layout.organic.ShuffleLayouter;
 
 /**
  * Lays out a copy of a graph (nodes, edges, their layouts and labels, and the data providers the
@@ -21,7 +22,8 @@ import y.layout.organic.OrganicLayouter;
 public class BufferedLayouter implements Layouter
 {
   /** The data-provider keys that are passed on to the copy. */
-  private static final Object[] KEYS = {SELECTED_EDGES, OrganicLayouter.PREFERRED_EDGE_LENGTH_DATA};
+  private static final Object[] KEYS = {SELECTED_EDGES, SELECTED_NODES,
+      OrganicLayouter.PREFERRED_EDGE_LENGTH_DATA, ShuffleLayouter.MINIMAL_DISTANCE_DPKEY};
 
   private final Layouter core;
 

@@ -9,6 +9,9 @@ public interface Layouter
   /** Data-provider key for the edges a layouter should handle (getBool). */
   Object SELECTED_EDGES = "y.layout.Layouter.SELECTED_EDGES";
 
+  /** Data-provider key for the nodes a layouter should handle (getBool). */
+  Object SELECTED_NODES = "y.layout.Layouter.SELECTED_NODES";
+
   /** Returns whether this layouter can lay out the given graph. */
   boolean canLayout(LayoutGraph graph);
 

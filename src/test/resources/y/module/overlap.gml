@@ -1,0 +1,11 @@
+graph [
+ node [ id 0 graphics [ x 100 y 100 w 40 h 30 ] ]
+ node [ id 1 graphics [ x 110 y 105 w 40 h 30 ] ]
+ node [ id 2 graphics [ x 120 y 100 w 40 h 30 ] ]
+ node [ id 3 graphics [ x 300 y 100 w 40 h 30 ] ]
+ edge [ source 0 target 1 ]
+ edge [ source 0 target 2 ]
+ edge [ source 2 target 3 ]
+ edge [ source 3 target 2 ]
+ edge [ source 2 target 3 ]
+]
