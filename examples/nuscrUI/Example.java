@@ -1,6 +1,9 @@
 package nuscrUI;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -10,12 +13,27 @@ import RallaVio.FaultFrame;
 import RallaVio.TreeNode;
 import data.Env;
 import data.NuSpec;
+import y.base.Edge;
+import y.base.Node;
+import y.io.GMLIOHandler;
+import y.layout.organic.SmartOrganicLayouter;
+import y.view.BendCursor;
+import y.view.EdgeRealizer;
+import y.view.Graph2D;
+import y.view.Graph2DUndoManager;
+import y.view.Graph2DView;
+import y.view.MoveSelectionMode;
+import y.view.NodeRealizer;
 
 /**
  * Starts the jobs that the program itself does not start, one case each, reading the input named
  * on the command line:
  *   faultframe PROJECT SPEC FAULT  the plain fault tree window for the tree that FTgenerator
  *                                  computes for the spec SPEC of the project file and the fault.
+ *   undo GML                       reads the GML graph with an undo manager listening, makes four
+ *                                  edits (a move, a node removal, a new edge, a layout run), then
+ *                                  undoes and redoes them step by step, writing the graph after
+ *                                  each step; last the undo depth is cut to 2.
  */
 public class Example
 {
@@ -29,7 +47,88 @@ public class Example
 			SwingUtilities.invokeLater( ( ) -> new FaultFrame( null , args[ 2 ] + " = " + args[ 3 ] , tree )
 					.setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE ) );
 		}
+		else if ( args.length == 2 && args[ 0 ].equals( "undo" ) )
+			undo( args[ 1 ] );
 		else
-			System.err.println( "usage: Example faultframe PROJECT SPEC FAULT" );
+			System.err.println( "usage: Example faultframe PROJECT SPEC FAULT | undo GML" );
+	}
+
+	private static void undo( String file ) throws Exception
+	{
+		Graph2D graph = new Graph2D( );
+		new GMLIOHandler( ).read( graph , new FileInputStream( file ) );
+		Graph2DUndoManager um = new Graph2DUndoManager( );
+		graph.addGraphListener( um );
+		graph.setBackupRealizersHandler( um );
+		List<Object> items = new ArrayList<Object>( );
+		Node[ ] nodes = graph.getNodeArray( );
+		for ( Node n : nodes )
+			items.add( n );
+		for ( Edge e : graph.getEdgeArray( ) )
+			items.add( e );
+		print( "read" , graph , um , items );
+
+		// move the selected first node by (40, 20) with a mouse drag in MoveSelectionMode
+		MoveSelectionMode move = new MoveSelectionMode( );
+		new Graph2DView( graph ).addViewMode( move );
+		graph.setSelected( nodes[ 0 ] , true );
+		double x = graph.getCenterX( nodes[ 0 ] );
+		double y = graph.getCenterY( nodes[ 0 ] );
+		move.mousePressedLeft( x , y );
+		move.mouseDraggedLeft( x + 40 , y + 20 );
+		move.mouseReleasedLeft( x + 40 , y + 20 );
+		print( "move " + graph.getRealizer( nodes[ 0 ] ).getLabelText( ) , graph , um , items );
+		graph.removeNode( nodes[ 2 ] );
+		print( "remove " + graph.getRealizer( nodes[ 2 ] ).getLabelText( ) , graph , um , items );
+		items.add( graph.createEdge( nodes[ 3 ] , nodes[ 1 ] ) );
+		print( "add edge" , graph , um , items );
+		// The layout module run, bracketed as YModule.start does it. Once y.module is in the build,
+		// these four lines become: new y.module.RandomLayoutModule( ).start( graph );
+		graph.firePreEvent( );
+		graph.backupRealizers( );
+		new SmartOrganicLayouter( ).doLayout( graph );
+		graph.firePostEvent( );
+		print( "layout" , graph , um , items );
+
+		while ( um.canUndo( ) )
+		{
+			um.getUndoAction( ).actionPerformed( null );
+			print( "undo" , graph , um , items );
+		}
+		while ( um.canRedo( ) )
+		{
+			um.getRedoAction( ).actionPerformed( null );
+			print( "redo" , graph , um , items );
+		}
+		um.setMaximumUndoDepth( 2 );
+		while ( um.canUndo( ) )
+		{
+			um.undo( );
+			print( "undo at depth 2" , graph , um , items );
+		}
+	}
+
+	/** Writes the step, whether undo and redo are possible (and their actions enabled), each node's box and each edge's ends and bends. */
+	private static void print( String step , Graph2D graph , Graph2DUndoManager um , List<Object> items )
+	{
+		System.out.println( step + ": canUndo " + um.canUndo( ) + "/" + um.getUndoAction( ).isEnabled( ) + ", canRedo "
+				+ um.canRedo( ) + "/" + um.getRedoAction( ).isEnabled( ) );
+		for ( Object o : items )
+		{
+			String gone = ( o instanceof Node ? ( (Node) o ).getGraph( ) : ( (Edge) o ).getGraph( ) ) == graph ? "" : " (removed)";
+			if ( o instanceof Node )
+			{
+				NodeRealizer r = graph.getRealizer( (Node) o );
+				System.out.println( "  node " + r.getLabelText( ) + " " + r.getX( ) + "," + r.getY( ) + " " + r.getWidth( ) + "x"
+						+ r.getHeight( ) + gone );
+				continue;
+			}
+			Edge e = (Edge) o;
+			EdgeRealizer r = graph.getRealizer( e );
+			String line = "  edge " + graph.getRealizer( e.source( ) ).getLabelText( ) + "->" + graph.getRealizer( e.target( ) ).getLabelText( );
+			for ( BendCursor bc = r.bends( ); bc.ok( ); bc.next( ) )
+				line += " " + bc.bend( ).getX( ) + "," + bc.bend( ).getY( );
+			System.out.println( line + gone );
+		}
 	}
 }

@@ -58,8 +58,12 @@ public class Graph {
   protected void edgeCreated(Edge e) {
   }
 
-  /** Removes the node and its edges from this graph. The node keeps its edges' ends for reinsertion. */
+  /**
+   * Removes the node and its edges from this graph, in one batch of events (so one undo step).
+   * The node keeps its edges' ends for reinsertion.
+   */
   public void removeNode(Node v) {
+    firePreEvent();
     fireGraphEvent(new GraphEvent(this, 2, v));
     while (v.firstOutEdge() != null) {
       removeEdge(v.firstOutEdge());
@@ -69,6 +73,7 @@ public class Graph {
     }
     detach(v);
     fireGraphEvent(new GraphEvent(this, 3, v));
+    firePostEvent();
   }
 
   /** Removes the edge from this graph. */
@@ -154,9 +159,10 @@ public class Graph {
 
   /**
    * Moves the listed nodes with the edges among them to the target graph. Edges that link them
-   * to other nodes are removed first. Fires event 11 with the list afterwards.
+   * to other nodes are removed first. Fires event 11 with the list afterwards; all in one batch.
    */
   public void moveSubGraph(NodeList nodes, Graph target) {
+    firePreEvent();
     HashSet<Object> moved = new HashSet<Object>(nodes);
     for (NodeCursor nc = nodes.nodes(); nc.ok(); nc.next()) {
       Node v = nc.node();
@@ -190,6 +196,7 @@ public class Graph {
       target.attach(e);
     }
     fireGraphEvent(new GraphEvent(this, 11, nodes));
+    firePostEvent();
   }
 
   private void attach(Node v) {

@@ -37,10 +37,8 @@ public class GraphTest {
     g.removeNode(a);
     g.reInsertNode(a);
     g.reInsertEdge(e);
-    g.firePreEvent();
-    g.firePostEvent();
-    assertEquals(List.of("0:true", "0:true", "1:true", "2:true", "4:true", "5:false", "3:false",
-        "6:true", "7:true", "12:-", "13:-"), log);
+    assertEquals(List.of("0:true", "0:true", "1:true", "12:-", "2:true", "4:true", "5:false", "3:false",
+        "13:-", "6:true", "7:true"), log);
     assertSame(e, a.firstOutEdge());
     assertSame(e, b.firstInEdge());
 
@@ -53,7 +51,7 @@ public class GraphTest {
     moved.add(b);
     log.clear();
     g.moveSubGraph(moved, h);
-    assertEquals(List.of("4:true", "5:false", "11:-"), log);
+    assertEquals(List.of("12:-", "4:true", "5:false", "11:-", "13:-"), log);
     assertSame(h, a.getGraph());
     assertSame(h, e.getGraph());
     assertEquals(1, g.N());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import y.base.Edge;
 import y.base.Node;
 import y.geom.YRectangle;
+import y.io.GMLIOHandler;
 
 public class Graph2DTest {
 
@@ -139,44 +141,48 @@ public class Graph2DTest {
   }
 
   @Test
-  public void undoManagerRestoresMovedAndRemovedNodesThroughTheBackupHandler() {
+  public void undoManagerUndoesAndRedoesAMoveAndANodeRemovalStepByStep() throws IOException {
     Graph2D g = new Graph2D();
-    Node a = g.createNode();
-    Node b = g.createNode();
-    g.createEdge(a, b);
+    new GMLIOHandler().read(g, getClass().getResourceAsStream("undo.gml"));
     Graph2DUndoManager um = new Graph2DUndoManager();
     g.addGraphListener(um);
     g.setBackupRealizersHandler(um);
+    Node a = g.firstNode();
+    Node c = g.getNodeArray()[2];
 
-    // a move as MoveSelectionMode does it: backup, then move
-    g.backupRealizers(g.nodes());
-    g.moveNodes(g.nodes(), 50, 0);
-    assertEquals(50, g.getX(a), 0);
+    // a drag of the selected node in MoveSelectionMode
+    MoveSelectionMode move = new MoveSelectionMode();
+    new Graph2DView(g).addViewMode(move);
+    g.setSelected(a, true);
+    move.mousePressedLeft(50, 50);
+    move.mouseDraggedLeft(90, 70);
+    move.mouseReleasedLeft(90, 70);
+    assertEquals(90, g.getCenterX(a), 0);
+    g.removeNode(c);
+    assertEquals(2, g.E());
+
     um.undo();
-    assertEquals(0, g.getX(a), 0);
-    assertEquals(0, g.getX(b), 0);
+    assertEquals(4, g.E());
+    assertSame(g, c.getGraph());
+    assertEquals(260, g.getRealizer(c.firstInEdge()).getBend(0).getX(), 0);
+    um.undo();
+    assertEquals(50, g.getCenterX(a), 0);
+    assertFalse(um.canUndo());
+    assertFalse(um.getUndoAction().isEnabled());
+
     um.redo();
-    assertEquals(50, g.getX(b), 0);
+    assertEquals(70, g.getCenterY(a), 0);
+    um.redo();
+    assertEquals(null, c.getGraph());
+    assertFalse(um.getRedoAction().isEnabled());
 
     // exchanged realizers: the copy takes the move, undo puts the original back
     um.setExchangeRealizersOnBackup(true);
-    g.setSelected(a, true);
     NodeRealizer original = g.getRealizer(a);
     g.backupRealizers(g.nodes());
-    assertFalse(original == g.getRealizer(a));
-    assertTrue(g.isSelected(a));
-    g.getRealizer(a).moveBy(0, 30);
+    g.moveNodes(g.nodes(), 0, 30);
     um.undo();
     assertSame(original, g.getRealizer(a));
-    assertEquals(0, g.getY(a), 0);
-
-    // removing the selection (node and its edge) is one undo step
-    g.removeSelection();
-    assertEquals(1, g.N());
-    assertEquals(0, g.E());
-    um.undo();
-    assertEquals(2, g.N());
-    assertEquals(1, g.E());
-    assertSame(original, g.getRealizer(a));
+    assertEquals(70, g.getCenterY(a), 0);
   }
 }

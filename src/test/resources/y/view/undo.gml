@@ -1,0 +1,10 @@
+graph [
+ node [ id 0 label "A" graphics [ x 50 y 50 w 40 h 30 ] ]
+ node [ id 1 label "B" graphics [ x 200 y 50 w 40 h 30 ] ]
+ node [ id 2 label "C" graphics [ x 200 y 200 w 40 h 30 ] ]
+ node [ id 3 label "D" graphics [ x 50 y 200 w 40 h 30 ] ]
+ edge [ source 0 target 1 graphics [ Line [ point [ x 50 y 50 ] point [ x 125 y 10 ] point [ x 200 y 50 ] ] ] ]
+ edge [ source 1 target 2 graphics [ Line [ point [ x 200 y 50 ] point [ x 260 y 125 ] point [ x 200 y 200 ] ] ] ]
+ edge [ source 2 target 3 ]
+ edge [ source 3 target 0 ]
+]
