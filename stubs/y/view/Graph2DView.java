@@ -112,6 +112,12 @@ public class Graph2DView extends JComponent implements View, AnimationListener {
     return d.width > 0 && d.height > 0 ? d : canvas.getPreferredSize();
   }
 
+  /** Sets the size of the view and lays out its canvas and scroll bars at once, shown or not. */
+  public void setSize(int width, int height) {
+    super.setSize(width, height);
+    doLayout();
+  }
+
   /** Switches antialiasing of the painted graph on or off. */
   public void setAntialiasedPainting(boolean b) {
     antialiased = b;
