@@ -5,6 +5,8 @@ import java.awt.GridLayout;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +16,7 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 
 import RallaVio.FTgenerator;
@@ -24,6 +27,9 @@ import data.NuSpec;
 import y.base.Edge;
 import y.base.Node;
 import y.io.GMLIOHandler;
+import y.io.PNGIOHandler;
+import y.io.TiledImageOutputHandler;
+import y.io.ViewPortConfigurator;
 import y.module.RandomLayoutModule;
 import y.module.YModule;
 import y.option.ColorListCellRenderer;
@@ -55,6 +61,10 @@ import y.view.NodeRealizer;
  *                                  edits (a move, a node removal, a new edge, a layout run), then
  *                                  undoes and redoes them step by step, writing the graph after
  *                                  each step; last the undo depth is cut to 2.
+ *   tiles GML OUT.png WIDTH SCALE TILEWIDTH TILEHEIGHT
+ *                                  the GML graph clipped to its bounds, WIDTH pixels wide times
+ *                                  SCALE, as PNG tiles of at most TILEWIDTH x TILEHEIGHT named
+ *                                  OUT{column}_{row}.png, with their table in OUT.html.
  */
 public class Example
 {
@@ -114,8 +124,26 @@ public class Example
 		}
 		else if ( args.length == 2 && args[ 0 ].equals( "undo" ) )
 			undo( args[ 1 ] );
+		else if ( args.length == 7 && args[ 0 ].equals( "tiles" ) )
+		{
+			SwingUtilities.invokeAndWait( new Runnable( )
+			{
+				public void run( )
+				{
+					try
+					{
+						writeTiles( args );
+					}
+					catch ( IOException e )
+					{
+						throw new RuntimeException( e );
+					}
+				}
+			} );
+		}
 		else
-			System.err.println( "usage: Example faultframe PROJECT SPEC FAULT | module NAME IN OUT [KEY=VALUE...] | options | undo GML" );
+			System.err.println( "usage: Example faultframe PROJECT SPEC FAULT | module NAME IN OUT [KEY=VALUE...] | options | undo GML\n"
+					+ "       Example tiles GML OUT.png WIDTH SCALE TILEWIDTH TILEHEIGHT" );
 	}
 
 	private static void undo( String file ) throws Exception
@@ -190,5 +218,33 @@ public class Example
 				line += " " + bc.bend( ).getX( ) + "," + bc.bend( ).getY( );
 			System.out.println( line + gone );
 		}
+	}
+
+	private static void writeTiles( String[ ] args ) throws IOException
+	{
+		Graph2D graph = new Graph2D( );
+		InputStream in = new FileInputStream( args[ 1 ] );
+		try
+		{
+			new GMLIOHandler( ).read( graph , in );
+		}
+		finally
+		{
+			in.close( );
+		}
+		Graph2DView view = new Graph2DView( graph );
+		view.setScrollBarPolicy( ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER ,
+				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER );
+		ViewPortConfigurator configurator = new ViewPortConfigurator( );
+		configurator.setGraph2D( graph );
+		configurator.setClipType( ViewPortConfigurator.CLIP_GRAPH );
+		configurator.setSizeType( ViewPortConfigurator.SIZE_USE_CUSTOM_WIDTH );
+		configurator.setCustomWidth( Integer.parseInt( args[ 3 ] ) );
+		configurator.setScalingFactor( Double.parseDouble( args[ 4 ] ) );
+		configurator.configure( view );
+		TiledImageOutputHandler tiles = new TiledImageOutputHandler( new PNGIOHandler( ) );
+		tiles.setMaximumTileSize( Integer.parseInt( args[ 5 ] ) , Integer.parseInt( args[ 6 ] ) );
+		tiles.setHTMLTableGenerationActive( true );
+		tiles.write( graph , args[ 2 ] );
 	}
 }
