@@ -45,16 +45,4 @@ public abstract class AnimationCommand implements AnimationObject
   {
     return preferredDuration;
   }
-
-  /** Returns the listener given at creation. */
-  public AnimationListener getAnimationListener()
-  {
-    return listener;
-  }
-
-  /** Undoes the command. */
-  public abstract void undo();
-
-  /** Redoes the command. */
-  public abstract void redo();
 }

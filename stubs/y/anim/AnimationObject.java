@@ -7,9 +7,6 @@ package y.anim;
  */
 public interface AnimationObject
 {
-  /** Returns the listener to be told of each frame. */
-  AnimationListener getAnimationListener();
-
   /** Returns the number of frames. */
   int getAnimationLength();
 

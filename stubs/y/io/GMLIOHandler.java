@@ -32,11 +32,6 @@ public class GMLIOHandler extends IOHandler {
   }
 
   /** Returns true. */
-  public boolean canRead() {
-    return true;
-  }
-
-  /** Returns true. */
   public boolean canWrite() {
     return true;
   }

@@ -18,9 +18,6 @@ public abstract class IOHandler {
   /** Returns the file name extension, without the dot. */
   public abstract String getFileNameExtension();
 
-  /** Returns whether this handler can read graphs. */
-  public abstract boolean canRead();
-
   /** Returns whether this handler can write graphs. */
   public abstract boolean canWrite();
 

@@ -27,11 +27,6 @@ public class PNGIOHandler extends IOHandler {
     return "png";
   }
 
-  /** Returns false. */
-  public boolean canRead() {
-    return false;
-  }
-
   /** Returns true. */
   public boolean canWrite() {
     return true;

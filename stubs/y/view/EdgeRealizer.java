@@ -16,7 +16,7 @@ import y.layout.EdgeLayout;
 
 /**
  * How an edge looks: its bends, its two ports (offsets from the node centers), arrows, line
- * color and type, selection state, layer and labels. The path runs from the source port through
+ * color and type, selection state and labels. The path runs from the source port through
  * the bends to the target port and is cut off at the node outlines. This base realizer draws
  * straight segments; subclasses override {@link #createPath()} (and {@link #createCopy()}).
  * A new realizer has one empty label, no bends and both ports at the node centers.
@@ -33,7 +33,6 @@ public class EdgeRealizer implements EdgeLayout {
   private Color lineColor = Color.black;
   private LineType lineType = LineType.LINE_1;
   private boolean selected;
-  private byte layer;
 
   /** Creates a realizer with one empty label. */
   public EdgeRealizer() {
@@ -59,7 +58,6 @@ public class EdgeRealizer implements EdgeLayout {
     lineColor = r.lineColor;
     lineType = r.lineType;
     selected = r.selected;
-    layer = r.layer;
   }
 
   /** Returns a copy of this realizer (not bound to an edge). */
@@ -105,11 +103,6 @@ public class EdgeRealizer implements EdgeLayout {
     l.realizer = this;
   }
 
-  /** Removes the label. */
-  public void removeLabel(EdgeLabel l) {
-    labels.remove(l);
-  }
-
   /** Returns a new label suited to this realizer (not yet added). */
   public EdgeLabel createEdgeLabel() {
     return new EdgeLabel();
@@ -128,7 +121,7 @@ public class EdgeRealizer implements EdgeLayout {
     return labels.isEmpty() ? "" : getLabel().getText();
   }
 
-  // arrows, line, selection, layer
+  // arrows, line, selection
 
   /** Returns the arrow at the source end. */
   public Arrow getSourceArrow() {
@@ -180,14 +173,8 @@ public class EdgeRealizer implements EdgeLayout {
     selected = b;
   }
 
-  /** Returns the layer (0 is the front layer). */
-  public byte getLayer() {
-    return layer;
-  }
-
-  /** Puts the realizer on the layer (0 is the front layer). */
+  /** Puts the realizer on the layer; the stand-in paints all edges in one layer. */
   public void setLayer(byte layer) {
-    this.layer = layer;
   }
 
   // ports

@@ -3,8 +3,6 @@ package y.view;
 
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +35,6 @@ public class Graph2D extends LayoutGraph {
   private final ArrayList<View> views = new ArrayList<View>();
   private View currentView;
   private final ArrayList<Graph2DSelectionListener> selectionListeners = new ArrayList<Graph2DSelectionListener>();
-  private final ArrayList<PropertyChangeListener> graph2DListeners = new ArrayList<PropertyChangeListener>();
   private BackupRealizersHandler backupRealizersHandler;
   private URL url;
 
@@ -63,13 +60,6 @@ public class Graph2D extends LayoutGraph {
   public Node createNode(NodeRealizer r) {
     pendingNodeRealizer = r;
     return createNode();
-  }
-
-  /** Creates an edge drawn by the given realizer. */
-  public Edge createEdge(Node s, Node t, EdgeRealizer r) {
-    Edge e = createEdge(s, t);
-    setRealizer(e, r);
-    return e;
   }
 
   /** Returns the realizer of the node. */
@@ -127,11 +117,6 @@ public class Graph2D extends LayoutGraph {
   /** Sets the text of the node's first label. */
   public void setLabelText(Node n, String text) {
     getRealizer(n).setLabelText(text);
-  }
-
-  /** Returns the text of the node's first label. */
-  public String getLabelText(Node n) {
-    return getRealizer(n).getLabelText();
   }
 
   // geometry
@@ -193,14 +178,8 @@ public class Graph2D extends LayoutGraph {
     return list.bends();
   }
 
-  /** Puts every node and edge realizer on the layer. */
+  /** Puts every node and edge realizer on the layer; the stand-in paints one layer. */
   public void setLayerAll(byte layer) {
-    for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {
-      getRealizer(nc.node()).setLayer(layer, false);
-    }
-    for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
-      getRealizer(ec.edge()).setLayer(layer);
-    }
   }
 
   // selection
@@ -324,19 +303,8 @@ public class Graph2D extends LayoutGraph {
     }
   }
 
-  // property changes of graph elements
-
-  /** Adds a listener told of property changes of graph elements, such as a label's text. */
-  public void addGraph2DListener(PropertyChangeListener l) {
-    graph2DListeners.add(l);
-  }
-
-  /** Tells the listeners that the property of the subject changed. */
+  /** Tells of a property change of a graph element, such as a label's text; nothing here listens. */
   public void fireGraph2DEvent(Object subject, String propertyName, Object oldValue, Object newValue) {
-    PropertyChangeEvent e = new PropertyChangeEvent(subject, propertyName, oldValue, newValue);
-    for (PropertyChangeListener l : graph2DListeners.toArray(new PropertyChangeListener[0])) {
-      l.propertyChange(e);
-    }
   }
 
   // views

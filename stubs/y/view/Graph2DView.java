@@ -4,7 +4,6 @@ package y.view;
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -108,11 +107,6 @@ public class Graph2DView extends JComponent implements View, AnimationListener {
   /** Returns the graph shown. */
   public Graph2D getGraph2D() {
     return graph;
-  }
-
-  /** Returns this view. */
-  public Component getComponent() {
-    return this;
   }
 
   /** Returns the canvas that paints the graph and receives the mouse and key events. */

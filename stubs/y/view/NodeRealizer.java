@@ -12,7 +12,7 @@ import y.layout.NodeLayout;
 
 /**
  * How a node looks: its box (upper left corner and size), fill and line colors, line type,
- * selection state, layer and labels ({@link NodeLabel}s bound to this realizer). This base
+ * selection state and labels ({@link NodeLabel}s bound to this realizer). This base
  * realizer draws a rectangle; subclasses override {@link #getShape()} or {@link #paintNode(Graphics2D)}.
  * A new realizer is 30 by 30 at the origin with one empty label.
  */
@@ -27,7 +27,6 @@ public class NodeRealizer implements NodeLayout {
   private Color lineColor = Color.black;
   private LineType lineType = LineType.LINE_1;
   private boolean selected;
-  private byte layer;
   private final ArrayList<NodeLabel> labels = new ArrayList<NodeLabel>();
 
   /** Creates a 30 by 30 realizer at the origin with one empty label. */
@@ -35,7 +34,7 @@ public class NodeRealizer implements NodeLayout {
     addLabel(new NodeLabel());
   }
 
-  /** Creates a copy of the other realizer's box, colors, line, selection state, layer and labels. */
+  /** Creates a copy of the other realizer's box, colors, line, selection state and labels. */
   public NodeRealizer(NodeRealizer r) {
     x = r.x;
     y = r.y;
@@ -46,7 +45,6 @@ public class NodeRealizer implements NodeLayout {
     lineColor = r.lineColor;
     lineType = r.lineType;
     selected = r.selected;
-    layer = r.layer;
     for (NodeLabel l : r.labels) {
       addLabel((NodeLabel) l.clone());
     }
@@ -80,11 +78,6 @@ public class NodeRealizer implements NodeLayout {
   public void addLabel(NodeLabel label) {
     labels.add(label);
     label.bindRealizer(this);
-  }
-
-  /** Removes the label. */
-  public void removeLabel(NodeLabel label) {
-    labels.remove(label);
   }
 
   /** Returns the first label. */
@@ -259,14 +252,8 @@ public class NodeRealizer implements NodeLayout {
     selected = b;
   }
 
-  /** Returns the layer (0 is the front layer). */
-  public byte getLayer() {
-    return layer;
-  }
-
-  /** Puts the realizer on the layer (0 is the front layer); front is kept for callers only. */
+  /** Puts the realizer on the layer; the stand-in paints all nodes in one layer. */
   public void setLayer(byte layer, boolean front) {
-    this.layer = layer;
   }
 
   /** Returns the outline of the node; a rectangle here. */

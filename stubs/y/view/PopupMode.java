@@ -3,13 +3,12 @@ package y.view;
 
 import javax.swing.JPopupMenu;
 
-import y.base.Edge;
 import y.base.Node;
 
 /**
- * Shows a popup menu on a right press: the one for the edge label, node or edge under the mouse,
- * in that order, or for the empty paper. Subclasses override the getters; a null menu shows
- * nothing. As a child mode it returns to its parent after the press.
+ * Shows a popup menu on a right press: the one for the edge label or node under the mouse, in
+ * that order. Subclasses override the getters; a null menu shows nothing. As a child mode it
+ * returns to its parent after the press.
  */
 public class PopupMode extends ViewMode {
 
@@ -19,15 +18,11 @@ public class PopupMode extends ViewMode {
 
   public void mousePressedRight(double x, double y) {
     HitInfo hit = getHitInfo(x, y);
-    JPopupMenu menu;
+    JPopupMenu menu = null;
     if (hit.hasHitEdgeLabels()) {
       menu = getEdgeLabelPopup(hit.getHitEdgeLabel());
     } else if (hit.hasHitNodes()) {
       menu = getNodePopup(hit.getHitNode());
-    } else if (hit.hasHitEdges()) {
-      menu = getEdgePopup(hit.getHitEdge());
-    } else {
-      menu = getPaperPopup(x, y);
     }
     if (menu != null) {
       menu.show(view.getCanvasComponent(), originalX, originalY);
@@ -40,18 +35,8 @@ public class PopupMode extends ViewMode {
     return null;
   }
 
-  /** Returns the menu for an edge; null here. */
-  public JPopupMenu getEdgePopup(Edge e) {
-    return null;
-  }
-
   /** Returns the menu for an edge label; null here. */
   public JPopupMenu getEdgeLabelPopup(EdgeLabel label) {
-    return null;
-  }
-
-  /** Returns the menu for the empty paper at world point (x, y); null here. */
-  public JPopupMenu getPaperPopup(double x, double y) {
     return null;
   }
 }

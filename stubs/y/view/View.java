@@ -1,8 +1,6 @@
 // Small stand-in for the missing graph library class: a component that shows a Graph2D.
 package y.view;
 
-import java.awt.Component;
-
 /**
  * A view of a Graph2D; the graph calls {@link #updateView()} after changes.
  */
@@ -12,7 +10,4 @@ public interface View {
 
   /** Repaints the view. */
   void updateView();
-
-  /** Returns the component that shows the graph. */
-  Component getComponent();
 }

@@ -143,15 +143,15 @@ public class GMLIOHandlerTest {
     arc.setHeight(30);
     arc.setTargetArrow(Arrow.STANDARD);
     arc.setSourcePort(new y.view.Port(15, 0));
-    g.createEdge(n1, n2, arc);
+    g.setRealizer(g.createEdge(n1, n2), arc);
 
     SplineEdgeRealizer spline = new SplineEdgeRealizer();
     spline.appendBend(20, 150);
-    g.createEdge(n2, n0, spline);
+    g.setRealizer(g.createEdge(n2, n0), spline);
     PolyLineEdgeRealizer smooth = new PolyLineEdgeRealizer();
     smooth.setSmoothedBends(true);
     smooth.appendBend(400, 80);
-    g.createEdge(n1, n0, smooth);
+    g.setRealizer(g.createEdge(n1, n0), smooth);
     return g;
   }
 

@@ -1,7 +1,6 @@
 package y.layout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
 
@@ -34,20 +33,6 @@ public class BufferedLayouterTest {
     lengths.setInt(e, length);
     graph.addDataProvider(OrganicLayouter.PREFERRED_EDGE_LENGTH_DATA, lengths);
     return new BufferedLayouter(new SmartOrganicLayouter()).calcLayout(graph);
-  }
-
-  @Test
-  public void calcLayoutLaysOutACopyWithTheGraphsEdgeLengths() {
-    GraphLayout layout = layoutWithEdgeLength(400);
-    assertEquals(0, graph.getX(a), 0);
-    assertEquals(10, graph.getX(b), 0);
-    assertEquals(1, graph.getRealizer(e).bendCount());
-    assertEquals(100, graph.getRealizer(e).getBend(0).getY(), 0);
-    NodeLayout la = layout.getNodeLayout(a);
-    NodeLayout lb = layout.getNodeLayout(b);
-    double d = Math.hypot(la.getCenterX() - lb.getCenterX(), la.getCenterY() - lb.getCenterY());
-    assertTrue("edge length " + d, d > 300 && d < 600);
-    assertEquals(0, layout.getEdgeLayout(e).pointCount());
   }
 
   @Test

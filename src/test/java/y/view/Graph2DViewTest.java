@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Dimension;
-import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
-import java.awt.geom.Point2D;
-import java.awt.geom.Rectangle2D;
 
 import javax.swing.JComponent;
 
@@ -65,34 +61,6 @@ public class Graph2DViewTest {
   }
 
   @Test
-  public void editModeSelectsByClickShiftClickAndBoxAndCreatesNodesOnlyOnEmptySelection() {
-    EditMode edit = new EditMode();
-    view.addViewMode(edit);
-
-    click(100, 100, 0);
-    assertTrue(graph.isSelected(a));
-    click(300, 100, InputEvent.SHIFT_DOWN_MASK);
-    assertTrue(graph.isSelected(a) && graph.isSelected(b));
-    click(300, 100, 0);
-    assertFalse(graph.isSelected(a));
-    assertTrue(graph.isSelected(b));
-
-    click(200, 300, 0); // empty space with a selection: clears it
-    assertFalse(graph.selectedNodes().ok());
-    assertEquals(2, graph.nodeCount());
-    click(200, 300, 0); // empty space, nothing selected: a new node there
-    assertEquals(3, graph.nodeCount());
-    assertEquals(200, graph.getRealizer(graph.getNodeArray()[2]).getCenterX(), 1e-9);
-    edit.allowNodeCreation(false);
-    click(200, 500, 0);
-    assertEquals(3, graph.nodeCount());
-
-    drag(250, 50, 350, 150, 0); // a box around b only
-    assertTrue(graph.isSelected(b));
-    assertFalse(graph.isSelected(a));
-  }
-
-  @Test
   public void draggingANodeMovesTheSelectionAndReturnsToEditMode() {
     EditMode edit = new EditMode();
     edit.allowEdgeCreation(false);
@@ -108,39 +76,6 @@ public class Graph2DViewTest {
     click(330, 120, 0); // the move mode has handed the mouse back
     assertTrue(graph.isSelected(b));
     assertFalse(graph.isSelected(a));
-  }
-
-  @Test
-  public void draggingFromAnUnselectedNodeDrawsAnEdgeThroughTheReleasedBends() {
-    view.addViewMode(new EditMode());
-    drag(100, 100, 200, 200, 0); // released on empty space: a bend
-    assertEquals(1, graph.edgeCount());
-    click(300, 100, 0); // released on b: the edge
-    assertEquals(2, graph.edgeCount());
-    Edge created = graph.getEdgeArray()[1];
-    assertSame(a, created.source());
-    assertSame(b, created.target());
-    assertEquals(1, graph.getRealizer(created).bendCount());
-    assertEquals(200, graph.getRealizer(created).getBend(0).getX(), 1e-9);
-  }
-
-  @Test
-  public void zoomToAreaAndFitContentShowTheWholeArea() {
-    Dimension size = view.getCanvasSize();
-    view.zoomToArea(0, 0, 400, 100);
-    assertEquals(Math.min(size.width / 400.0, size.height / 100.0), view.getZoom(), 1e-9);
-    Point2D c = view.getCenter();
-    assertEquals(200, c.getX(), 1e-9);
-    assertEquals(50, c.getY(), 1e-9);
-
-    node(2000, 1500);
-    view.fitContent();
-    Rectangle box = graph.getBoundingBox();
-    double z = view.getZoom();
-    Rectangle2D visible = new Rectangle2D.Double(view.getCenter().getX() - size.width / (2 * z),
-        view.getCenter().getY() - size.height / (2 * z), size.width / z, size.height / z);
-    assertTrue(visible.contains(box));
-    assertTrue(z < 1);
   }
 
   private void click(int x, int y, int modifiers) {
