@@ -237,8 +237,8 @@ class EdgeRouter {
         graph.setTargetPointRel(e, spp);
 
         if (sourceConstraintEdges != null && targetConstraintEdges != null) {
-          sourceConstraintEdges.set(e, targetPortConstraints.get(e));
-          targetConstraintEdges.set(e, sourcePortConstraints.get(e));
+          sourceConstraintEdges.set(e, targetPortConstraints != null ? targetPortConstraints.get(e) : null);
+          targetConstraintEdges.set(e, sourcePortConstraints != null ? sourcePortConstraints.get(e) : null);
         }
       }
     }
@@ -470,15 +470,15 @@ class EdgeRouter {
    * until the originals are reinstalled.
    */
   private void restoreConstraintProviders() {
+    graph.removeDataProvider(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY);
     if (sourcePortConstraints != null) {
-      graph.removeDataProvider(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY);
       graph.addDataProvider(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY,
           sourcePortConstraints);
       sourcePortConstraints = null;
     }
 
+    graph.removeDataProvider(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
     if (targetPortConstraints != null) {
-      graph.removeDataProvider(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
       graph.addDataProvider(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY,
           targetPortConstraints);
       targetPortConstraints = null;

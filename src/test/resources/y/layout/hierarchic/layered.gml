@@ -1,0 +1,17 @@
+graph [
+  directed 1
+  node [ id 0 label "a" graphics [ x 0 y 0 w 60 h 30 ] ]
+  node [ id 1 label "b" graphics [ x 0 y 0 w 30 h 30 ] ]
+  node [ id 2 label "c" graphics [ x 0 y 0 w 40 h 60 ] ]
+  node [ id 3 label "d" graphics [ x 0 y 0 w 30 h 30 ] ]
+  node [ id 4 label "e" graphics [ x 0 y 0 w 80 h 40 ] ]
+  node [ id 5 label "f" graphics [ x 0 y 0 w 30 h 30 ] ]
+  edge [ source 0 target 1 ]
+  edge [ source 0 target 2 ]
+  edge [ source 1 target 3 ]
+  edge [ source 2 target 3 ]
+  edge [ source 3 target 4 ]
+  edge [ source 0 target 4 ]
+  edge [ source 4 target 5 ]
+  edge [ source 5 target 3 ]
+]
