@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +31,9 @@ import y.io.GMLIOHandler;
 import y.io.PNGIOHandler;
 import y.io.TiledImageOutputHandler;
 import y.io.ViewPortConfigurator;
+import y.layout.hierarchic.HierarchicLayouter;
+import y.layout.hierarchic.LinearSegmentsDrawer;
+import y.layout.hierarchic.MedianDrawerWrapper;
 import y.module.RandomLayoutModule;
 import y.module.YModule;
 import y.option.ColorListCellRenderer;
@@ -65,6 +69,10 @@ import y.view.NodeRealizer;
  *                                  the GML graph clipped to its bounds, WIDTH pixels wide times
  *                                  SCALE, as PNG tiles of at most TILEWIDTH x TILEHEIGHT named
  *                                  OUT{column}_{row}.png, with their table in OUT.html.
+ *   hierarchic DRAWER IN OUT       lays out the GML graph IN in layers, with the x coordinates
+ *                                  from the linear segments drawer (DRAWER "linear") or from it
+ *                                  wrapped for median placement ("median"), and writes it as GML
+ *                                  to OUT.
  */
 public class Example
 {
@@ -141,9 +149,24 @@ public class Example
 				}
 			} );
 		}
+		else if ( args.length == 4 && args[ 0 ].equals( "hierarchic" ) )
+		{
+			Graph2D graph = new Graph2D( );
+			GMLIOHandler gml = new GMLIOHandler( );
+			InputStream in = new FileInputStream( args[ 2 ] );
+			gml.read( graph , in );
+			in.close( );
+			HierarchicLayouter layouter = new HierarchicLayouter( );
+			if ( args[ 1 ].equals( "median" ) )
+				layouter.setDrawer( new MedianDrawerWrapper( new LinearSegmentsDrawer( ) ) );
+			layouter.doLayout( graph );
+			OutputStream out = new FileOutputStream( args[ 3 ] );
+			gml.write( graph , out );
+			out.close( );
+		}
 		else
 			System.err.println( "usage: Example faultframe PROJECT SPEC FAULT | module NAME IN OUT [KEY=VALUE...] | options | undo GML\n"
-					+ "       Example tiles GML OUT.png WIDTH SCALE TILEWIDTH TILEHEIGHT" );
+					+ "       Example tiles GML OUT.png WIDTH SCALE TILEWIDTH TILEHEIGHT | hierarchic linear|median IN OUT" );
 	}
 
 	private static void undo( String file ) throws Exception
