@@ -75,8 +75,13 @@ public class Example
 			Env env = Env.read( new File( args[ 1 ] ) );
 			NuSpec spec = env.getSpec( args[ 2 ] );
 			TreeNode tree = new FTgenerator( ).faultTreeAnalyzer( spec , args[ 3 ] , env );
-			SwingUtilities.invokeLater( ( ) -> new FaultFrame( null , args[ 2 ] + " = " + args[ 3 ] , tree )
-					.setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE ) );
+			SwingUtilities.invokeLater( new Runnable( )
+			{
+				public void run( )
+				{
+					new FaultFrame( null , args[ 2 ] + " = " + args[ 3 ] , tree ).setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE );
+				}
+			} );
 		}
 		else if ( args.length >= 4 && args[ 0 ].equals( "module" ) )
 		{

@@ -20,8 +20,7 @@ import y.layout.organic.ShuffleLayouter;
  * core layouter reads) with a core layouter, so the graph itself stays untouched until the result
  * is applied, e.g. by an animation.
  */
-public class BufferedLayouter implements Layouter
-{
+public class BufferedLayouter implements Layouter {
   /** The data-provider keys that are passed on to the copy. */
   private static final Object[] KEYS = {SELECTED_EDGES, SELECTED_NODES,
       OrganicLayouter.PREFERRED_EDGE_LENGTH_DATA, ShuffleLayouter.MINIMAL_DISTANCE_DPKEY};
@@ -29,26 +28,22 @@ public class BufferedLayouter implements Layouter
   private final Layouter core;
 
   /** Creates a buffered layouter around the given core layouter. */
-  public BufferedLayouter(Layouter core)
-  {
+  public BufferedLayouter(Layouter core) {
     this.core = core;
   }
 
   /** Returns whether the core layouter can lay out the graph. */
-  public boolean canLayout(LayoutGraph graph)
-  {
+  public boolean canLayout(LayoutGraph graph) {
     return core.canLayout(graph);
   }
 
   /** Computes the layout on a copy and writes it into the graph. */
-  public void doLayout(LayoutGraph graph)
-  {
+  public void doLayout(LayoutGraph graph) {
     LayoutTool.applyGraphLayout(graph, calcLayout(graph));
   }
 
   /** Computes the layout on a copy and returns it; the graph is not changed. */
-  public GraphLayout calcLayout(LayoutGraph graph)
-  {
+  public GraphLayout calcLayout(LayoutGraph graph) {
     LayoutGraph copy = new LayoutGraph();
     final Map<Object, Object> toCopy = new HashMap<Object, Object>();
     final Map<Object, Object> toOriginal = new HashMap<Object, Object>();
@@ -117,8 +112,7 @@ public class BufferedLayouter implements Layouter
    * owner's node centers (for an edge label, the centers of source and target) as they move. An
    * edge label's candidates and their boxes are those of the original label's model.
    */
-  private static class LabelCopy implements NodeLabelLayout, EdgeLabelLayout
-  {
+  private static class LabelCopy implements NodeLabelLayout, EdgeLabelLayout {
     private Object parameter;
     private final NodeLayout a;
     private final NodeLayout b;
@@ -128,8 +122,7 @@ public class BufferedLayouter implements Layouter
     private final double height;
     private final EdgeLabelLayout original;
 
-    LabelCopy(Object parameter, YRectangle box, NodeLayout a, NodeLayout b, EdgeLabelLayout original)
-    {
+    LabelCopy(Object parameter, YRectangle box, NodeLayout a, NodeLayout b, EdgeLabelLayout original) {
       this.parameter = parameter;
       this.original = original;
       this.a = a;
@@ -141,34 +134,28 @@ public class BufferedLayouter implements Layouter
       height = box.getHeight();
     }
 
-    private YPoint anchor()
-    {
+    private YPoint anchor() {
       return new YPoint((a.getCenterX() + b.getCenterX()) / 2, (a.getCenterY() + b.getCenterY()) / 2);
     }
 
-    public Object getModelParameter()
-    {
+    public Object getModelParameter() {
       return parameter;
     }
 
-    public void setModelParameter(Object p)
-    {
+    public void setModelParameter(Object p) {
       parameter = p;
     }
 
-    public YRectangle getBox()
-    {
+    public YRectangle getBox() {
       YPoint anchor = anchor();
       return new YRectangle(anchor.getX() + dx, anchor.getY() + dy, width, height);
     }
 
-    public Object[] getCandidateParameters()
-    {
+    public Object[] getCandidateParameters() {
       return original.getCandidateParameters();
     }
 
-    public YRectangle getBox(Object p, Point2D[] path)
-    {
+    public YRectangle getBox(Object p, Point2D[] path) {
       return original.getBox(p, path);
     }
   }

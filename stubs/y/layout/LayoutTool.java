@@ -10,15 +10,12 @@ import y.geom.YPoint;
 /**
  * Layout helpers.
  */
-public class LayoutTool
-{
-  private LayoutTool()
-  {
+public class LayoutTool {
+  private LayoutTool() {
   }
 
   /** Moves the source and target points of every edge to the centers of its nodes. */
-  public static void resetPorts(LayoutGraph g)
-  {
+  public static void resetPorts(LayoutGraph g) {
     for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
       g.setSourcePointRel(ec.edge(), YPoint.ORIGIN);
       g.setTargetPointRel(ec.edge(), YPoint.ORIGIN);
@@ -26,8 +23,7 @@ public class LayoutTool
   }
 
   /** Writes the node boxes, ports and edge points of the given layout into the graph. */
-  public static void applyGraphLayout(LayoutGraph g, GraphLayout layout)
-  {
+  public static void applyGraphLayout(LayoutGraph g, GraphLayout layout) {
     for (NodeCursor nc = g.nodes(); nc.ok(); nc.next()) {
       Node v = nc.node();
       NodeLayout nl = layout.getNodeLayout(v);

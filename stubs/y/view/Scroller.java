@@ -32,10 +32,12 @@ class Scroller implements Runnable {
 
   public void run() {
     while (running) {
-      SwingUtilities.invokeLater(() -> {
-        Point2D c = view.getCenter();
-        double step = 10 * view.getZoom();
-        view.setCenter(c.getX() + dx / step, c.getY() + dy / step);
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          Point2D c = view.getCenter();
+          double step = 10 * view.getZoom();
+          view.setCenter(c.getX() + dx / step, c.getY() + dy / step);
+        }
       });
       try {
         Thread.sleep(40);

@@ -2,6 +2,8 @@ package RallaVio;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -15,11 +17,15 @@ import javax.swing.JPanel;
 public class GFaultFrame_AboutBox extends JDialog {
 
 	public GFaultFrame_AboutBox(Frame owner) {
-		super(owner, "About", true);
+		super(owner, "About");
 		JLabel title = new JLabel(GFaultFrame.applicationTiltle, JLabel.CENTER);
 		title.setBorder(BorderFactory.createEmptyBorder(20, 40, 20, 40));
 		JButton ok = new JButton("OK");
-		ok.addActionListener(e -> dispose());
+		ok.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				dispose();
+			}
+		});
 		JPanel buttons = new JPanel();
 		buttons.add(ok);
 		setLayout(new BorderLayout());
@@ -27,6 +33,5 @@ public class GFaultFrame_AboutBox extends JDialog {
 		add(buttons, BorderLayout.SOUTH);
 		getRootPane().setDefaultButton(ok);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		pack();
 	}
 }

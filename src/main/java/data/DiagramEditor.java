@@ -1,5 +1,7 @@
 package data;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -49,7 +51,9 @@ public class DiagramEditor extends DiagramViewer
 		if ( n instanceof RefNode )
 		{
 			NuSpec spec = ( (RefNode) n ).getSpec( );
-			return spec instanceof SDT ? (byte) 5 : spec instanceof FSM ? (byte) 4 : (byte) 3;
+			if ( spec instanceof SDT ) return 5;
+			if ( spec instanceof FSM ) return 4;
+			return 3;
 		}
 		if ( n instanceof IONode )
 		{
@@ -73,8 +77,8 @@ public class DiagramEditor extends DiagramViewer
 	protected String freeName( String base )
 	{
 		String name = base;
-		for ( int k = 1; Transition.find( model , name ) != null || env.getSpec( name ) != null; k++ )
-			name = base + "_" + k;
+		for ( int i = 0 ; Transition.find( model , name ) != null || env.getSpec( name ) != null ; i++ )
+			name = base + "_" + ( i + 1 );
 		return name;
 	}
 
@@ -110,7 +114,8 @@ public class DiagramEditor extends DiagramViewer
 		Transition t = nextTransition;
 		if ( t == null )
 		{
-			NuNode source = ynode2node( e.source( ) ), target = ynode2node( e.target( ) );
+			NuNode source = ynode2node( e.source( ) );
+			NuNode target = ynode2node( e.target( ) );
 			t = model instanceof FSM ? new FSMTransition( source , target , "" , "" , null , null ) : new Transition( source , target );
 		}
 		nextTransition = null;
@@ -141,49 +146,81 @@ public class DiagramEditor extends DiagramViewer
 		return "";
 	}
 
-	private static JMenuItem item( String text , Runnable action )
+	private static JMenuItem item( String text , final Runnable action )
 	{
 		JMenuItem item = new JMenuItem( text );
-		item.addActionListener( ev -> action.run( ) );
+		item.addActionListener( new ActionListener( )
+		{
+			public void actionPerformed( ActionEvent ev )
+			{
+				action.run( );
+			}
+		} );
 		return item;
 	}
 
-	protected void addNodePopup( JPopupMenu pm , Node v )
+	protected void addNodePopup( JPopupMenu pm , final Node v )
 	{
-		NuNode n = ynode2node( v );
+		final NuNode n = ynode2node( v );
 		if ( n instanceof RefNode )
 		{
-			NuSpec spec = ( (RefNode) n ).getSpec( );
-			pm.add( item( "Open " + spec.getName( ) , ( ) -> {
-				if ( spec instanceof SDT )
-					mainFrame.makeSDTEditorPanel( (SDT) spec );
-				else
-					mainFrame.makeEditorPanel( spec , env );
+			final NuSpec spec = ( (RefNode) n ).getSpec( );
+			pm.add( item( "Open " + spec.getName( ) , new Runnable( )
+			{
+				public void run( )
+				{
+					if ( spec instanceof SDT )
+						mainFrame.makeSDTEditorPanel( (SDT) spec );
+					else
+						mainFrame.makeEditorPanel( spec , env );
+				}
 			} ) );
 		}
 		if ( model instanceof FSM )
-			pm.add( item( "Initial State" , ( ) -> {
-				Node old = node2ynode( ( (FSM) model ).getInitialState( ) );
-				( (FSM) model ).setInitialState( n );
-				if ( old != null ) setNodeAttr( old , ynode2node( old ).getName( ) , (byte) 1 );
-				setNodeAttr( v , n.getName( ) , (byte) 2 );
-				graph.updateViews( );
+			pm.add( item( "Initial State" , new Runnable( )
+			{
+				public void run( )
+				{
+					Node old = node2ynode( ( (FSM) model ).getInitialState( ) );
+					( (FSM) model ).setInitialState( n );
+					if ( old != null ) setNodeAttr( old , ynode2node( old ).getName( ) , (byte) 1 );
+					setNodeAttr( v , n.getName( ) , (byte) 2 );
+					graph.updateViews( );
+				}
 			} ) );
-		pm.add( item( "Delete" , ( ) -> graph.removeNode( v ) ) );
+		pm.add( item( "Delete" , new Runnable( )
+		{
+			public void run( )
+			{
+				graph.removeNode( v );
+			}
+		} ) );
 	}
 
-	protected void addEdgePopup( JPopupMenu pm , Edge e )
+	protected void addEdgePopup( JPopupMenu pm , final Edge e )
 	{
 		Transition t = edge2Transition( e );
 		if ( t instanceof FSMTransition )
 		{
 			FSMTransition f = (FSMTransition) t;
-			pm.add( item( "Condition: " + f.getConditions( ) , ( ) -> { } ) ).setEnabled( false );
-			pm.add( item( "Assignments: " + f.getAssignments( ) , ( ) -> { } ) ).setEnabled( false );
+			Runnable none = new Runnable( )
+			{
+				public void run( )
+				{
+				}
+			};
+			pm.add( item( "Condition: " + f.getConditions( ) , none ) ).setEnabled( false );
+			pm.add( item( "Assignments: " + f.getAssignments( ) , none ) ).setEnabled( false );
 			if ( f.getTimeStart( ) != null )
-				pm.add( item( "Time: [" + f.getTimeStart( ) + ", " + f.getTimeEnd( ) + "]" , ( ) -> { } ) ).setEnabled( false );
+				pm.add( item( "Time: [" + f.getTimeStart( ) + ", " + f.getTimeEnd( ) + "]" , none ) ).setEnabled( false );
 		}
-		pm.add( item( "Delete" , ( ) -> graph.removeEdge( e ) ) );
+		pm.add( item( "Delete" , new Runnable( )
+		{
+			public void run( )
+			{
+				graph.removeEdge( e );
+			}
+		} ) );
 	}
 
 	/** Stores the selected nodes, with the edges between them, for paste. */
@@ -203,8 +240,9 @@ public class DiagramEditor extends DiagramViewer
 	{
 		Map<NuNode, Node> copies = new HashMap<NuNode, Node>( );
 		graph.unselectAll( );
-		for ( StoredNode s : storedNodes )
+		for ( int i = 0 ; i < storedNodes.size( ) ; i++ )
 		{
+			StoredNode s = storedNodes.get( i );
 			String name = freeName( s.node.getName( ) );
 			if ( s.node instanceof RefNode )
 			{
@@ -219,11 +257,14 @@ public class DiagramEditor extends DiagramViewer
 			graph.setSelected( v , true );
 			copies.put( s.node , v );
 		}
-		for ( StoredEdge s : storedEdges )
+		for ( int i = 0 ; i < storedEdges.size( ) ; i++ )
 		{
-			Node source = copies.get( s.tr.getSource( ) ), target = copies.get( s.tr.getTarget( ) );
+			StoredEdge s = storedEdges.get( i );
+			Node source = copies.get( s.tr.getSource( ) );
+			Node target = copies.get( s.tr.getTarget( ) );
 			if ( source == null || target == null ) continue;
-			NuNode from = ynode2node( source ), to = ynode2node( target );
+			NuNode from = ynode2node( source );
+			NuNode to = ynode2node( target );
 			nextTransition = s.tr instanceof FSMTransition ? ( (FSMTransition) s.tr ).makeCopy( from , to ) : new Transition( from , to );
 			Edge e = graph.createEdge( source , target );
 			EdgeRealizer er = s.er.createCopy( );

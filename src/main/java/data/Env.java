@@ -70,7 +70,13 @@ public class Env
 	/** Maps the model node of d to the graph node that shows it. */
 	public void putNode( NuNode node , Diagram d , Node ynode )
 	{
-		ynodes.computeIfAbsent( d , k -> new HashMap<NuNode, Node>( ) ).put( node , ynode );
+		Map<NuNode, Node> map = ynodes.get( d );
+		if ( map == null )
+		{
+			map = new HashMap<NuNode, Node>( );
+			ynodes.put( d , map );
+		}
+		map.put( node , ynode );
 		nodes.put( ynode , node );
 	}
 

@@ -1,9 +1,10 @@
 package nuscrUI;
 
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
-import java.util.function.Consumer;
 
 import javax.swing.BorderFactory;
 import javax.swing.JFileChooser;
@@ -52,10 +53,14 @@ public class MainFrame extends JFrame
 	/** Opens the project file named by the first argument. */
 	public static void main( final String[] args )
 	{
-		SwingUtilities.invokeLater( ( ) -> {
-			MainFrame frame = new MainFrame( );
-			frame.setVisible( true );
-			if ( args.length > 0 ) frame.open( new File( args[ 0 ] ) );
+		SwingUtilities.invokeLater( new Runnable( )
+		{
+			public void run( )
+			{
+				MainFrame frame = new MainFrame( );
+				frame.setVisible( true );
+				if ( args.length > 0 ) frame.open( new File( args[ 0 ] ) );
+			}
 		} );
 	}
 
@@ -102,52 +107,162 @@ public class MainFrame extends JFrame
 		JMenuBar bar = new JMenuBar( );
 		JMenu file = new JMenu( "File" );
 		JMenuItem open = new JMenuItem( "Open..." );
-		open.addActionListener( ev -> {
-			JFileChooser chooser = new JFileChooser( "." );
-			if ( chooser.showOpenDialog( this ) == JFileChooser.APPROVE_OPTION ) open( chooser.getSelectedFile( ) );
+		open.addActionListener( new ActionListener( )
+		{
+			public void actionPerformed( ActionEvent ev )
+			{
+				JFileChooser chooser = new JFileChooser( "." );
+				if ( chooser.showOpenDialog( MainFrame.this ) == JFileChooser.APPROVE_OPTION ) open( chooser.getSelectedFile( ) );
+			}
 		} );
 		file.add( open );
 		JMenuItem save = new JMenuItem( "Save" );
-		save.addActionListener( ev -> save( ) );
+		save.addActionListener( new ActionListener( )
+		{
+			public void actionPerformed( ActionEvent ev )
+			{
+				save( );
+			}
+		} );
 		file.add( save );
 		bar.add( file );
 
 		JMenu edit = new JMenu( "Edit" );
-		edit.add( item( "Edit Mode" , v -> v.setEditMode( ) ) );
-		edit.add( item( "Selection Mode" , v -> v.setSelectionMode( ) ) );
-		edit.add( item( "Create Edge Mode" , v -> v.setCreateEdgeMode( ) ) );
+		edit.add( item( "Edit Mode" , new ViewerJob( )
+		{
+			public void run( DiagramViewer v )
+			{
+				v.setEditMode( );
+			}
+		} ) );
+		edit.add( item( "Selection Mode" , new ViewerJob( )
+		{
+			public void run( DiagramViewer v )
+			{
+				v.setSelectionMode( );
+			}
+		} ) );
+		edit.add( item( "Create Edge Mode" , new ViewerJob( )
+		{
+			public void run( DiagramViewer v )
+			{
+				v.setCreateEdgeMode( );
+			}
+		} ) );
 		edit.addSeparator( );
-		edit.add( item( "Delete" , v -> v.deleteSelection( ) ) );
-		edit.add( item( "Cut" , v -> v.cut( ) ) );
-		edit.add( item( "Copy" , v -> v.copy( ) ) );
-		edit.add( item( "Paste" , v -> v.paste( ) ) );
-		edit.add( item( "Select All" , v -> v.selectAll( ) ) );
-		edit.add( item( "Find..." , v -> v.onFind( ) ) );
+		edit.add( item( "Delete" , new ViewerJob( )
+		{
+			public void run( DiagramViewer v )
+			{
+				v.deleteSelection( );
+			}
+		} ) );
+		edit.add( item( "Cut" , new ViewerJob( )
+		{
+			public void run( DiagramViewer v )
+			{
+				v.cut( );
+			}
+		} ) );
+		edit.add( item( "Copy" , new ViewerJob( )
+		{
+			public void run( DiagramViewer v )
+			{
+				v.copy( );
+			}
+		} ) );
+		edit.add( item( "Paste" , new ViewerJob( )
+		{
+			public void run( DiagramViewer v )
+			{
+				v.paste( );
+			}
+		} ) );
+		edit.add( item( "Select All" , new ViewerJob( )
+		{
+			public void run( DiagramViewer v )
+			{
+				v.selectAll( );
+			}
+		} ) );
+		edit.add( item( "Find..." , new ViewerJob( )
+		{
+			public void run( DiagramViewer v )
+			{
+				v.onFind( );
+			}
+		} ) );
 		bar.add( edit );
 
 		JMenu view = new JMenu( "View" );
-		view.add( item( "Zoom In" , v -> v.zoomIn( ) ) );
-		view.add( item( "Zoom Out" , v -> v.zoomOut( ) ) );
-		view.add( item( "Zoom Selected" , v -> v.selected( ) ) );
-		view.add( item( "Fit to Window" , v -> v.fitToSize( ) ) );
-		view.add( item( "Auto Align" , v -> v.autoAlignWithConfirm( ) ) );
+		view.add( item( "Zoom In" , new ViewerJob( )
+		{
+			public void run( DiagramViewer v )
+			{
+				v.zoomIn( );
+			}
+		} ) );
+		view.add( item( "Zoom Out" , new ViewerJob( )
+		{
+			public void run( DiagramViewer v )
+			{
+				v.zoomOut( );
+			}
+		} ) );
+		view.add( item( "Zoom Selected" , new ViewerJob( )
+		{
+			public void run( DiagramViewer v )
+			{
+				v.selected( );
+			}
+		} ) );
+		view.add( item( "Fit to Window" , new ViewerJob( )
+		{
+			public void run( DiagramViewer v )
+			{
+				v.fitToSize( );
+			}
+		} ) );
+		view.add( item( "Auto Align" , new ViewerJob( )
+		{
+			public void run( DiagramViewer v )
+			{
+				v.autoAlignWithConfirm( );
+			}
+		} ) );
 		bar.add( view );
 
 		JMenu analysis = new JMenu( "Analysis" );
-		analysis.add( item( "Fault Tree Analysis..." , v -> v.faultTreeAnalyze( this ) ) );
+		analysis.add( item( "Fault Tree Analysis..." , new ViewerJob( )
+		{
+			public void run( DiagramViewer v )
+			{
+				v.faultTreeAnalyze( MainFrame.this );
+			}
+		} ) );
 		bar.add( analysis );
 		return bar;
 	}
 
 	/** A menu item that runs the job on the viewer of the selected tab, if there is one. */
-	private JMenuItem item( String text , final Consumer<DiagramViewer> job )
+	private JMenuItem item( String text , final ViewerJob job )
 	{
 		JMenuItem item = new JMenuItem( text );
-		item.addActionListener( ev -> {
-			DiagramViewer viewer = getViewer( );
-			if ( viewer != null ) job.accept( viewer );
+		item.addActionListener( new ActionListener( )
+		{
+			public void actionPerformed( ActionEvent ev )
+			{
+				DiagramViewer viewer = getViewer( );
+				if ( viewer != null ) job.run( viewer );
+			}
 		} );
 		return item;
+	}
+
+	/** A job that a menu item runs on a viewer. */
+	interface ViewerJob
+	{
+		void run( DiagramViewer viewer );
 	}
 
 	/** Selects the tab with this title; false if there is none. */

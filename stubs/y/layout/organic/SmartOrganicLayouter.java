@@ -17,8 +17,7 @@ import y.layout.labeling.AbstractLabelingAlgorithm;
  * removed so that no two node boxes come closer than the minimal node distance. Edges become straight
  * lines between the node centers. Starts from the current positions, so it is deterministic.
  */
-public class SmartOrganicLayouter implements Layouter
-{
+public class SmartOrganicLayouter implements Layouter {
   private static final int ROUNDS = 300;
   private static final double DEFAULT_EDGE_LENGTH = 80;
 
@@ -27,37 +26,31 @@ public class SmartOrganicLayouter implements Layouter
   private final Layouter labelLayouter = new AbstractLabelingAlgorithm() { };
 
   /** Creates a layouter with minimal node distance 0. */
-  public SmartOrganicLayouter()
-  {
+  public SmartOrganicLayouter() {
   }
 
   /** Sets whether the label layouter runs after the nodes are placed. */
-  public void setLabelLayouterEnabled(boolean b)
-  {
+  public void setLabelLayouterEnabled(boolean b) {
     labelLayouterEnabled = b;
   }
 
   /** Returns the label layouter. */
-  public Layouter getLabelLayouter()
-  {
+  public Layouter getLabelLayouter() {
     return labelLayouter;
   }
 
   /** Sets the least distance between two node boxes. */
-  public void setMinimalNodeDistance(double d)
-  {
+  public void setMinimalNodeDistance(double d) {
     minimalNodeDistance = d;
   }
 
   /** Returns true. */
-  public boolean canLayout(LayoutGraph graph)
-  {
+  public boolean canLayout(LayoutGraph graph) {
     return true;
   }
 
   /** Places the nodes, straightens the edges and, if enabled, lays out the labels. */
-  public void doLayout(LayoutGraph graph)
-  {
+  public void doLayout(LayoutGraph graph) {
     Node[] nodes = graph.getNodeArray();
     Edge[] edges = graph.getEdgeArray();
     int n = nodes.length;
@@ -103,8 +96,7 @@ public class SmartOrganicLayouter implements Layouter
   }
 
   /** Moves the centers by spring forces (pull to the edge length, repulsion k*k/d) with cooling. */
-  private static void embed(double[] x, double[] y, int[] source, int[] target, double[] length, double k)
-  {
+  private static void embed(double[] x, double[] y, int[] source, int[] target, double[] length, double k) {
     int n = x.length;
     double[] fx = new double[n];
     double[] fy = new double[n];
@@ -156,8 +148,7 @@ public class SmartOrganicLayouter implements Layouter
    * Pushes apart each pair of boxes that are closer than the distance, along the axis that needs the
    * shorter move, until no such pair is left.
    */
-  private static void removeOverlaps(double[] x, double[] y, double[] w, double[] h, double distance)
-  {
+  private static void removeOverlaps(double[] x, double[] y, double[] w, double[] h, double distance) {
     int n = x.length;
     boolean moved = true;
     while (moved) {
