@@ -4,8 +4,7 @@ package y.anim;
 /**
  * Listener that is told after each animation frame, e.g. to repaint a view.
  */
-public interface AnimationListener
-{
+public interface AnimationListener {
   /** Called after a frame of the given animation has been computed. */
   void animationPerformed(AnimationObject source);
 }

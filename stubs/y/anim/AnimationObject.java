@@ -5,8 +5,7 @@ package y.anim;
  * An animation: the player calls {@link #initAnimation}, then
  * {@link #calcNextFrame} for frames 1 to {@link #getAnimationLength}, then {@link #disposeAnimation}.
  */
-public interface AnimationObject
-{
+public interface AnimationObject {
   /** Returns the number of frames. */
   int getAnimationLength();
 

@@ -4,24 +4,20 @@ package y.layout;
 /**
  * A layout stage holding its core layouter; subclasses do their work in canLayout and doLayout.
  */
-public abstract class AbstractLayoutStage implements LayoutStage
-{
+public abstract class AbstractLayoutStage implements LayoutStage {
   private Layouter coreLayouter;
 
   /** Creates a stage without a core layouter. */
-  public AbstractLayoutStage()
-  {
+  public AbstractLayoutStage() {
   }
 
   /** Returns the core layouter. */
-  public Layouter getCoreLayouter()
-  {
+  public Layouter getCoreLayouter() {
     return coreLayouter;
   }
 
   /** Sets the core layouter. */
-  public void setCoreLayouter(Layouter l)
-  {
+  public void setCoreLayouter(Layouter l) {
     coreLayouter = l;
   }
 }

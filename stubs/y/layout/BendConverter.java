@@ -11,22 +11,18 @@ import y.base.Node;
  * Turns every bend into a node of size 1 at its place, runs the core layouter, then puts the bends
  * where those nodes ended up and removes the nodes.
  */
-public class BendConverter extends AbstractLayoutStage
-{
+public class BendConverter extends AbstractLayoutStage {
   /** Creates the stage; the mode is not used, every bend becomes a node. */
-  public BendConverter(int mode)
-  {
+  public BendConverter(int mode) {
   }
 
   /** Returns whether the core layouter can lay out the graph. */
-  public boolean canLayout(LayoutGraph graph)
-  {
+  public boolean canLayout(LayoutGraph graph) {
     return getCoreLayouter().canLayout(graph);
   }
 
   /** Runs the core layouter with the bends as nodes. */
-  public void doLayout(LayoutGraph graph)
-  {
+  public void doLayout(LayoutGraph graph) {
     ArrayList<Edge> edges = new ArrayList<Edge>();
     ArrayList<Node[]> bendNodes = new ArrayList<Node[]>();
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {

@@ -14,15 +14,13 @@ import y.geom.YPoint;
  * the same two nodes become straight lines side by side, 10 apart,
  * their ports moved off the node centers across the line between the nodes.
  */
-public abstract class CanonicMultiStageLayouter implements Layouter
-{
+public abstract class CanonicMultiStageLayouter implements Layouter {
   private static final double PARALLEL_EDGE_DISTANCE = 10;
 
   private boolean parallelEdgeLayouterEnabled = true;
 
   /** Creates a layouter with the parallel edge stage enabled. */
-  public CanonicMultiStageLayouter()
-  {
+  public CanonicMultiStageLayouter() {
   }
 
   /** Lays out the graph itself, between the stages. */
@@ -32,26 +30,22 @@ public abstract class CanonicMultiStageLayouter implements Layouter
   protected abstract boolean canLayoutCore(LayoutGraph graph);
 
   /** Disables every stage, so only the core layout runs. */
-  public void enableOnlyCore()
-  {
+  public void enableOnlyCore() {
     parallelEdgeLayouterEnabled = false;
   }
 
   /** Sets whether the parallel edge stage runs after the core layout. */
-  public void setParallelEdgeLayouterEnabled(boolean b)
-  {
+  public void setParallelEdgeLayouterEnabled(boolean b) {
     parallelEdgeLayouterEnabled = b;
   }
 
   /** Returns whether the core layout can lay out the graph. */
-  public boolean canLayout(LayoutGraph graph)
-  {
+  public boolean canLayout(LayoutGraph graph) {
     return canLayoutCore(graph);
   }
 
   /** Runs the core layout and the enabled stages. */
-  public void doLayout(LayoutGraph graph)
-  {
+  public void doLayout(LayoutGraph graph) {
     doLayoutCore(graph);
     if (parallelEdgeLayouterEnabled) {
       layoutParallelEdges(graph);
@@ -59,8 +53,7 @@ public abstract class CanonicMultiStageLayouter implements Layouter
   }
 
   /** Spreads each group of two or more edges between the same two nodes (self-loops excepted). */
-  private static void layoutParallelEdges(LayoutGraph graph)
-  {
+  private static void layoutParallelEdges(LayoutGraph graph) {
     HashMap<String, ArrayList<Edge>> groups = new HashMap<String, ArrayList<Edge>>();
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
       Edge e = ec.edge();

@@ -4,6 +4,5 @@ package y.layout;
 /**
  * Profit model for label placement; the stand-in labeler ranks positions by node overlaps alone.
  */
-public class LabelRanking
-{
+public class LabelRanking {
 }

@@ -4,8 +4,7 @@ package y.layout;
 /**
  * A layout step that runs a core layouter inside its own work.
  */
-public interface LayoutStage extends Layouter
-{
+public interface LayoutStage extends Layouter {
   /** Returns the core layouter. */
   Layouter getCoreLayouter();
 

@@ -4,8 +4,7 @@ package y.layout;
 /**
  * A layout algorithm that computes new coordinates for a layout graph.
  */
-public interface Layouter
-{
+public interface Layouter {
   /** Data-provider key for the edges a layouter should handle (getBool). */
   Object SELECTED_EDGES = "y.layout.Layouter.SELECTED_EDGES";
 

@@ -32,17 +32,22 @@ public abstract class LayoutModule extends YModule
   protected void launchLayouter(Layouter layouter, boolean buffered)
   {
     Graph2D graph = getGraph2D();
-    if (buffered) {
+    if (buffered)
+    {
       layouter = new BufferedLayouter(layouter);
     }
-    if (!layouter.canLayout(graph)) {
+    if (!layouter.canLayout(graph))
+    {
       setExitStatus(PRECONDITION_VIOLATED);
       return;
     }
     graph.addDataProvider(Layouter.SELECTED_NODES, Selections.createSelectionDataProvider(graph));
-    try {
+    try
+    {
       layouter.doLayout(graph);
-    } finally {
+    }
+    finally
+    {
       graph.removeDataProvider(Layouter.SELECTED_NODES);
     }
     graph.updateViews();

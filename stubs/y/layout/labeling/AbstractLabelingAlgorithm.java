@@ -18,22 +18,18 @@ import y.layout.Layouter;
  * Label layouter. Each edge label takes the one of its model's positions whose box overlaps the
  * fewest node boxes (the first such position on a tie); node labels keep their model's position.
  */
-public abstract class AbstractLabelingAlgorithm implements Layouter
-{
+public abstract class AbstractLabelingAlgorithm implements Layouter {
   /** Sets the model that ranks label placements; the stand-in ranks by node overlaps alone. */
-  public void setProfitModel(LabelRanking model)
-  {
+  public void setProfitModel(LabelRanking model) {
   }
 
   /** Returns true. */
-  public boolean canLayout(LayoutGraph graph)
-  {
+  public boolean canLayout(LayoutGraph graph) {
     return true;
   }
 
   /** Places every edge label at its model's position that overlaps the fewest nodes. */
-  public void doLayout(LayoutGraph graph)
-  {
+  public void doLayout(LayoutGraph graph) {
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
       Edge e = ec.edge();
       EdgeLayout el = graph.getLayout(e);
@@ -67,8 +63,7 @@ public abstract class AbstractLabelingAlgorithm implements Layouter
   }
 
   /** Returns the point where the segment from inside to outside leaves the node box. */
-  private static Point2D clip(NodeLayout box, Point2D inside, Point2D outside)
-  {
+  private static Point2D clip(NodeLayout box, Point2D inside, Point2D outside) {
     double dx = outside.getX() - inside.getX();
     double dy = outside.getY() - inside.getY();
     double tx = dx == 0 ? 1 : Math.abs((dx > 0 ? box.getX() + box.getWidth() : box.getX()) - inside.getX()) / Math.abs(dx);
@@ -78,8 +73,7 @@ public abstract class AbstractLabelingAlgorithm implements Layouter
   }
 
   /** Counts the node boxes that the box overlaps. */
-  private static int overlaps(LayoutGraph graph, YRectangle box)
-  {
+  private static int overlaps(LayoutGraph graph, YRectangle box) {
     int count = 0;
     for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
       if (box.getX() < graph.getX(nc.node()) + graph.getWidth(nc.node())
