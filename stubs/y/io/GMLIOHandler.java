@@ -12,13 +12,17 @@ import java.io.Writer;
 import y.io.gml.DefaultEncoderFactory;
 import y.io.gml.GMLEncoder;
 import y.io.gml.GMLTokenizer;
-import y.io.gml.GraphParser;
+import y.io.gml.HierarchicGraphObjectEncoder;
+import y.io.gml.HierarchicGraphParser;
 import y.io.gml.ItemParser;
+import y.io.gml.ObjectEncoder;
 import y.view.Graph2D;
+import y.view.hierarchy.HierarchyManager;
 
 /**
- * Writes a Graph2D as GML through the encoders of {@link DefaultEncoderFactory}, and reads GML
- * into a Graph2D through {@link GraphParser}. Text is in the platform charset.
+ * Writes a Graph2D as GML through the encoders of {@link DefaultEncoderFactory}, a grouped one
+ * through a {@link HierarchicGraphObjectEncoder}, and reads GML, grouped or not, into a Graph2D
+ * through {@link HierarchicGraphParser}. Text is in the platform charset.
  */
 public class GMLIOHandler extends IOHandler {
   /** Returns "GML". */
@@ -44,7 +48,14 @@ public class GMLIOHandler extends IOHandler {
   /** Writes the graph as GML; the stream is flushed, not closed. */
   public void write(Graph2D graph, OutputStream out) throws IOException {
     Writer writer = new OutputStreamWriter(out);
-    new DefaultEncoderFactory().createGMLEncoder().encode(graph, new GMLEncoder(writer));
+    DefaultEncoderFactory factory = HierarchyManager.getInstance(graph) == null
+        ? new DefaultEncoderFactory() : new DefaultEncoderFactory() {
+          public ObjectEncoder createGraphEncoder(ObjectEncoder parent) {
+            return new HierarchicGraphObjectEncoder(createNodeEncoder(null),
+                createEdgeEncoder(null));
+          }
+        };
+    factory.createGMLEncoder().encode(graph, new GMLEncoder(writer));
     writer.flush();
   }
 
@@ -54,7 +65,7 @@ public class GMLIOHandler extends IOHandler {
    */
   public void read(Graph2D graph, InputStream in) throws IOException {
     ItemParser root = new ItemParser();
-    root.addChild("graph", new GraphParser(graph, graph.getURL()));
+    root.addChild("graph", new HierarchicGraphParser(graph, graph.getURL()));
     new GMLTokenizer(new InputStreamReader(in)).parse(root);
   }
 

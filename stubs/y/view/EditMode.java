@@ -236,7 +236,7 @@ public class EditMode extends ViewMode {
   }
 
   /** Selects what a dragged box holds; shift adds to the selection. */
-  static class SelectionBoxMode extends ViewMode {
+  public static class SelectionBoxMode extends ViewMode {
     private double startX;
     private double startY;
 
@@ -293,7 +293,7 @@ public class EditMode extends ViewMode {
   }
 
   /** Moves the lower right corner of the pressed node with the mouse. */
-  static class ResizeMode extends ViewMode {
+  public static class ResizeMode extends ViewMode {
     private NodeRealizer realizer;
 
     public void mousePressedLeft(double x, double y) {

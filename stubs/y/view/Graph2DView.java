@@ -38,7 +38,9 @@ import javax.swing.SwingUtilities;
 import y.anim.AnimationListener;
 import y.anim.AnimationObject;
 import y.base.EdgeCursor;
+import y.base.Node;
 import y.base.NodeCursor;
+import y.view.hierarchy.HierarchyManager;
 
 /**
  * A component that shows a {@link Graph2D}: a canvas that paints the realizers under a zoom and a
@@ -303,7 +305,10 @@ public class Graph2DView extends JComponent implements View, AnimationListener {
     return (int) Math.round((y - viewY) * zoom);
   }
 
-  /** Paints the edges, then the nodes, then the overlay of the current mode. */
+  /**
+   * Paints the group nodes of a grouped graph (outer before inner), the edges, the other nodes,
+   * then the overlay of the current mode.
+   */
   private class Canvas extends JComponent {
     Canvas() {
       setLayout(null);
@@ -322,11 +327,17 @@ public class Graph2DView extends JComponent implements View, AnimationListener {
       }
       g2.scale(zoom, zoom);
       g2.translate(-viewX, -viewY);
+      HierarchyManager hm = HierarchyManager.getInstance(graph);
+      if (hm != null) {
+        paintGroupNodes(g2, hm, null);
+      }
       for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
         graph.getRealizer(ec.edge()).paint(g2);
       }
       for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-        graph.getRealizer(nc.node()).paint(g2);
+        if (hm == null || !hm.isGroupNode(nc.node())) {
+          graph.getRealizer(nc.node()).paint(g2);
+        }
       }
       if (overlay != null) {
         g2.setColor(Color.gray);
@@ -338,6 +349,16 @@ public class Graph2DView extends JComponent implements View, AnimationListener {
         Util.unalias(g2);
       }
       g2.dispose();
+    }
+  }
+
+  /** Paints the group nodes inside the group (or at the top level for null), outer ones first. */
+  private void paintGroupNodes(Graphics2D g, HierarchyManager hm, Node group) {
+    for (NodeCursor nc = hm.getChildren(group).nodes(); nc.ok(); nc.next()) {
+      if (hm.isGroupNode(nc.node())) {
+        graph.getRealizer(nc.node()).paint(g);
+        paintGroupNodes(g, hm, nc.node());
+      }
     }
   }
 

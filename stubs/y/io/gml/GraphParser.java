@@ -2,7 +2,6 @@
 package y.io.gml;
 
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
 
 import y.view.Graph2D;
@@ -12,11 +11,16 @@ import y.view.Graph2D;
  * sections to an {@link EdgeParser}, which finds its ends by node id.
  */
 public class GraphParser extends ItemParser {
-  private final Map nodeMap = new HashMap();
-  private final Map edgeMap = new HashMap();
+  private final Map nodeMap;
+  private final Map edgeMap;
 
-  /** Creates a parser that adds to the given graph; images are resolved against baseUrl. */
-  public GraphParser(Graph2D graph, URL baseUrl) {
+  /**
+   * Creates a parser that adds to the given graph and keeps its nodes and edges by id in the
+   * given maps; images are resolved against baseUrl.
+   */
+  GraphParser(Graph2D graph, URL baseUrl, Map nodeMap, Map edgeMap) {
+    this.nodeMap = nodeMap;
+    this.edgeMap = edgeMap;
     addChild("node", new NodeParser(graph, nodeMap, baseUrl));
     addChild("edge", new EdgeParser(graph, nodeMap, edgeMap));
   }
