@@ -3,6 +3,7 @@ package y.view;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 
@@ -67,7 +68,7 @@ public class Arrow {
     }
     AffineTransform t = AffineTransform.getTranslateInstance(x, y);
     t.rotate(dx, dy);
-    java.awt.Shape s = t.createTransformedShape(shape);
+    Shape s = t.createTransformedShape(shape);
     Color c = g.getColor();
     if (white) {
       g.setColor(Color.white);

@@ -3,6 +3,7 @@ package y.view;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Stroke;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
 import java.awt.geom.PathIterator;
@@ -388,7 +389,7 @@ public class EdgeRealizer implements EdgeLayout {
     }
     Util.alias(g);
     Color c = g.getColor();
-    java.awt.Stroke s = g.getStroke();
+    Stroke s = g.getStroke();
     g.setColor(selected ? Color.red : lineColor);
     g.setStroke(lineType);
     g.draw(createPath());

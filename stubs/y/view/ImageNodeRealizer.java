@@ -1,6 +1,7 @@
 // Small stand-in for the missing graph library class: a node drawn as an image.
 package y.view;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.net.URL;
@@ -63,7 +64,7 @@ public class ImageNodeRealizer extends NodeRealizer {
   /** Draws the image in the node box (a plain outline while it has none). */
   protected void paintNode(Graphics2D g) {
     if (image == null) {
-      g.setColor(java.awt.Color.black);
+      g.setColor(Color.black);
       g.draw(getBoundingBox());
       return;
     }

@@ -2,8 +2,10 @@
 package y.view;
 
 import java.awt.Color;
+import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.Shape;
+import java.awt.Stroke;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
@@ -270,7 +272,7 @@ public class NodeRealizer implements NodeLayout {
   public void paint(Graphics2D g) {
     Util.alias(g);
     Color c = g.getColor();
-    java.awt.Stroke s = g.getStroke();
+    Stroke s = g.getStroke();
     paintNode(g);
     if (selected) {
       paintHotSpots(g);
@@ -288,7 +290,7 @@ public class NodeRealizer implements NodeLayout {
     Shape shape = getShape();
     if (fillColor != null) {
       g.setPaint(fillColor2 == null ? fillColor
-          : new java.awt.GradientPaint((float) x, (float) y, fillColor, (float) x, (float) (y + height), fillColor2));
+          : new GradientPaint((float) x, (float) y, fillColor, (float) x, (float) (y + height), fillColor2));
       g.fill(shape);
     }
     if (lineColor != null) {
