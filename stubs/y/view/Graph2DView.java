@@ -163,6 +163,13 @@ public class Graph2DView extends JComponent implements View, AnimationListener {
     unsizedCenter = canvas.getWidth() > 0 ? null : new Point2D.Double(x, y);
   }
 
+  /** Returns the world rectangle that the canvas shows. */
+  public Rectangle getVisibleRect() {
+    Dimension d = getCanvasSize();
+    return new Rectangle((int) Math.floor(viewX), (int) Math.floor(viewY), (int) Math.ceil(d.width / zoom),
+        (int) Math.ceil(d.height / zoom));
+  }
+
   /** Returns the world point at the upper left corner of the canvas, rounded down. */
   public Point getViewPoint() {
     return new Point((int) Math.floor(viewX), (int) Math.floor(viewY));
