@@ -54,7 +54,10 @@ import y.view.NodeRealizer;
  *                                  computes for the spec SPEC of the project file and the fault.
  *   module NAME IN OUT [KEY=VALUE...]  runs the module y.module.NAME on the GML graph IN with its
  *                                  options' defaults (or the values given), prints the exit status
- *                                  and writes the graph as GML to OUT.
+ *                                  and writes the graph as GML to OUT. NAME may join several
+ *                                  modules with '+', run in turn on the graph, each taking the
+ *                                  values of its own options; SELECT=A,B,A-C selects the nodes
+ *                                  labelled A and B and the edges from A to C.
  *   options                        a dialog with the editor of one option item of each kind and
  *                                  a list of the standard colours; prints the values on OK.
  *   undo GML                       reads the GML graph with an undo manager listening, makes four
@@ -83,12 +86,22 @@ public class Example
 			Graph2D graph = new Graph2D( );
 			GMLIOHandler gml = new GMLIOHandler( );
 			gml.read( graph , new FileInputStream( args[ 2 ] ) );
-			YModule module = ( YModule ) Class.forName( "y.module." + args[ 1 ] ).getDeclaredConstructor( ).newInstance( );
-			OptionHandler oh = module.getOptionHandler( );
-			for ( int i = 4; i < args.length; i++ )
-				oh.set( args[ i ].substring( 0 , args[ i ].indexOf( '=' ) ) , args[ i ].substring( args[ i ].indexOf( '=' ) + 1 ) );
-			module.start( graph );
-			System.out.println( "exit status " + ( module.getExitStatus( ) == YModule.SUCCESS ? "SUCCESS" : "" + module.getExitStatus( ) ) );
+			for ( String name : args[ 1 ].split( "\\+" ) )
+			{
+				YModule module = ( YModule ) Class.forName( "y.module." + name ).getDeclaredConstructor( ).newInstance( );
+				OptionHandler oh = module.getOptionHandler( );
+				for ( int i = 4; i < args.length; i++ )
+				{
+					String key = args[ i ].substring( 0 , args[ i ].indexOf( '=' ) );
+					String value = args[ i ].substring( args[ i ].indexOf( '=' ) + 1 );
+					if ( key.equals( "SELECT" ) )
+						select( graph , value.split( "," ) );
+					else if ( oh.getItem( key ) != null )
+						oh.set( key , value );
+				}
+				module.start( graph );
+				System.out.println( "exit status " + ( module.getExitStatus( ) == YModule.SUCCESS ? "SUCCESS" : "" + module.getExitStatus( ) ) );
+			}
 			gml.write( graph , new FileOutputStream( args[ 3 ] ) );
 		}
 		else if ( args.length == 1 && args[ 0 ].equals( "options" ) )
@@ -144,6 +157,20 @@ public class Example
 		else
 			System.err.println( "usage: Example faultframe PROJECT SPEC FAULT | module NAME IN OUT [KEY=VALUE...] | options | undo GML\n"
 					+ "       Example tiles GML OUT.png WIDTH SCALE TILEWIDTH TILEHEIGHT" );
+	}
+
+	/** Selects the nodes whose labels are listed and the edges listed as SOURCE-TARGET labels. */
+	private static void select( Graph2D graph , String[ ] items )
+	{
+		for ( String item : items )
+		{
+			for ( Node n : graph.getNodeArray( ) )
+				if ( graph.getLabelText( n ).equals( item ) )
+					graph.setSelected( n , true );
+			for ( Edge e : graph.getEdgeArray( ) )
+				if ( ( graph.getLabelText( e.source( ) ) + "-" + graph.getLabelText( e.target( ) ) ).equals( item ) )
+					graph.setSelected( e , true );
+		}
 	}
 
 	private static void undo( String file ) throws Exception

@@ -24,7 +24,9 @@ public class BufferedLayouter implements Layouter
 {
   /** The data-provider keys that are passed on to the copy. */
   private static final Object[] KEYS = {SELECTED_EDGES, SELECTED_NODES,
-      OrganicLayouter.PREFERRED_EDGE_LENGTH_DATA, ShuffleLayouter.MINIMAL_DISTANCE_DPKEY};
+      OrganicLayouter.PREFERRED_EDGE_LENGTH_DATA, ShuffleLayouter.MINIMAL_DISTANCE_DPKEY,
+      PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY, PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY,
+      PortConstraintKeys.SOURCE_GROUPID_KEY, PortConstraintKeys.TARGET_GROUPID_KEY};
 
   private final Layouter core;
 

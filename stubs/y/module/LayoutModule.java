@@ -8,7 +8,8 @@ import y.view.Selections;
 
 /**
  * A module whose work is a layouter run on the module's graph. While it runs, the selected
- * nodes are offered under {@link Layouter#SELECTED_NODES}.
+ * nodes and edges are offered under {@link Layouter#SELECTED_NODES} and
+ * {@link Layouter#SELECTED_EDGES}.
  */
 public abstract class LayoutModule extends YModule
 {
@@ -40,10 +41,12 @@ public abstract class LayoutModule extends YModule
       return;
     }
     graph.addDataProvider(Layouter.SELECTED_NODES, Selections.createSelectionDataProvider(graph));
+    graph.addDataProvider(Layouter.SELECTED_EDGES, Selections.createSelectionDataProvider(graph));
     try {
       layouter.doLayout(graph);
     } finally {
       graph.removeDataProvider(Layouter.SELECTED_NODES);
+      graph.removeDataProvider(Layouter.SELECTED_EDGES);
     }
     graph.updateViews();
   }

@@ -34,7 +34,7 @@ public class EdgeGroupConstraintModule extends LayoutModule
 
     /**
      * Cached between runs so the same edge maps stay registered with the graph; they are looked up
-     * only when still null.
+     * when still null or when the module runs on another graph.
      */
     private Graph2D graph;
     private EdgeMap sourceGroupMap;
@@ -202,7 +202,11 @@ public class EdgeGroupConstraintModule extends LayoutModule
      */
     private void initGraphAndMaps()
     {
-        this.graph = getGraph2D();
+        if (this.graph != getGraph2D())
+        {
+            this.graph = getGraph2D();
+            sourceGroupMap = targetGroupMap = null;
+        }
 
         if (sourceGroupMap == null)
         {

@@ -166,10 +166,13 @@ public class PortConstraintModule extends LayoutModule
   /**
    * Reuses an EdgeMap already registered under each constraint key. If none is registered, or the
    * provider is not an EdgeMap, a new map is created and registered, which replaces that provider.
-   * The loops run once and end at a break.
+   * The maps of another graph are dropped first. The loops run once and end at a break.
    */
   private void prepareEdgeMaps() {
-    graph = getGraph2D();
+    if (graph != getGraph2D()) {
+      graph = getGraph2D();
+      sourceConstraints = targetConstraints = null;
+    }
     if(sourceConstraints == null) {
       for(DataProvider dp = graph.getDataProvider(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY); ;) {
         if(dp != null && (dp instanceof EdgeMap)) {

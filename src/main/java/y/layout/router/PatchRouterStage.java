@@ -85,9 +85,10 @@ public class PatchRouterStage extends AbstractLayoutStage {
 
     // find the optimal partition size for the lowest number of patches with cross edges
     int bestSize = Integer.MAX_VALUE;
-    // The partition size search starts at a quarter of the activation threshold, capped at 200,
-    // and doubles up to 2000; with the default threshold of 1000 it tries 200, 400, 800 and 1600.
-    int minSize = Math.min(getActivationThreshold() / 4, 200);
+    // The partition size search starts at a quarter of the activation threshold, at least 2 (a
+    // smaller size never ends splitting) and at most 200, and doubles up to 2000; with the default
+    // threshold of 1000 it tries 200, 400, 800 and 1600.
+    int minSize = Math.max(2, Math.min(getActivationThreshold() / 4, 200));
     int problemSize = minSize;
     while (problemSize <= Math.max(minSize, 2000)) {
       if (debug) D.bug("problemSize = "+problemSize);
@@ -511,8 +512,8 @@ public class PatchRouterStage extends AbstractLayoutStage {
       }
     });
 
-    // An empty graph leaves no tiles and this access would fail; callers reach this only for
-    // graphs over the activation threshold.
+    // No tiles are left when every node ends an edge between partitions; there is nothing to merge.
+    if (found.isEmpty()) return found;
     Rectangle2D.Double tile1 = sortedTiles[0], tile2;
     for (int i = 1; i < sortedTiles.length; i++) {
       tile2 = sortedTiles[i];
