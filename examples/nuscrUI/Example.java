@@ -243,10 +243,10 @@ public class Example
 		for ( String item : items )
 		{
 			for ( Node n : graph.getNodeArray( ) )
-				if ( graph.getLabelText( n ).equals( item ) )
+				if ( graph.getRealizer( n ).getLabelText( ).equals( item ) )
 					graph.setSelected( n , true );
 			for ( Edge e : graph.getEdgeArray( ) )
-				if ( ( graph.getLabelText( e.source( ) ) + "-" + graph.getLabelText( e.target( ) ) ).equals( item ) )
+				if ( ( graph.getRealizer( e.source( ) ).getLabelText( ) + "-" + graph.getRealizer( e.target( ) ).getLabelText( ) ).equals( item ) )
 					graph.setSelected( e , true );
 		}
 	}
