@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
-import java.awt.event.MouseMotionListener;
 
 import javax.swing.JComponent;
 
@@ -94,20 +92,6 @@ public class Graph2DViewTest {
 
   private void send(int id, int x, int y, int modifiers) {
     JComponent canvas = view.getCanvasComponent();
-    MouseEvent ev = new MouseEvent(canvas, id, 0, modifiers, x, y, 1, false, MouseEvent.BUTTON1);
-    for (MouseListener l : canvas.getMouseListeners()) {
-      if (id == MouseEvent.MOUSE_PRESSED) {
-        l.mousePressed(ev);
-      } else if (id == MouseEvent.MOUSE_RELEASED) {
-        l.mouseReleased(ev);
-      } else if (id == MouseEvent.MOUSE_CLICKED) {
-        l.mouseClicked(ev);
-      }
-    }
-    if (id == MouseEvent.MOUSE_DRAGGED) {
-      for (MouseMotionListener l : canvas.getMouseMotionListeners()) {
-        l.mouseDragged(ev);
-      }
-    }
+    canvas.dispatchEvent(new MouseEvent(canvas, id, 0, modifiers, x, y, 1, false, MouseEvent.BUTTON1));
   }
 }
