@@ -14,7 +14,7 @@ public class FTgeneratorTest {
 	 * Out (SDT) reads Sub (SDT) reads input In1; Mode is an FSM over inputs Start and Stop and In1.
 	 */
 	static Env project() throws Exception {
-		return Env.read(new File(FTgeneratorTest.class.getResource("project.xml").toURI()));
+		return Env.read(new File("examples/project.xml"));
 	}
 
 	/** One line per node, indented by depth: "type label". */
