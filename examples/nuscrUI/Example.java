@@ -238,7 +238,7 @@ public class Example
 	}
 
 	/** Selects the nodes whose labels are listed and the edges listed as SOURCE-TARGET labels. */
-	private static void select( Graph2D graph , String[ ] items )
+	private static void select( Graph2D graph , String[] items )
 	{
 		for ( String item : items )
 		{
@@ -259,7 +259,7 @@ public class Example
 		graph.addGraphListener( um );
 		graph.setBackupRealizersHandler( um );
 		List<Object> items = new ArrayList<Object>( );
-		Node[ ] nodes = graph.getNodeArray( );
+		Node[] nodes = graph.getNodeArray( );
 		for ( Node n : nodes )
 			items.add( n );
 		for ( Edge e : graph.getEdgeArray( ) )
@@ -325,7 +325,7 @@ public class Example
 		}
 	}
 
-	private static void writeTiles( String[ ] args ) throws IOException
+	private static void writeTiles( String[] args ) throws IOException
 	{
 		Graph2D graph = new Graph2D( );
 		InputStream in = new FileInputStream( args[ 1 ] );
@@ -409,12 +409,12 @@ public class Example
 
 			public boolean isLeaf( Object node )
 			{
-				return node != graph && !hm.isGroupNode( ( Node ) node );
+				return node != graph && !hm.isGroupNode( (Node) node );
 			}
 
 			private Object[] children( Object parent )
 			{
-				return hm.getChildren( parent == graph ? null : ( Node ) parent ).toArray( );
+				return hm.getChildren( parent == graph ? null : (Node) parent ).toArray( );
 			}
 		};
 		final JTree tree = new JTree( model )
@@ -422,7 +422,7 @@ public class Example
 			public String convertValueToText( Object value , boolean selected , boolean expanded ,
 					boolean leaf , int row , boolean focus )
 			{
-				return value == graph ? "graph" : graph.getRealizer( ( Node ) value ).getLabelText( );
+				return value == graph ? "graph" : graph.getRealizer( (Node) value ).getLabelText( );
 			}
 		};
 		tree.setSelectionModel( new HierarchyTreeSelectionModel( hm ) );
@@ -440,7 +440,7 @@ public class Example
 
 	private static void expandAll( JTree tree )
 	{
-		for ( int i = 0 ; i < tree.getRowCount( ) ; i++ )
+		for ( int i = 0; i < tree.getRowCount( ); i++ )
 			tree.expandRow( i );
 	}
 

@@ -11,9 +11,6 @@ public interface EdgeMap extends DataProvider {
   /** Binds an int value to the edge. */
   void setInt(Object key, int value);
 
-  /** Binds a double value to the edge. */
-  void setDouble(Object key, double value);
-
   /** Binds a boolean value to the edge. */
   void setBool(Object key, boolean value);
 }

@@ -286,11 +286,6 @@ public class Graph {
     return edgeList.toArray(new Edge[edgeList.size()]);
   }
 
-  /** Returns whether the node belongs to this graph. */
-  public boolean contains(Node v) {
-    return v.graph == this;
-  }
-
   /** Returns whether the edge belongs to this graph. */
   public boolean contains(Edge e) {
     return e.graph == this;

@@ -46,10 +46,5 @@ public class FreeNodeLabelModel implements NodeLabelModel {
       this.x = x;
       this.y = y;
     }
-
-    /** Returns the offset. */
-    public YPoint getPoint() {
-      return new YPoint(x, y);
-    }
   }
 }

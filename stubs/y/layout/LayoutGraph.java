@@ -12,7 +12,6 @@ import y.base.Graph;
 import y.base.Node;
 import y.base.NodeCursor;
 import y.base.YList;
-import y.geom.YDimension;
 import y.geom.YPoint;
 
 /**
@@ -117,16 +116,6 @@ public class LayoutGraph extends Graph implements GraphLayout {
   /** Returns the node's center. */
   public YPoint getCenter(Node n) {
     return new YPoint(getCenterX(n), getCenterY(n));
-  }
-
-  /** Returns the node's upper left corner. */
-  public YPoint getLocation(Node n) {
-    return new YPoint(getX(n), getY(n));
-  }
-
-  /** Returns the node's size. */
-  public YDimension getSize(Node n) {
-    return new YDimension(getWidth(n), getHeight(n));
   }
 
   /** Moves the node's center to (x, y). */

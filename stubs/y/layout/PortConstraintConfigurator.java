@@ -11,11 +11,9 @@ import y.geom.YPoint;
  * Reads port constraints off a drawing: an edge end gets the side of its node towards which the
  * edge's first (or last) segment runs.
  */
-public class PortConstraintConfigurator
-{
+public class PortConstraintConfigurator {
   /** Creates a configurator. */
-  public PortConstraintConfigurator()
-  {
+  public PortConstraintConfigurator() {
   }
 
   /**
@@ -23,8 +21,7 @@ public class PortConstraintConfigurator
    * for the source end and in tpc for the target end.
    */
   public void createPortConstraintsFromSketch(LayoutGraph g, EdgeCursor ec, EdgeMap spc,
-      boolean strongSource, EdgeMap tpc, boolean strongTarget)
-  {
+      boolean strongSource, EdgeMap tpc, boolean strongTarget) {
     for (; ec.ok(); ec.next()) {
       Edge e = ec.edge();
       YList path = g.getPathList(e);
@@ -35,8 +32,7 @@ public class PortConstraintConfigurator
   }
 
   /** Returns the side towards which the segment from the port runs, or any side if it has none. */
-  private static byte side(YPoint port, YPoint next)
-  {
+  private static byte side(YPoint port, YPoint next) {
     double dx = next.x - port.x;
     double dy = next.y - port.y;
     if (dx == 0 && dy == 0) {

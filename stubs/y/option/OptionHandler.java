@@ -54,12 +54,12 @@ public class OptionHandler {
 
   /** Adds an int option edited in a text field. */
   public void addInt(String name, int value) {
-    addItem(new IntOptionItem(name, value, 0, 0, false));
+    addItem(new IntOptionItem(name, value));
   }
 
-  /** Adds an int option between min and max, edited with a slider. */
+  /** Adds an int option edited in a text field; the range is not used here. */
   public void addInt(String name, int value, int min, int max) {
-    addItem(new IntOptionItem(name, value, min, max, true));
+    addItem(new IntOptionItem(name, value));
   }
 
   /** Adds a double option edited in a text field. */
@@ -117,26 +117,14 @@ public class OptionHandler {
     return String.valueOf(get(name));
   }
 
-  /** An int, edited with a slider between min and max when ranged, else in a text field. */
+  /** An int, edited in a text field. */
   static class IntOptionItem extends OptionItem {
     private int value;
-    private final int defaultValue;
-    private final int min;
-    private final int max;
-    private final boolean ranged;
-    private JComponent editor;
+    private JTextField editor;
 
-    IntOptionItem(String name, int value, int min, int max, boolean ranged) {
+    IntOptionItem(String name, int value) {
       super(Integer.TYPE, name);
       this.value = value;
-      this.defaultValue = value;
-      this.min = min;
-      this.max = max;
-      this.ranged = ranged;
-    }
-
-    public String getType() {
-      return "Int";
     }
 
     public Object getValue() {
@@ -149,10 +137,8 @@ public class OptionHandler {
 
     public boolean adoptEditorValue() {
       try {
-        if (editor instanceof SliderPanel) {
-          value = ((SliderPanel) editor).getIntValue();
-        } else if (editor != null) {
-          value = Integer.parseInt(((JTextField) editor).getText());
+        if (editor != null) {
+          value = Integer.parseInt(editor.getText());
         }
         return true;
       } catch (NumberFormatException e) {
@@ -160,12 +146,8 @@ public class OptionHandler {
       }
     }
 
-    public void resetValue() {
-      value = defaultValue;
-    }
-
     public JComponent getEditor() {
-      editor = ranged ? new SliderPanel(min, max, value) : new JTextField("" + value);
+      editor = new JTextField("" + value);
       return editor;
     }
   }
@@ -173,17 +155,11 @@ public class OptionHandler {
   /** A text, edited in a text field. */
   static class StringOptionItem extends OptionItem {
     private String value;
-    private final String defaultValue;
     private JTextField editor;
 
     StringOptionItem(String name, String value) {
       super(String.class, name);
       this.value = value;
-      this.defaultValue = value;
-    }
-
-    public String getType() {
-      return "String";
     }
 
     public Object getValue() {
@@ -199,10 +175,6 @@ public class OptionHandler {
         value = editor.getText();
       }
       return true;
-    }
-
-    public void resetValue() {
-      value = defaultValue;
     }
 
     public JComponent getEditor() {

@@ -61,9 +61,6 @@ public abstract class OptionItem {
     valueUndefined = b;
   }
 
-  /** Returns the name of the kind of item, such as "Bool". */
-  public abstract String getType();
-
   /** Returns the value. */
   public abstract Object getValue();
 
@@ -72,9 +69,6 @@ public abstract class OptionItem {
 
   /** Takes the editor's value as the value; false if the editor holds no valid value. */
   public abstract boolean adoptEditorValue();
-
-  /** Sets the value back to the default. */
-  public abstract void resetValue();
 
   /** Creates the editor of the value. */
   public abstract JComponent getEditor();

@@ -41,10 +41,6 @@ public class EdgeMapAdapter implements EdgeMap {
   }
 
   /** Drops the value. */
-  public void setDouble(Object edge, double value) {
-  }
-
-  /** Drops the value. */
   public void setBool(Object edge, boolean value) {
   }
 }

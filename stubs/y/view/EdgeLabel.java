@@ -32,20 +32,9 @@ public class EdgeLabel extends YLabel implements EdgeLabelLayout {
     placement = 17;
   }
 
-  /** Creates a label with the text, placed as by the constructor without text. */
-  public EdgeLabel(String text) {
-    this();
-    setText(text);
-  }
-
   /** Returns the edge of the realizer this label belongs to, or null. */
   public Edge getEdge() {
     return realizer == null ? null : realizer.getEdge();
-  }
-
-  /** Returns the realizer this label belongs to, or null. */
-  public EdgeRealizer getRealizer() {
-    return realizer;
   }
 
   /** Returns the label model code as a Byte. */

@@ -117,11 +117,6 @@ public class EdgeRealizer implements EdgeLayout {
     getLabel().setText(s);
   }
 
-  /** Returns the text of the first label. */
-  public String getLabelText() {
-    return labels.isEmpty() ? "" : getLabel().getText();
-  }
-
   // arrows, line, selection
 
   /** Returns the arrow at the source end. */

@@ -33,11 +33,6 @@ public class ImageNodeRealizer extends NodeRealizer {
     return new ImageNodeRealizer(this);
   }
 
-  /** Returns the image, or null. */
-  public Image getImage() {
-    return image;
-  }
-
   /** Sets the image and waits until it is loaded, so that it can be drawn and measured at once. */
   public void setImage(Image img) {
     image = img == null ? null : new ImageIcon(img).getImage();

@@ -225,14 +225,6 @@ public class YLabel {
     return new Font(fontName, fontStyle, fontSize);
   }
 
-  /** Sets the font. */
-  public void setFont(Font f) {
-    fontName = f.getName();
-    fontStyle = f.getStyle();
-    fontSize = f.getSize();
-    setSizeDirty();
-  }
-
   /** Returns the font size. */
   public int getFontSize() {
     return fontSize;

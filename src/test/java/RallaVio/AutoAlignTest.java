@@ -49,7 +49,11 @@ public class AutoAlignTest {
 		for (int i = 0; i < nodes.length; i++)
 			oldX[i] = g.getX(nodes[i]);
 
-		SwingUtilities.invokeAndWait(() -> ft.autoAlign(400));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ft.autoAlign(400);
+			}
+		});
 
 		boolean moved = false;
 		for (int i = 0; i < nodes.length; i++) {

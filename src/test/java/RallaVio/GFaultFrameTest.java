@@ -10,6 +10,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -49,7 +50,10 @@ public class GFaultFrameTest {
   @Test
   public void showsTheTreeAndEachWindowsCommandsActOnItsOwnView() throws Exception {
     first = new GFaultFrame(tree());
-    SwingUtilities.invokeAndWait(() -> { });
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
     Graph2DView view = viewOf(first);
     Graph2D graph = view.getGraph2D();
 
@@ -88,16 +92,23 @@ public class GFaultFrameTest {
 
     JDialog[] about = new JDialog[1];
     // Runs on the Swing thread inside the dialog's modal loop, so it closes a shown dialog.
-    Timer closer = new Timer(50, ev -> {
-      for (Window w : Window.getWindows()) {
-        if (w instanceof JDialog && w.isVisible() && "About".equals(((JDialog) w).getTitle())) {
-          about[0] = (JDialog) w;
-          w.dispose();
+    Timer closer = new Timer(50, new ActionListener() {
+      public void actionPerformed(ActionEvent ev) {
+        for (Window w : Window.getWindows()) {
+          if (w instanceof JDialog && w.isVisible() && "About".equals(((JDialog) w).getTitle())) {
+            about[0] = (JDialog) w;
+            w.dispose();
+          }
         }
       }
     });
     closer.start();
-    SwingUtilities.invokeAndWait(() -> tool(first, "About")); // modal: returns once the dialog is closed
+    // modal: returns once the dialog is closed
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        tool(first, "About");
+      }
+    });
     closer.stop();
     assertNotNull(about[0]);
     assertFalse(about[0].isVisible());

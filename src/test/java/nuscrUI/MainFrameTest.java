@@ -18,6 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -73,36 +74,59 @@ public class MainFrameTest
 	{
 		file = tmp.newFile( "project.xml" );
 		Files.copy( MainFrameTest.class.getResourceAsStream( "project.xml" ) , file.toPath( ) , StandardCopyOption.REPLACE_EXISTING );
-		onEdt( ( ) -> {
-			frame = new MainFrame( );
-			frame.setVisible( true );
-			frame.open( file );
+		onEdt( new Job( )
+		{
+			public void run( )
+			{
+				frame = new MainFrame( );
+				frame.setVisible( true );
+				frame.open( file );
+			}
 		} );
 	}
 
 	@After
 	public void close( ) throws Exception
 	{
-		onEdt( ( ) -> {
-			for ( Window w : Window.getWindows( ) )
-				w.dispose( );
+		onEdt( new Job( )
+		{
+			public void run( )
+			{
+				for ( Window w : Window.getWindows( ) )
+					w.dispose( );
+			}
 		} );
 	}
 
 	static void onEdt( Job job ) throws Exception
 	{
 		Exception[] thrown = new Exception[ 1 ];
-		SwingUtilities.invokeAndWait( ( ) -> {
-			try
+		SwingUtilities.invokeAndWait( new Runnable( )
+		{
+			public void run( )
 			{
-				job.run( );
-			}
-			catch ( Exception exc )
-			{
-				thrown[ 0 ] = exc;
+				try
+				{
+					job.run( );
+				}
+				catch ( Exception exc )
+				{
+					thrown[ 0 ] = exc;
+				}
 			}
 		} );
 		if ( thrown[ 0 ] != null ) throw thrown[ 0 ];
+	}
+
+	/** Waits until the Swing thread has run what is queued. */
+	static void flush( ) throws Exception
+	{
+		onEdt( new Job( )
+		{
+			public void run( )
+			{
+			}
+		} );
 	}
 
 	static <T> List<T> all( Component c , Class<T> type )
@@ -129,7 +153,13 @@ public class MainFrameTest
 	static void menu( JFrame f , String text )
 	{
 		AbstractButton item = button( f.getJMenuBar( ) , text );
-		SwingUtilities.invokeLater( item::doClick );
+		SwingUtilities.invokeLater( new Runnable( )
+		{
+			public void run( )
+			{
+				item.doClick( );
+			}
+		} );
 	}
 
 	/** Waits for a dialog, types the text into its field, and presses OK (Cancel for null). */
@@ -140,10 +170,14 @@ public class MainFrameTest
 			for ( Window w : Window.getWindows( ) )
 				if ( w instanceof JDialog && w.isShowing( ) )
 				{
-					onEdt( ( ) -> {
-						for ( JTextField field : all( w , JTextField.class ) )
-							field.setText( text );
-						button( w , text == null ? "Cancel" : "OK" ).doClick( );
+					onEdt( new Job( )
+					{
+						public void run( )
+						{
+							for ( JTextField field : all( w , JTextField.class ) )
+								field.setText( text );
+							button( w , text == null ? "Cancel" : "OK" ).doClick( );
+						}
 					} );
 					return;
 				}
@@ -154,7 +188,7 @@ public class MainFrameTest
 
 	DiagramViewer viewer( ) throws Exception
 	{
-		onEdt( ( ) -> { } );
+		flush( );
 		return frame.getViewer( );
 	}
 
@@ -168,25 +202,29 @@ public class MainFrameTest
 	/** Centers the node (or, for null, an empty spot) and clicks it count times with the button. */
 	void click( DiagramViewer v , String label , int count , int button ) throws Exception
 	{
-		onEdt( ( ) -> {
-			frame.validate( );
-			Graph2DView view = v.getView( );
-			if ( label == null )
-				view.setCenter( -1000 , -1000 );
-			else
+		onEdt( new Job( )
+		{
+			public void run( )
 			{
-				NodeRealizer r = view.getGraph2D( ).getRealizer( node( v , label ) );
-				view.setCenter( r.getCenterX( ) , r.getCenterY( ) );
-			}
-			JComponent canvas = view.getCanvasComponent( );
-			int x = canvas.getWidth( ) / 2, y = canvas.getHeight( ) / 2;
-			int mask = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
-			for ( int i = 1; i <= count; i++ )
-			{
-				canvas.dispatchEvent( new MouseEvent( canvas , MouseEvent.MOUSE_PRESSED , 0 , mask , x , y , i , false , button ) );
-				if ( button == MouseEvent.BUTTON3 ) return;
-				canvas.dispatchEvent( new MouseEvent( canvas , MouseEvent.MOUSE_RELEASED , 0 , 0 , x , y , i , false , button ) );
-				canvas.dispatchEvent( new MouseEvent( canvas , MouseEvent.MOUSE_CLICKED , 0 , 0 , x , y , i , false , button ) );
+				frame.validate( );
+				Graph2DView view = v.getView( );
+				if ( label == null )
+					view.setCenter( -1000 , -1000 );
+				else
+				{
+					NodeRealizer r = view.getGraph2D( ).getRealizer( node( v , label ) );
+					view.setCenter( r.getCenterX( ) , r.getCenterY( ) );
+				}
+				JComponent canvas = view.getCanvasComponent( );
+				int x = canvas.getWidth( ) / 2, y = canvas.getHeight( ) / 2;
+				int mask = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
+				for ( int i = 1; i <= count; i++ )
+				{
+					canvas.dispatchEvent( new MouseEvent( canvas , MouseEvent.MOUSE_PRESSED , 0 , mask , x , y , i , false , button ) );
+					if ( button == MouseEvent.BUTTON3 ) return;
+					canvas.dispatchEvent( new MouseEvent( canvas , MouseEvent.MOUSE_RELEASED , 0 , 0 , x , y , i , false , button ) );
+					canvas.dispatchEvent( new MouseEvent( canvas , MouseEvent.MOUSE_CLICKED , 0 , 0 , x , y , i , false , button ) );
+				}
 			}
 		} );
 	}
@@ -195,11 +233,16 @@ public class MainFrameTest
 	public void openProjectAndDoubleClickRefNodes( ) throws Exception
 	{
 		DiagramViewer top = viewer( );
-		onEdt( ( ) -> { // the whole top diagram shows at start
-			Graph2DView v = top.getView( );
-			Dimension d = v.getCanvasComponent( ).getSize( );
-			Rectangle2D visible = new Rectangle2D.Double( v.getViewPoint( ).x , v.getViewPoint( ).y , d.width / v.getZoom( ) , d.height / v.getZoom( ) );
-			assertTrue( visible + " " + v.getGraph2D( ).getBoundingBox( ) , visible.contains( v.getGraph2D( ).getBoundingBox( ) ) );
+		// the whole top diagram shows at start
+		onEdt( new Job( )
+		{
+			public void run( )
+			{
+				Graph2DView v = top.getView( );
+				Dimension d = v.getCanvasComponent( ).getSize( );
+				Rectangle2D visible = new Rectangle2D.Double( v.getViewPoint( ).x , v.getViewPoint( ).y , d.width / v.getZoom( ) , d.height / v.getZoom( ) );
+				assertTrue( visible + " " + v.getGraph2D( ).getBoundingBox( ) , visible.contains( v.getGraph2D( ).getBoundingBox( ) ) );
+			}
 		} );
 		assertEquals( "Top" , frame.tabs.getTitleAt( 0 ) );
 		assertEquals( 3 , top.getView( ).getGraph2D( ).nodeCount( ) );
@@ -213,15 +256,20 @@ public class MainFrameTest
 		Graph2D fsm = viewer( ).getView( ).getGraph2D( );
 		assertEquals( "Mode" , viewer( ).getModel( ).getName( ) );
 		assertEquals( 2 , fsm.nodeCount( ) );
-		assertEquals( "Start = ON / Mode := 1" , fsm.getRealizer( fsm.getEdgeArray( )[ 0 ] ).getLabelText( ) );
+		assertEquals( "Start = ON / Mode := 1" , fsm.getRealizer( fsm.getEdgeArray( )[ 0 ] ).getLabel( ).getText( ) );
 		menu( frame , "Auto Align" );
 		answer( "" );
-		onEdt( ( ) -> { // the middle of the edge label lies beside the nodes
-			YRectangle b = fsm.getRealizer( fsm.getEdgeArray( )[ 0 ] ).getLabel( ).getBox( );
-			for ( Node n : fsm.getNodeArray( ) )
+		// the middle of the edge label lies beside the nodes
+		onEdt( new Job( )
+		{
+			public void run( )
 			{
-				NodeRealizer r = fsm.getRealizer( n );
-				assertFalse( new Rectangle2D.Double( r.getX( ) , r.getY( ) , r.getWidth( ) , r.getHeight( ) ).contains( b.getX( ) + b.getWidth( ) / 2 , b.getY( ) + b.getHeight( ) / 2 ) );
+				YRectangle b = fsm.getRealizer( fsm.getEdgeArray( )[ 0 ] ).getLabel( ).getBox( );
+				for ( Node n : fsm.getNodeArray( ) )
+				{
+					NodeRealizer r = fsm.getRealizer( n );
+					assertFalse( new Rectangle2D.Double( r.getX( ) , r.getY( ) , r.getWidth( ) , r.getHeight( ) ).contains( b.getX( ) + b.getWidth( ) / 2 , b.getY( ) + b.getHeight( ) / 2 ) );
+				}
 			}
 		} );
 	}
@@ -241,7 +289,7 @@ public class MainFrameTest
 		click( top , output , 1 , MouseEvent.BUTTON1 );
 		menu( frame , "Fault Tree Analysis..." );
 		answer( "1" );
-		onEdt( ( ) -> { } );
+		flush( );
 		GFaultFrame shown = null;
 		for ( Frame f : Frame.getFrames( ) )
 			if ( f instanceof GFaultFrame && f.isShowing( ) ) shown = (GFaultFrame) f;
@@ -264,19 +312,35 @@ public class MainFrameTest
 	{
 		DiagramViewer top = viewer( );
 		click( top , "Out" , 2 , MouseEvent.BUTTON1 );
-		onEdt( ( ) -> frame.tabs.setSelectedIndex( 0 ) );
+		onEdt( new Job( )
+		{
+			public void run( )
+			{
+				frame.tabs.setSelectedIndex( 0 );
+			}
+		} );
 		Env env = frame.env;
 		for ( String name : new String[] { "O ut" , "Out2" } )
 		{
 			click( top , "Out" , 1 , MouseEvent.BUTTON3 );
-			onEdt( ( ) -> {
-				JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager( ).getSelectedPath( )[ 0 ];
-				button( popup , "Rename" ).doClick( );
-				popup.setVisible( false );
+			onEdt( new Job( )
+			{
+				public void run( )
+				{
+					JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager( ).getSelectedPath( )[ 0 ];
+					button( popup , "Rename" ).doClick( );
+					popup.setVisible( false );
+				}
 			} );
 			JTextField field = all( top.getView( ).getCanvasComponent( ) , JTextField.class ).get( 0 );
 			field.setText( name );
-			SwingUtilities.invokeLater( field::postActionEvent );
+			SwingUtilities.invokeLater( new Runnable( )
+			{
+				public void run( )
+				{
+					field.postActionEvent( );
+				}
+			} );
 			if ( name.contains( " " ) )
 			{
 				answer( "" );
@@ -284,7 +348,7 @@ public class MainFrameTest
 				assertNull( env.getSpec( name ) );
 			}
 		}
-		onEdt( ( ) -> { } );
+		flush( );
 		assertNull( env.getSpec( "Out" ) );
 		assertEquals( "Out2" , env.getSystem( ).getNode( 1 ).getName( ) );
 		assertEquals( 1 , frame.getTitleIndex( "Out2" ) );
@@ -300,13 +364,17 @@ public class MainFrameTest
 		assertEquals( 4 , model.getNodeCount( ) );
 		assertTrue( model.getNode( 3 ) instanceof IONode );
 
-		onEdt( ( ) -> {
-			graph.setSelected( node( top , "In1" ) , true );
-			graph.setSelected( node( top , "Out" ) , true );
+		onEdt( new Job( )
+		{
+			public void run( )
+			{
+				graph.setSelected( node( top , "In1" ) , true );
+				graph.setSelected( node( top , "Out" ) , true );
+			}
 		} );
 		menu( frame , "Copy" );
 		menu( frame , "Paste" );
-		onEdt( ( ) -> { } );
+		flush( );
 		assertEquals( 6 , model.getNodeCount( ) );
 		assertEquals( "Out_1" , model.getNode( 5 ).getName( ) );
 		assertNotNull( frame.env.getSpec( "Out_1" ) );
@@ -314,7 +382,7 @@ public class MainFrameTest
 		assertEquals( "In1_1" , pasted.getSource( ).getName( ) );
 
 		menu( frame , "Delete" ); // the pasted nodes are selected
-		onEdt( ( ) -> { } );
+		flush( );
 		assertEquals( 4 , model.getNodeCount( ) );
 		assertEquals( 1 , toList( model ).size( ) );
 	}
@@ -322,7 +390,8 @@ public class MainFrameTest
 	static List<Object> toList( SystemDiagram d )
 	{
 		List<Object> list = new ArrayList<Object>( );
-		d.getTransitionIterator( ).forEachRemaining( list::add );
+		for ( Iterator i = d.getTransitionIterator( ); i.hasNext( ); )
+			list.add( i.next( ) );
 		return list;
 	}
 
@@ -333,7 +402,7 @@ public class MainFrameTest
 		menu( frame , "Find..." );
 		answer( "In1" );
 		answer( null );
-		onEdt( ( ) -> { } );
+		flush( );
 		assertTrue( top.getView( ).getGraph2D( ).isSelected( node( top , "In1" ) ) );
 	}
 
@@ -341,14 +410,14 @@ public class MainFrameTest
 	public void exampleOpensFaultFrameThatZooms( ) throws Exception
 	{
 		Example.main( new String[] { "faultframe" , file.getPath( ) , "Out" , "1" } );
-		onEdt( ( ) -> { } );
+		flush( );
 		FaultFrame shown = null;
 		for ( Frame f : Frame.getFrames( ) )
 			if ( f instanceof FaultFrame && f.isShowing( ) ) shown = (FaultFrame) f;
 		Component tree = all( shown , RallaVio.FaultTree.class ).get( 0 );
 		int width = tree.getPreferredSize( ).width;
 		menu( shown , "Zoom In" );
-		onEdt( ( ) -> { } );
+		flush( );
 		assertEquals( width * 1.2 , tree.getPreferredSize( ).width , 1 );
 	}
 }

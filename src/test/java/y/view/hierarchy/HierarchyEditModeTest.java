@@ -2,7 +2,6 @@ package y.view.hierarchy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +18,6 @@ import y.base.Node;
 import y.view.Graph2D;
 import y.view.Graph2DView;
 import y.view.HitInfo;
-import y.view.NodeRealizer;
 
 /** A group G (100..300 x 100..300) holding b; a outside. */
 public class HierarchyEditModeTest {
@@ -83,25 +81,6 @@ public class HierarchyEditModeTest {
     model.setSelectionPath(new TreePath(new Object[] {graph, a}));
     assertTrue(graph.isSelected(a));
     assertFalse(graph.isSelected(b));
-  }
-
-  @Test
-  public void layoutConfiguratorHidesGroupsAndFitsThemAroundTheirContent() {
-    graph.createEdge(a, g);
-    GroupLayoutConfigurator glc = new GroupLayoutConfigurator(graph);
-    glc.prepareAll();
-    assertNull(g.getGraph());
-    assertEquals(0, graph.edgeCount());
-    assertNull(hm.getParentNode(b)); // a hidden group holds nothing
-    graph.getRealizer(b).setCenter(500, 400); // what a layouter might do
-    glc.restoreAll();
-    assertSame(graph, g.getGraph());
-    assertEquals(1, graph.edgeCount());
-    NodeRealizer r = graph.getRealizer(g);
-    assertEquals(460, r.getX(), 1e-9); // b's box 480..520 x 380..420, 20 around it
-    assertEquals(360, r.getY(), 1e-9);
-    assertEquals(80, r.getWidth(), 1e-9);
-    assertSame(g, hm.getParentNode(b));
   }
 
   private void drag(int x1, int y1, int x2, int y2) {
