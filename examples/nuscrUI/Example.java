@@ -8,10 +8,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -124,8 +122,7 @@ public class Example
 		else if ( args.length >= 4 && args[ 0 ].equals( "module" ) )
 		{
 			Graph2D graph = new Graph2D( );
-			GMLIOHandler gml = new GMLIOHandler( );
-			gml.read( graph , new FileInputStream( args[ 2 ] ) );
+			read( graph , args[ 2 ] );
 			for ( String name : args[ 1 ].split( "\\+" ) )
 			{
 				YModule module = ( YModule ) Class.forName( "y.module." + name ).getDeclaredConstructor( ).newInstance( );
@@ -142,7 +139,7 @@ public class Example
 				module.start( graph );
 				System.out.println( "exit status " + ( module.getExitStatus( ) == YModule.SUCCESS ? "SUCCESS" : "" + module.getExitStatus( ) ) );
 			}
-			gml.write( graph , new FileOutputStream( args[ 3 ] ) );
+			new GMLIOHandler( ).write( graph , args[ 3 ] );
 		}
 		else if ( args.length == 1 && args[ 0 ].equals( "options" ) )
 		{
@@ -197,17 +194,12 @@ public class Example
 		else if ( args.length == 4 && args[ 0 ].equals( "hierarchic" ) )
 		{
 			Graph2D graph = new Graph2D( );
-			GMLIOHandler gml = new GMLIOHandler( );
-			InputStream in = new FileInputStream( args[ 2 ] );
-			gml.read( graph , in );
-			in.close( );
+			read( graph , args[ 2 ] );
 			HierarchicLayouter layouter = new HierarchicLayouter( );
 			if ( args[ 1 ].equals( "median" ) )
 				layouter.setDrawer( new MedianDrawerWrapper( new LinearSegmentsDrawer( ) ) );
 			layouter.doLayout( graph );
-			OutputStream out = new FileOutputStream( args[ 3 ] );
-			gml.write( graph , out );
-			out.close( );
+			new GMLIOHandler( ).write( graph , args[ 3 ] );
 		}
 		else if ( args.length == 2 && args[ 0 ].equals( "hierarchy" ) )
 		{
@@ -254,7 +246,7 @@ public class Example
 	private static void undo( String file ) throws Exception
 	{
 		Graph2D graph = new Graph2D( );
-		new GMLIOHandler( ).read( graph , new FileInputStream( file ) );
+		read( graph , file );
 		Graph2DUndoManager um = new Graph2DUndoManager( );
 		graph.addGraphListener( um );
 		graph.setBackupRealizersHandler( um );
@@ -328,15 +320,7 @@ public class Example
 	private static void writeTiles( String[] args ) throws IOException
 	{
 		Graph2D graph = new Graph2D( );
-		InputStream in = new FileInputStream( args[ 1 ] );
-		try
-		{
-			new GMLIOHandler( ).read( graph , in );
-		}
-		finally
-		{
-			in.close( );
-		}
+		read( graph , args[ 1 ] );
 		Graph2DView view = new Graph2DView( graph );
 		view.setScrollBarPolicy( ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER ,
 				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER );
@@ -358,6 +342,13 @@ public class Example
 	{
 		Graph2D graph = new Graph2D( );
 		new HierarchyManager( graph );
+		read( graph , file );
+		return graph;
+	}
+
+	/** Reads the GML file into the graph. */
+	private static void read( Graph2D graph , String file ) throws IOException
+	{
 		InputStream in = new FileInputStream( file );
 		try
 		{
@@ -367,7 +358,6 @@ public class Example
 		{
 			in.close( );
 		}
-		return graph;
 	}
 
 	private static void show( String title , Component content )
