@@ -91,9 +91,7 @@ public class Graph {
 
   /** Puts a removed edge back, last in the edge sequence and in its nodes' edge lists. */
   public void reInsertEdge(Edge e) {
-    e.source.linkOut(e, null, 1);
-    e.target.linkIn(e, null, 1);
-    attach(e);
+    unhide(e);
     fireGraphEvent(new GraphEvent(this, 7, e));
   }
 
