@@ -128,17 +128,6 @@ public class YList extends AbstractCollection {
     return size == 0;
   }
 
-  /** Removes the first occurrence of the element; returns whether one was found. */
-  public boolean remove(Object o) {
-    for (ListCell c = first; c != null; c = c.succ) {
-      if (o == null ? c.info == null : o.equals(c.info)) {
-        removeCell(c);
-        return true;
-      }
-    }
-    return false;
-  }
-
   /** Removes all elements. */
   public void clear() {
     first = null;
