@@ -148,8 +148,11 @@ public class GFaultFrameTest {
       if (child instanceof GFaultTree) {
         return ((GFaultTree) child).getView();
       }
-      if (child instanceof Container && viewOf((Container) child) != null) {
-        return viewOf((Container) child);
+      if (child instanceof Container) {
+        Graph2DView view = viewOf((Container) child);
+        if (view != null) {
+          return view;
+        }
       }
     }
     return null;
