@@ -61,7 +61,7 @@ public class MainFrameTest
 
 	private File file;
 
-	private MainFrame frame;
+	MainFrame frame;
 
 	interface Job
 	{
