@@ -21,12 +21,10 @@ import y.view.NodeRealizer;
 public class AutoAlignTest {
 
 	private static TreeNode node(int type, String label, TreeNode... children) {
-		TreeNode t = new TreeNode();
-		t.type = type;
-		t.label = label;
+		TreeGenerator gen = new TreeGenerator();
+		TreeNode t = gen.createTreeNode(type, label);
 		for (TreeNode c : children) {
-			c.parentTreeNode = t;
-			t.childTreeNode.add(c);
+			gen.addChild(t, c);
 		}
 		return t;
 	}
