@@ -105,10 +105,11 @@ public class EdgeLabel extends YLabel implements EdgeLabelLayout {
     if (model < 0 || model >= POSITIONS.length) {
       return null;
     }
+    Point2D[] path = path();
     Object best = null;
     double bestDist = Double.MAX_VALUE;
     for (byte b : POSITIONS[model]) {
-      YPoint p = locationFor(Byte.valueOf(b), path());
+      YPoint p = locationFor(Byte.valueOf(b), path);
       double d = p == null ? Double.MAX_VALUE : Point2D.distance(p.getX(), p.getY(), x, y);
       if (best == null || d < bestDist) {
         best = Byte.valueOf(b);
@@ -196,7 +197,7 @@ public class EdgeLabel extends YLabel implements EdgeLabelLayout {
   }
 
   private double ratioNearest(double x, double y) {
-    Point2D[] pts = realizer == null ? null : realizer.getPathPoints();
+    Point2D[] pts = path();
     if (pts == null || pts.length < 2) {
       return 0.5;
     }

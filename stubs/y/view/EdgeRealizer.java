@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 import y.base.Edge;
 import y.geom.YPoint;
+import y.geom.YRectangle;
 import y.layout.EdgeLayout;
 
 /**
@@ -332,7 +333,11 @@ public class EdgeRealizer implements EdgeLayout {
 
   /** Returns the path to draw: straight segments through the path points. */
   protected GeneralPath createPath() {
-    Point2D[] p = getPathPoints();
+    return straightPath(getPathPoints());
+  }
+
+  /** Returns straight segments through the points (an empty path for none). */
+  static GeneralPath straightPath(Point2D[] p) {
     GeneralPath path = new GeneralPath();
     if (p.length > 0) {
       path.moveTo(p[0].getX(), p[0].getY());
@@ -371,7 +376,8 @@ public class EdgeRealizer implements EdgeLayout {
     }
     for (EdgeLabel l : labels) {
       if (l.getText().length() > 0 && p.length > 0) {
-        r.add(new Rectangle2D.Double(l.getBox().getX(), l.getBox().getY(), l.getWidth(), l.getHeight()));
+        YRectangle box = l.getBox();
+        r.add(new Rectangle2D.Double(box.getX(), box.getY(), l.getWidth(), l.getHeight()));
       }
     }
   }

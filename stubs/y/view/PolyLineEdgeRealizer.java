@@ -43,7 +43,7 @@ public class PolyLineEdgeRealizer extends EdgeRealizer {
   protected GeneralPath createPath() {
     Point2D[] p = getPathPoints();
     if (!smoothedBends || p.length < 3) {
-      return super.createPath();
+      return straightPath(p);
     }
     GeneralPath path = new GeneralPath();
     path.moveTo(p[0].getX(), p[0].getY());

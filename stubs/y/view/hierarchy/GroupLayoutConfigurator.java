@@ -65,8 +65,8 @@ public class GroupLayoutConfigurator {
     }
     hierarchy.postTraverse(null, new HierarchyManager.NodeVisitor() {
       public void visitNode(Node n) {
-        Rectangle2D content = hierarchy.getContentBounds(n);
-        if (hierarchy.isGroupNode(n) && content != null) {
+        Rectangle2D content = hierarchy.isGroupNode(n) ? hierarchy.getContentBounds(n) : null;
+        if (content != null) {
           graph.getRealizer(n).setSize(content.getWidth() + 2 * INSET,
               content.getHeight() + 2 * INSET);
           graph.getRealizer(n).setLocation(content.getX() - INSET, content.getY() - INSET);
