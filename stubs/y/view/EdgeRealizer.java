@@ -399,20 +399,16 @@ public class EdgeRealizer implements EdgeLayout {
     sourceArrow.paint(g, p[0].getX(), p[0].getY(), p[0].getX() - p[1].getX(), p[0].getY() - p[1].getY());
     targetArrow.paint(g, p[n - 1].getX(), p[n - 1].getY(),
         p[n - 1].getX() - p[n - 2].getX(), p[n - 1].getY() - p[n - 2].getY());
-    if (selected) {
-      for (Bend b : bendList) {
+    for (Bend b : bendList) {
+      if (selected || b.isSelected()) {
         b.paint(g);
       }
+    }
+    if (selected) {
       g.setColor(Color.black);
       for (Port port : new Port[] {sourcePort, targetPort}) {
         YPoint l = port.getLocation();
         g.draw(new Rectangle2D.Double(l.getX() - Bend.HANDLE, l.getY() - Bend.HANDLE, 2 * Bend.HANDLE, 2 * Bend.HANDLE));
-      }
-    } else {
-      for (Bend b : bendList) {
-        if (b.isSelected()) {
-          b.paint(g);
-        }
       }
     }
     for (EdgeLabel l : labels) {

@@ -41,11 +41,12 @@ public class Port {
 
   /** Returns the port in absolute coordinates; null while its edge is not in a Graph2D. */
   public YPoint getLocation() {
-    if (owner == null || !(owner.getGraph2D() instanceof Graph2D)) {
+    Graph2D graph = owner == null ? null : owner.getGraph2D();
+    if (graph == null) {
       return null;
     }
     Node n = source ? owner.getEdge().source() : owner.getEdge().target();
-    NodeRealizer nr = owner.getGraph2D().getRealizer(n);
+    NodeRealizer nr = graph.getRealizer(n);
     return new YPoint(nr.getCenterX() + offsetX, nr.getCenterY() + offsetY);
   }
 
