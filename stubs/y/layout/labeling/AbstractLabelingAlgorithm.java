@@ -6,9 +6,10 @@ import java.awt.geom.Point2D;
 import y.base.Edge;
 import y.base.EdgeCursor;
 import y.base.NodeCursor;
+import y.base.YCursor;
+import y.geom.YPoint;
 import y.geom.YRectangle;
 import y.layout.EdgeLabelLayout;
-import y.layout.EdgeLayout;
 import y.layout.LabelRanking;
 import y.layout.LayoutGraph;
 import y.layout.NodeLayout;
@@ -32,13 +33,12 @@ public abstract class AbstractLabelingAlgorithm implements Layouter {
   public void doLayout(LayoutGraph graph) {
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
       Edge e = ec.edge();
-      EdgeLayout el = graph.getLayout(e);
-      Point2D[] path = new Point2D[el.pointCount() + 2];
-      path[0] = new Point2D.Double(graph.getSourcePointAbs(e).getX(), graph.getSourcePointAbs(e).getY());
-      for (int i = 0; i < el.pointCount(); i++) {
-        path[i + 1] = new Point2D.Double(el.getPoint(i).getX(), el.getPoint(i).getY());
+      YCursor points = graph.getPathList(e).cursor();
+      Point2D[] path = new Point2D[points.size()];
+      for (int i = 0; points.ok(); points.next(), i++) {
+        YPoint p = (YPoint) points.current();
+        path[i] = new Point2D.Double(p.getX(), p.getY());
       }
-      path[path.length - 1] = new Point2D.Double(graph.getTargetPointAbs(e).getX(), graph.getTargetPointAbs(e).getY());
       // the edge shows from the border of its source box to the border of its target box
       path[0] = clip(graph.getLayout(e.source()), path[0], path[1]);
       path[path.length - 1] = clip(graph.getLayout(e.target()), path[path.length - 1], path[path.length - 2]);
