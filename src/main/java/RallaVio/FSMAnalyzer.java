@@ -47,8 +47,9 @@ public class FSMAnalyzer {
 		// find out going transition from source state
 		findInitialTransition(candidateTransition, spec, initState);
 		
-		// call recursively
-		extendFSMRecCall(annotatedFSMSpec, spec, candidateTransition, env);
+		// call recursively, unless the initial state has no outgoing transition
+		if(candidateTransition.size() > 0)
+			extendFSMRecCall(annotatedFSMSpec, spec, candidateTransition, env);
 		
 	}
 	// find out going transition from source state
@@ -200,6 +201,13 @@ public class FSMAnalyzer {
 		
 		if(var2 == null){
 			var2 = (Variable)env.getTypeTable().get(element2);
+		}
+		// A numeric literal such as the 1 of "X:=X+1" is a constant of its own value.
+		if(var1 == null && element1.matches("-?\\d+")){
+			var1 = new Variable(element1, "constant", element1);
+		}
+		if(var2 == null && element2.matches("-?\\d+")){
+			var2 = new Variable(element2, "constant", element2);
 		}
 		
 		ArrayList<Integer> arrVar1 = new ArrayList<Integer>();

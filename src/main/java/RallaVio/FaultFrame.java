@@ -117,7 +117,7 @@ public class FaultFrame extends JFrame{
 	private JMenu createViewMenu() {
 		JMenu viewMenu = new JMenu("View");
 		viewMenu.add(createMenuItem("Zoom In", "zoom_in_16.png", menuEventListener, 440));
-		viewMenu.add(createMenuItem("Zoom Out", "zoom_out_!6.png", menuEventListener, 430));
+		viewMenu.add(createMenuItem("Zoom Out", "zoom_out_16.png", menuEventListener, 430));
 		return (viewMenu);
 	}
 	private JMenuBar createMenuBar() {

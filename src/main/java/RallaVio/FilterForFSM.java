@@ -29,6 +29,9 @@ public class FilterForFSM {
 	private static final int ANDNODE = 3;
 	private static final int ORNODE = 4;
 	
+	/** The names of the FSMs whose analysis is expanding a leaf spec further up, outermost first. */
+	private static final ArrayList<String> tracing = new ArrayList<String>();
+	
 	public TreeNode filterForFSM(NuSpec annotatedFSM, String faultValue, int cycle, Env env){
 		this.spec = annotatedFSM;
 		this.env = env;
@@ -397,8 +400,8 @@ public class FilterForFSM {
 	
 	/**
 	 * A constant gives a single value. A ranged variable "min..max" gives every integer in that
-	 * range, and a boolean gives 0 and 1. An unknown name gives an empty list, so no comparison
-	 * pair can match.
+	 * range, a boolean gives 0 and 1, and a numeric literal its own value. An unknown name gives
+	 * an empty list, so no comparison pair can match.
 	 */
 	private ArrayList<Integer> getIntArr(String name){
 		ArrayList<Integer> arr = new ArrayList<>();
@@ -426,6 +429,8 @@ public class FilterForFSM {
 			}
 			return arr;
 		}
+		if(name.matches("-?\\d+"))
+			arr.add(Integer.parseInt(name));
 		return arr;
 	}
 	
@@ -500,8 +505,9 @@ public class FilterForFSM {
 	}
 
 	/**
-	 * A constant's value serves as both its minimum and maximum. An unknown name gives 0, so its
-	 * range collapses to the single value 0.
+	 * A constant's or a numeric literal's value serves as both its minimum and maximum, and a
+	 * boolean ranges over 0..1. An unknown name gives 0, so its range collapses to the single
+	 * value 0.
 	 */
 	private int getMaxVal(String name){
 		int max;
@@ -511,12 +517,16 @@ public class FilterForFSM {
 				return Integer.parseInt(tempConst.getValue());
 		}
 		Variable tempVar = (Variable) env.getTypeTable().get(name);
+		if(tempVar != null && tempVar.getValueType().equals("boolean"))
+			return 1;
 		if(tempVar != null){
 			String[] val = tempVar.getValue().split("\\.\\.");
 			int min = Integer.parseInt(val[0]);
 			max = Integer.parseInt(val[1]);
 			return max;
 		}
+		if(name.matches("-?\\d+"))
+			return Integer.parseInt(name);
 		return 0;
 	}
 	
@@ -528,12 +538,16 @@ public class FilterForFSM {
 				return Integer.parseInt(tempConst.getValue());
 		}
 		Variable tempVar = (Variable) env.getTypeTable().get(name);
+		if(tempVar != null && tempVar.getValueType().equals("boolean"))
+			return 0;
 		if(tempVar != null){
 			String[] val = tempVar.getValue().split("\\.\\.");
 			min = Integer.parseInt(val[0]);
 			int max = Integer.parseInt(val[1]);
 			return min;
 		}
+		if(name.matches("-?\\d+"))
+			return Integer.parseInt(name);
 		return 0;
 	}
 	
@@ -548,18 +562,29 @@ public class FilterForFSM {
 		FTgenerator fta = new FTgenerator();
 		TreeNode retNode = null;
 		
-		// This named spec is cut off with a "looping" leaf so that the recursion stops instead of
-		// running forever.
-		if(leafSpec != null && leafSpec.getName().contains("h_VAR_OVER_PWR_Int_SP")){
+		// This named spec, or any leaf spec met while this FSM is already being expanded further
+		// up, is cut off with a "looping" leaf so that the recursion stops instead of running
+		// forever.
+		if(leafSpec != null && (leafSpec.getName().contains("h_VAR_OVER_PWR_Int_SP") || tracing.contains(spec.getName()))){
 			retNode = (TreeNode)tg.createTreeNode(RECTANGLE, leafSpec.getName() + " is looping");
 			return retNode;
 		}else if (leafSpec instanceof SDT){
 			FilterForSDT sdtFilter = new FilterForSDT();
-			TreeNode subNode = sdtFilter.filterForSDT(leafSpec, Integer.toString(faultValue), env);
-			return subNode;
+			tracing.add(spec.getName());
+			try{
+				TreeNode subNode = sdtFilter.filterForSDT(leafSpec, Integer.toString(faultValue), env);
+				return subNode;
+			}finally{
+				tracing.remove(spec.getName());
+			}
 		}else if(leafSpec instanceof FSM){
-			TreeNode subNode = fta.faultTreeAnalyzer(leafSpec, Integer.toString(faultValue), env);
-			return subNode;
+			tracing.add(spec.getName());
+			try{
+				TreeNode subNode = fta.faultTreeAnalyzer(leafSpec, Integer.toString(faultValue), env);
+				return subNode;
+			}finally{
+				tracing.remove(spec.getName());
+			}
 		}else{
 			TreeNode IOTreeNode = (TreeNode)tg.createTreeNode(CIRCLE, name + " = " + Integer.toString(faultValue));
 			return IOTreeNode;

@@ -474,8 +474,8 @@ public class FilterForSDT {
 				else if (tempVar != null && tempVar.getValueType().equals("constant"))
 					return "constant";
 
-				// Returns null for a name found nowhere; callers that call equals on the result
-				// will throw.
+				// Returns null for a literal or a name found nowhere; makeActTree gives that
+				// element no subtree.
 				return null;
 			}
 		}

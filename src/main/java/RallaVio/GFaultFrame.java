@@ -119,11 +119,11 @@ public class GFaultFrame extends JFrame {
                                 faultEventListener,
                                 GFaultFrameMenuEventHandler.ON_MENU_VIEW_ZOOMIN));
                 viewMenu.add(createMenuItem("Zoom Out",
-                                "zoom_out_!6.png",
+                                "zoom_out_16.png",
                                 faultEventListener,
                                 GFaultFrameMenuEventHandler.ON_MENU_VIEW_ZOOMOUT));
                 viewMenu.add(createMenuItem("Zoom Selected",
-                                "selection_view_!6.png",
+                                "selection_view_16.png",
                                 faultEventListener,
                                 GFaultFrameMenuEventHandler.ON_MENU_VIEW_ZOOM_SELECTED));
                 viewMenu.add(createMenuItem("Fit to Window",

@@ -399,8 +399,6 @@ public class GFaultTree extends JPanel{
 			graph.setLocation(nd[2],0.0,100.0);
 			graph.setLocation(nd[3],100.0,100.0);
 			
-			nd[0]=graph.firstNode();
-			
 			y.base.Edge [] eg=new y.base.Edge[3];
 			for(int i=0 ;i<3;i++)
 			{
@@ -508,5 +506,7 @@ public class GFaultTree extends JPanel{
 	        }
 	        new LayoutMorpher(view, new BufferedLayouter(layouter).calcLayout(view.getGraph2D()))
 	                .execute();
+	        view.getGraph2D().removeDataProvider(OrganicLayouter.PREFERRED_EDGE_LENGTH_DATA);
+	        view.getGraph2D().disposeEdgeMap(preferredEdgeLengthMap);
 	    }
 }

@@ -71,6 +71,8 @@ public class SDTAnalyzer {
 					String [] minMax = minMaxStr.split("\\.\\.");
 					int min = Integer.parseInt(minMax[0]);
 					int max = Integer.parseInt(minMax[1]);
+					// A fault value that is not a number, such as "true", is not in any range.
+					if(!faultValue.matches("-?\\d+")) return false;
 					int intFaultValue = Integer.parseInt(faultValue);
 					if(intFaultValue>=min&&intFaultValue<=max){
 						return true;

@@ -19,6 +19,8 @@ import java.beans.PropertyChangeListener;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Iterator;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.AbstractAction;
 import javax.swing.ActionMap;
@@ -357,9 +359,9 @@ public abstract class DiagramViewer extends JPanel
 	public static void dumpGraph( String filename , Graph2D graph )
 	{
 		GMLIOHandler ioh = new GMLIOHandler( );
-		try
+		try ( FileOutputStream out = new FileOutputStream( filename ) )
 		{
-			ioh.write( graph , new FileOutputStream( filename ) );
+			ioh.write( graph , out );
 		}
 		catch ( IOException exc )
 		{
@@ -859,6 +861,16 @@ public abstract class DiagramViewer extends JPanel
 			if ( pattern == null )
 				return;
 
+			// an invalid regular expression is asked for again
+			try
+			{
+				Pattern.compile( pattern );
+			}
+			catch ( PatternSyntaxException exc )
+			{
+				continue;
+			}
+
 			// start over if a differenet pattern than previous is given
 			if ( !pattern.equals( prevpat ) )
 				lastfound = -1;
@@ -874,8 +886,7 @@ public abstract class DiagramViewer extends JPanel
 				Node node = graph.getNodeArray( )[ i ];
 				NodeRealizer nr = graph.getRealizer( node );
 				String label = nr.getLabelText( );
-				// The whole label must match the pattern as a regular expression; an invalid
-				// pattern throws PatternSyntaxException.
+				// The whole label must match the pattern as a regular expression.
 				if ( label.matches( pattern ) )
 				{
 

@@ -1,7 +1,6 @@
 package logic;
 
 import java.util.ArrayList;
-import java.util.StringTokenizer;
 
 public class stringToLogic {
 	
@@ -63,6 +62,12 @@ public class stringToLogic {
 					sign = "!=";
 				else if(lm.get(i).element.contains("="))
 					sign = "=";
+				else
+				{
+					// A bare name is a boolean flag that holds: "Flag" reads as "Flag = true".
+					lm.get(i).element += " = true";
+					sign = "=";
+				}
 				
 				// split takes a regular expression; the signs listed here contain no regex
 				// metacharacters, so they match literally.
@@ -184,6 +189,11 @@ public class stringToLogic {
 					sign = " <= ";
 					lm.element = tempElement[0].trim() + sign + tempElement[1] ;
 				}
+				else if(lm.element.contains("!="))
+				{
+					tempElement = lm.element.split("!=");
+					lm.element = tempElement[0].trim() + " = " + tempElement[1].trim();
+				}
 				else if(lm.element.contains("=")|| lm.element.contains(":="))
 				{
 					// Boolean values are flipped directly, and any other value turns "=" into
@@ -200,6 +210,11 @@ public class stringToLogic {
 					}
 					else
 						lm.element = tempElement[0].trim() + " != " + tempElement[1].trim();
+				}
+				else
+				{
+					// A negated bare flag reads as "Flag = false".
+					lm.element = lm.element + " = false";
 				}
 				lm.truth = true;
 			}
@@ -267,10 +282,9 @@ public class stringToLogic {
 		}
 		else
 		{
-			// The delimiter set covers &, |, !, (, ) and brackets, so the token is the operand
-			// text up to the next operator.
-			StringTokenizer st = new StringTokenizer(s,"[&|!|(|)|\\|]");
-			temp = st.nextToken();
+			// The operand text runs up to the next &, |, (, ) or bracket, or up to a "!" that does
+			// not start a "!=" sign.
+			temp = s.split("[&|()\\[\\]\\\\]|!(?!=)")[0];
 			element = temp;
 			s = s.substring(element.length());
 		}

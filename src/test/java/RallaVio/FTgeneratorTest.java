@@ -1,6 +1,7 @@
 package RallaVio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -144,5 +145,41 @@ public class FTgeneratorTest {
 	public void fsmFault() throws Exception {
 		Env env = project();
 		assertEquals(FSM_TREE, render(new FTgenerator().faultTreeAnalyzer(env.getSpec("Mode"), "1", env)));
+	}
+
+	/** The fault tree of a small FSM of src/test/resources/RallaVio/faults.xml. */
+	static String fault(String spec, String value) throws Exception {
+		Env env = Env.read(new File("src/test/resources/RallaVio/faults.xml"));
+		return render(new FTgenerator().faultTreeAnalyzer(env.getSpec(spec), value, env));
+	}
+
+	// "Cnt := Cnt + 1" counts up with a literal operand, and "In = 1" pairs In = 1 with the
+	// literal; "B + In = ONE" takes the boolean B over 0..1; no range holds the fault "true", so
+	// Sub := In1 is no faulty action.
+	@Test
+	public void literalsAndBooleansInFsmsAndNonNumericFault() throws Exception {
+		String cnt = fault("Cnt", "2");
+		assertTrue(cnt, cnt.contains("0 transition A,1->A,2\n") && cnt.contains("0 1 = 1\n"));
+		String sum = fault("Sum", "1");
+		assertTrue(sum, sum.contains("1 B = 0\n"));
+		Env env = project();
+		assertEquals("0 Sub := true\n", render(new FTgenerator().faultTreeAnalyzer(env.getSpec("Sub"), "true", env)));
+	}
+
+	// An initial state with no outgoing transition is the only state; an FSM whose conditions
+	// read its own value is expanded once more and then cut off as looping.
+	@Test
+	public void fsmWithoutTransitionsAndFsmReadingItself() throws Exception {
+		assertEquals("0 Lone = 0\n"
+				+ "  0 S,0\n"
+				+ "    3 AND\n"
+				+ "      0 S,0 at t \n"
+				+ "      0 transitions\n"
+				+ "        4 OR\n"
+				+ "          0 Enter the state via state transition\n"
+				+ "          0 Remain at the state because of disabled outgoing transition\n"
+				+ "            0 no remain transition\n", fault("Lone", "0"));
+		String loop = fault("Loop", "1");
+		assertTrue(loop, loop.contains("0 Loop is looping\n"));
 	}
 }

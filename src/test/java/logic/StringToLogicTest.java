@@ -29,4 +29,11 @@ public class StringToLogicTest {
 	public void comparisonBesideBracketIsLeaf() {
 		assertEquals("&[A = 1, |[B = 2, C = 3]]", render(new stringToLogic("A = 1 & (B = 2 | C = 3)").getRoot()));
 	}
+
+	// "!=" is one sign, and its negation is "="; a bare name is a flag that holds, "Flag = true",
+	// and a negated one reads "Flag = false".
+	@Test
+	public void notEqualAndBareFlags() {
+		assertEquals("&[&[A = 1, Flag = false], |[B != 2, Ready = true]]", render(new stringToLogic("!(A != 1 | Flag) & (B != 2 | Ready)").getRoot()));
+	}
 }
