@@ -916,6 +916,9 @@ public abstract class DiagramViewer extends JPanel
 		// The fault text is asked for before selectedIONode is checked, so the dialog appears even
 		// with no node chosen.
 		faultValue = JOptionPane.showInputDialog( mainFrame , "insert fault of " + selectedIONode + ":" , faultValue );
+		// Cancel analyses nothing
+		if ( faultValue == null )
+			return;
 		
 	    if (selectedIONode!=null)
 		{

@@ -307,6 +307,34 @@ public class MainFrameTest
 		analyze( "Mode" );
 	}
 
+	/** Cancel in the prompt for the fault value analyses nothing. */
+	@Test
+	public void cancelledFaultValueAnalysesNothing( ) throws Exception
+	{
+		DiagramViewer top = viewer( );
+		click( top , "Mode" , 1 , MouseEvent.BUTTON1 );
+		menu( frame , "Fault Tree Analysis..." );
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler( );
+		Throwable[] thrown = new Throwable[ 1 ];
+		Thread.setDefaultUncaughtExceptionHandler( new Thread.UncaughtExceptionHandler( )
+		{
+			public void uncaughtException( Thread t , Throwable exc )
+			{
+				thrown[ 0 ] = exc;
+			}
+		} );
+		try
+		{
+			answer( null );
+			flush( );
+		}
+		finally
+		{
+			Thread.setDefaultUncaughtExceptionHandler( handler );
+		}
+		assertNull( thrown[ 0 ] );
+	}
+
 	@Test
 	public void renameRefusesSpaceAndRenamesModelAndTab( ) throws Exception
 	{
