@@ -297,9 +297,11 @@ public class FilterForSDT {
 			}
 			else if(operator.equals("<"))
 			{
-				// max stays 0 when the right operand names no spec constant; then the loop below
-				// makes no leaves unless the range minimum is negative.
+				// The bound is a numeric literal or a spec constant; max stays 0 when the right
+				// operand is neither.
 				int max = 0;
+				if(logic.rightSubElement.get(0).matches("-?\\d+"))
+					max = Integer.parseInt(logic.rightSubElement.get(0));
 				for(int i =0; i<spec.getConstants().size();i++)
 				{
 					Variable tempConst = spec.getConstants().get(i);
@@ -323,6 +325,8 @@ public class FilterForSDT {
 				// Same expansion as "<" except the bound is inclusive: "<= 3" over "0..10" gives
 				// leaves 0 through 3.
 				int max = 0;
+				if(logic.rightSubElement.get(0).matches("-?\\d+"))
+					max = Integer.parseInt(logic.rightSubElement.get(0));
 				for(int i =0; i<spec.getConstants().size();i++)
 				{
 					if(spec.getConstants().get(i).getName().equals(logic.rightSubElement.get(0)))
@@ -344,6 +348,8 @@ public class FilterForSDT {
 				// For ">" the lower bound is exclusive: "> 7" over "0..10" gives leaves 8, 9 and
 				// 10.
 				int min = 0;
+				if(logic.rightSubElement.get(0).matches("-?\\d+"))
+					min = Integer.parseInt(logic.rightSubElement.get(0));
 				for(int i =0; i<spec.getConstants().size();i++)
 				{
 					if(spec.getConstants().get(i).getName().equals(logic.rightSubElement.get(0)))
@@ -363,6 +369,8 @@ public class FilterForSDT {
 			{
 				// For ">=" both ends are inclusive: ">= 7" over "0..10" gives leaves 7 through 10.
 				int min = 0;
+				if(logic.rightSubElement.get(0).matches("-?\\d+"))
+					min = Integer.parseInt(logic.rightSubElement.get(0));
 				for(int i =0; i<spec.getConstants().size();i++)
 				{
 					if(spec.getConstants().get(i).getName().equals(logic.rightSubElement.get(0)))

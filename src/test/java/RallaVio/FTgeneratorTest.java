@@ -147,21 +147,23 @@ public class FTgeneratorTest {
 		assertEquals(FSM_TREE, render(new FTgenerator().faultTreeAnalyzer(env.getSpec("Mode"), "1", env)));
 	}
 
-	/** The fault tree of a small FSM of src/test/resources/RallaVio/faults.xml. */
+	/** The fault tree of a small spec of src/test/resources/RallaVio/faults.xml. */
 	static String fault(String spec, String value) throws Exception {
 		Env env = Env.read(new File("src/test/resources/RallaVio/faults.xml"));
 		return render(new FTgenerator().faultTreeAnalyzer(env.getSpec(spec), value, env));
 	}
 
 	// "Cnt := Cnt + 1" counts up with a literal operand, and "In = 1" pairs In = 1 with the
-	// literal; "B + In = ONE" takes the boolean B over 0..1; no range holds the fault "true", so
-	// Sub := In1 is no faulty action.
+	// literal; "B + In = ONE" takes the boolean B over 0..1; the SDT condition "In < 1" is bound
+	// by its literal; no range holds the fault "true", so Sub := In1 is no faulty action.
 	@Test
-	public void literalsAndBooleansInFsmsAndNonNumericFault() throws Exception {
+	public void literalsBooleansAndNonNumericFaults() throws Exception {
 		String cnt = fault("Cnt", "2");
 		assertTrue(cnt, cnt.contains("0 transition A,1->A,2\n") && cnt.contains("0 1 = 1\n"));
 		String sum = fault("Sum", "1");
 		assertTrue(sum, sum.contains("1 B = 0\n"));
+		String low = fault("Low", "1");
+		assertTrue(low, low.contains("0 In < 1\n          4 OR\n            1 In = 0\n"));
 		Env env = project();
 		assertEquals("0 Sub := true\n", render(new FTgenerator().faultTreeAnalyzer(env.getSpec("Sub"), "true", env)));
 	}
