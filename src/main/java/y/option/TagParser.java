@@ -122,13 +122,19 @@ class TagParser {
 					return ret.toString();
 				}
 
-				// skip to the '='
-				while( st.hasMoreTokens() && !tToken.equals( "=" ) ) {
+				// skip to the '=', but not past the '>' that ends the tag
+				while( st.hasMoreTokens() && !tToken.equals( "=" ) && !tToken.equals( ">" ) ) {
 					try{ tToken= st.nextToken(); }
 					catch( Exception e ){}
 				}
+				if( tToken.equals( ">" ) ) {
+					return ret.toString();
+				}
 
 				String value= readQuotedValue(st);
+				if( value == null ) {
+					return ret.toString();
+				}
 
 				tagProperties.setProperty( key, value );
 			}
@@ -219,6 +225,9 @@ class TagParser {
 
 			// get value
 			String value = readQuotedValue( st );
+			if( value == null ) {
+				return; // tag or text ended before a quoted value
+			}
 
 			tagProperties.setProperty( key, value );
 		}
@@ -226,7 +235,7 @@ class TagParser {
 
 	/**
 	 * reads a string, that is simlpy preceeded and succeeded by a double quotation mark (
-	 *
+	 * null if the tag or the text ends before the opening mark)
 	 */
 	private static String readQuotedValue(TagTokenizer st) {
 		String tToken;
@@ -241,6 +250,7 @@ class TagParser {
 				if( tToken.equals( ">" ) ) return null;
 			} catch( Exception e ){}
 		}
+		if( !tToken.equals( "\"" ) ) return null;
 
 		// read value
 		tToken = "";
