@@ -267,7 +267,9 @@ public class EnumOptionItem extends OptionItem {
 		setValueUndefined(false);
 
 		this.values = values;
-		if(combo != null){
+		if(combo != null && values != null){
+			// Rebuilding fires the combo's listener, which moves index, so it is put back after.
+			final int selected = index;
 			combo.removeAllItems();
 			for(int i = 0; i < values.length; i++){
 				Object item = values[i];
@@ -278,6 +280,9 @@ public class EnumOptionItem extends OptionItem {
 				}
 				combo.addItem(item);
 			}
+			index = selected;
+			if(index < values.length)
+				refreshCombo();
 		}
 	}
 
@@ -362,9 +367,8 @@ public class EnumOptionItem extends OptionItem {
 
 		if ( getClassType().equals(Integer.TYPE) ) {
 			try{
-				// Caps at the last index, but negative numbers pass through and later break
-				// getValue.
-				index = Math.min(values.length - 1, Integer.parseInt(value));
+				// Kept between the first and the last index.
+				index = Math.max(0, Math.min(values.length - 1, Integer.parseInt(value)));
 				refreshCombo();
 			} catch (NumberFormatException ex){
 

@@ -2,6 +2,8 @@ package y.option;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.swing.JComboBox;
+
 import org.junit.Test;
 
 public class OptionHandlerTest {
@@ -15,6 +17,16 @@ public class OptionHandlerTest {
     assertEquals(1.5, oh.getDouble("D"), 0);
     typeAndAdopt(oh.getItem("D"), "10");
     assertEquals(10, oh.getDouble("D"), 0);
+  }
+
+  /** An enum item made without entries gets an editor, which shows the first entry added. */
+  @Test
+  public void anEmptyEnumItemGetsAnEditor() {
+    EnumOptionItem item = new EnumOptionItem("E");
+    JComboBox combo = (JComboBox) item.getEditor();
+    item.add("a");
+    assertEquals("a", item.getValue());
+    assertEquals("a", combo.getSelectedItem());
   }
 
   private static void typeAndAdopt(OptionItem item, String text) {
