@@ -389,8 +389,12 @@ public abstract class YModule
      */
     public void run()
     {
+      // As in the calling thread: one batch of events, the realizers backed up before the run.
+      getGraph2D().firePreEvent();
+      getGraph2D().backupRealizers();
       // Calls the outer module's run, not this Runnable's own method.
       YModule.this.run();
+      getGraph2D().firePostEvent();
     }
 
     

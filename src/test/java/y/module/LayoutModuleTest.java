@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -11,6 +13,7 @@ import y.base.Edge;
 import y.base.Node;
 import y.io.GMLIOHandler;
 import y.view.Graph2D;
+import y.view.Graph2DUndoManager;
 import y.view.Graph2DView;
 
 public class LayoutModuleTest {
@@ -51,6 +54,30 @@ public class LayoutModuleTest {
       assertTrue(visible.contains(g.getRealizer(v).getBoundingBox()));
     }
     assertTrue(g.getBoundingBox().width > 100);
+  }
+
+  /** Run in its own thread, the module's layout is one step that undo takes back. */
+  @Test
+  public void aLayoutRunInAThreadCanBeUndone() throws Exception {
+    Graph2D g = read();
+    Graph2DUndoManager um = new Graph2DUndoManager();
+    g.addGraphListener(um);
+    g.setBackupRealizersHandler(um);
+    Node v = g.firstNode();
+    double x = g.getCenterX(v);
+    final Thread[] runner = new Thread[1];
+    final CountDownLatch ran = new CountDownLatch(1);
+    new RandomLayoutModule() {
+      public void dispose() {
+        runner[0] = Thread.currentThread();
+        ran.countDown();
+      }
+    }.startAsThread(g);
+    assertTrue(ran.await(10, TimeUnit.SECONDS));
+    runner[0].join(10000);
+    assertTrue(g.getCenterX(v) != x);
+    um.undo();
+    assertEquals(x, g.getCenterX(v), 0);
   }
 
   /** GRIP pulls connected nodes that lie on each other apart. */
