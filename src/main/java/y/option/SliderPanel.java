@@ -164,8 +164,9 @@ class SliderPanel extends JPanel {
   }
 
   int toSliderPosition(double d) {
-    // Truncates: with min 0 and scale 10, the value 0.37 maps to position 3.
-    return (int) (d * scale - scale * minValue);
+    // Rounds, so floating-point noise does not cost a step: with min 0 and scale 100, 0.29 maps to
+    // position 29; with scale 10, 0.37 maps to position 4.
+    return (int) Math.round(d * scale - scale * minValue);
   }
 
   double toValue(int i) {
@@ -180,7 +181,7 @@ class SliderPanel extends JPanel {
   void configureRange(final double minValue, final double maxValue, final double value) {
     this.maxValue = maxValue;
     this.minValue = minValue;
-    this.span = (maxValue - minValue) * scale;
+    this.span = Math.round((maxValue - minValue) * scale);
     this.offset = 0.0;
     slider.setPaintLabels(paintLabels);
     Hashtable labelTable = new Hashtable(5);

@@ -19,6 +19,16 @@ public class OptionHandlerTest {
     assertEquals(10, oh.getDouble("D"), 0);
   }
 
+  /** A value or maximum with decimals keeps its last step, also when the labels are switched off. */
+  @Test
+  public void sliderKeepsDecimalValues() {
+    SliderPanel panel = new SliderPanel(0.0, 1.0, 0.29, 2);
+    assertEquals(0.29, panel.getDoubleValue(), 1e-9);
+    panel.setPaintLabels(false);
+    assertEquals(0.29, panel.getDoubleValue(), 1e-9);
+    assertEquals(0.3, new SliderPanel(0.1, 0.3, 0.3, 1).getDoubleValue(), 1e-9);
+  }
+
   /** An enum item made without entries gets an editor, which shows the first entry added. */
   @Test
   public void anEmptyEnumItemGetsAnEditor() {
