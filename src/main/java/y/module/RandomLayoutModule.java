@@ -15,9 +15,9 @@ public class RandomLayoutModule extends LayoutModule
   }
 
   public void init() {
-    if (getView() != null) {
-      // Layout bounds come from the visible view area only when a view exists; otherwise the
-      // layouter's own bounds stay.
+    if (getGraph2DView() != null) {
+      // Layout bounds come from the visible view area only when the current view is a
+      // Graph2DView; otherwise the layouter's own bounds stay.
       layouter.setLayoutBounds(getGraph2DView().getVisibleRect());
     }
   }
