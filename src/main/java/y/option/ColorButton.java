@@ -13,10 +13,10 @@ class ColorButton extends JButton {
   private Color color;
 
   /**
-   * The constructor never stores the color argument in the color field, so getColor returns null
-   * until setColor is called; only the icon receives the initial color.
+   * The button shows and returns the given color until setColor is called.
    */
   public ColorButton(Color color) {
+    this.color = color;
     icon =  new ColorIcon(10,10,color);
     setIcon(icon);
     setText(icon.toString());

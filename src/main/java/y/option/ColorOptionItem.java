@@ -12,6 +12,7 @@ import javax.swing.JColorChooser;
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingConstants;
+import javax.swing.UIManager;
 
 /**
  * OptionItem specialized for Colors.
@@ -94,7 +95,8 @@ public class ColorOptionItem extends OptionItem {
   }
 
   public boolean adoptEditorValue() {
-    if(editor != null) {
+    // An undefined editor shows a placeholder, not a color, so the value stays.
+    if(editor != null && !isValueUndefined()) {
       this.value = editor.getColor();
     } 
     return true;
@@ -220,6 +222,7 @@ public class ColorOptionItem extends OptionItem {
         editor.setIcon(null);
         editor.setBackground(COLOR_UNDEFINED);
       } else {
+        editor.setBackground(UIManager.getColor("Button.background"));
         editor.setColor(value);
       }
     }

@@ -277,10 +277,12 @@ class ColorPalette extends JPanel {
 		}
 
 		public void mouseClicked( MouseEvent e ) {
-			// A click outside any swatch passes null to the model and still fires a selection
-			// event.
-			palette.getModel().setSelectedColor( palette.colorAt( e.getX(), e.getY() ) );
-			palette.fireSelectionEvent();
+			// A click outside any swatch selects nothing.
+			final Color color = palette.colorAt( e.getX(), e.getY() );
+			if( color != null ) {
+				palette.getModel().setSelectedColor( color );
+				palette.fireSelectionEvent();
+			}
 		}
 
 		public void mouseExited( MouseEvent e ) {

@@ -38,8 +38,8 @@ class RecentColorsModel extends DefaultComboBoxModel implements ColorListModel  
       --count;
     }
     ++count;
-    // erase oldest entry (first in list).
-    if(count == capacity + 1) {
+    // erase oldest entries (first in list).
+    while(count > capacity) {
       removeElementAt(0);
       --count;
     }
@@ -79,8 +79,8 @@ class RecentColorsModel extends DefaultComboBoxModel implements ColorListModel  
   }
 
   /**
-   * Changing capacity does not trim existing entries; eviction only happens when count reaches
-   * exactly capacity + 1.
+   * Changing capacity does not trim existing entries; the next color added evicts the oldest ones
+   * down to the capacity.
    */
   public void setCapacity(int capacity) {
     this.capacity = capacity;
