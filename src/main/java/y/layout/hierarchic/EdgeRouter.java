@@ -1401,11 +1401,11 @@ class EdgeRouter {
             // When the gap is still below minDistance, the rows below move down by the difference
             // and the bends move down by half of it, so they stay centered.
             if (distance < minDistance) {
-              bentAt = minY2 + currentY + spaceBelow + aboveCh + (minDistance - distance) * 0.5;
+              bentAt = lowestBorder + currentY + spaceBelow + aboveCh + (minDistance - distance) * 0.5;
               currentY += minDistance - distance;
             }
             else {
-              bentAt = minY2 + currentY + spaceBelow + aboveCh;
+              bentAt = lowestBorder + currentY + spaceBelow + aboveCh;
             }
 
             Iterator it = cr.segmentKeys();
@@ -1587,11 +1587,11 @@ class EdgeRouter {
 
           double bentAt;
           if (distance < minDistance) {
-            bentAt = minY2 + currentY + spaceBelow + aboveCh + (minDistance - distance) * 0.5;
+            bentAt = lowestBorder + currentY + spaceBelow + aboveCh + (minDistance - distance) * 0.5;
             currentY += minDistance - distance;
           }
           else {
-            bentAt = minY2 + currentY + spaceBelow + aboveCh;
+            bentAt = lowestBorder + currentY + spaceBelow + aboveCh;
           }
 
           // Places the group nodes at the bend height. A node whose group got a subchannel sits on
@@ -1790,11 +1790,11 @@ class EdgeRouter {
 
           double bentAt;
           if (distance < minDistance) {
-            bentAt = minY2 + currentY + spaceBelow + aboveCh + (minDistance - distance) * 0.5;
+            bentAt = lowestBorder + currentY + spaceBelow + aboveCh + (minDistance - distance) * 0.5;
             currentY += minDistance - distance;
           }
           else {
-            bentAt = minY2 + currentY + spaceBelow + aboveCh;
+            bentAt = lowestBorder + currentY + spaceBelow + aboveCh;
           }
 
           for (ListCell nc = nextLayer.nodes.firstCell(); nc != null; nc = nc.succ()) {
@@ -1924,11 +1924,11 @@ class EdgeRouter {
 
           double bentAt;
           if (distance < minDistance) {
-            bentAt = minY2 + currentY + spaceBelow + aboveCh + (minDistance - distance) * 0.5;
+            bentAt = lowestBorder + currentY + spaceBelow + aboveCh + (minDistance - distance) * 0.5;
             currentY += minDistance - distance;
           }
           else {
-            bentAt = minY2 + currentY + spaceBelow + aboveCh;
+            bentAt = lowestBorder + currentY + spaceBelow + aboveCh;
           }
 
           for (ListCell nc = nextLayer.nodes.firstCell(); nc != null; nc = nc.succ()) {
@@ -1986,7 +1986,7 @@ class EdgeRouter {
         }
 
         // move all following layers down
-        currentY += distance + (minY2 - lowestBorder);
+        currentY += distance + (lowestBorder - minY2);
       }
       else {
         // last layer

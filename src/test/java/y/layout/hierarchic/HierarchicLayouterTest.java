@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import y.base.DataProvider;
 import y.base.Edge;
 import y.base.EdgeCursor;
 import y.base.EdgeMap;
+import y.base.ListCell;
 import y.base.Node;
+import y.base.NodeList;
 import y.base.YList;
 import y.geom.YPoint;
 import y.io.GMLIOHandler;
@@ -129,5 +132,28 @@ public class HierarchicLayouterTest {
 
     assertNull(g.getDataProvider(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY));
     assertEquals(g.getX(b) + 30, g.getSourcePointAbs(back).x, 0.0);
+  }
+
+  /** A drawer that leaves 100 between the rows: the router still sets them 40 apart. */
+  @Test
+  public void rowsStandTheEdgeGapApartWhateverGapTheDrawerLeaves() {
+    LayoutGraph g = new LayoutGraph();
+    Node a = g.createNode();
+    Node b = g.createNode();
+    g.createEdge(a, b);
+    HierarchicLayouter layouter = new HierarchicLayouter();
+    layouter.setDrawer(new LinearSegmentsDrawer() {
+      protected void assignCoordinates(NodeList[] rows, DataProvider layerIds) {
+        super.assignCoordinates(rows, layerIds);
+        for (int i = 0; i < rows.length; i++) {
+          for (ListCell c = rows[i].firstCell(); c != null; c = c.succ()) {
+            graph.setLocation((Node) c.getInfo(), 0, graph.getY((Node) c.getInfo()) + 100 * i);
+          }
+        }
+      }
+    });
+    layouter.doLayout(g);
+
+    assertEquals(g.getY(a) + 30 + 40, g.getY(b), 0.0);
   }
 }
