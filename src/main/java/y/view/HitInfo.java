@@ -42,8 +42,8 @@ public class HitInfo {
   public static final int NODE   = 4;
   public static final int NLABEL = 5;
   /**
-   * Indexed by category constant (PORT..NLABEL). setPrecedence fills it, and the constructor
-   * visits categories in the array's index order.
+   * Indexed by rank (0 first): the category constant (PORT..NLABEL) of that rank. setPrecedence
+   * fills it, and the constructor visits the categories in rank order.
    */
   int[] precedence;
 
@@ -365,13 +365,13 @@ public class HitInfo {
 			     int NodePrecedence,
 			     int NLabelPrecedence)
   {
-    // Each argument is written to the slot of its category constant.
-    precedence[PORT]  = PORTPrecedence;
-    precedence[BEND]  = BendPrecedence;
-    precedence[ELABEL]= ELabelPrecedence;
-    precedence[EDGE]  = EdgePrecedence;
-    precedence[NODE]  = NodePrecedence;
-    precedence[NLABEL]= NLabelPrecedence;
+    // Each category constant is written to the slot of its rank.
+    precedence[PORTPrecedence]  = PORT;
+    precedence[BendPrecedence]  = BEND;
+    precedence[ELabelPrecedence]= ELABEL;
+    precedence[EdgePrecedence]  = EDGE;
+    precedence[NodePrecedence]  = NODE;
+    precedence[NLabelPrecedence]= NLABEL;
   }
 
 }
