@@ -448,6 +448,10 @@ public class Example
 			public void addViewChangeListener( ViewChangeListener l )
 			{
 			}
+
+			public void removeViewChangeListener( ViewChangeListener l )
+			{
+			}
 		} );
 		JToolBar bar = new JToolBar( );
 		ButtonGroup group = new ButtonGroup( );

@@ -10,4 +10,7 @@ public interface ViewContainer {
 
   /** Adds a listener told when the current view changes. */
   void addViewChangeListener(ViewChangeListener l);
+
+  /** Removes a listener added before. */
+  void removeViewChangeListener(ViewChangeListener l);
 }

@@ -81,10 +81,11 @@ public class ViewControl implements ViewChangeListener {
    * Drops the previously set container of this instance. 
    */
   public void dropViewContainer() {
-    // The listener registered on the old container is not removed here, and the stack and current
-    // mode are kept.
+    // The control leaves the old container and its view; the stack and current mode are kept.
+    if(vc != null) vc.removeViewChangeListener(this);
     vc = null;
     if(currentView != null) currentView.removeViewMode(currentMode);
+    currentView = null;
   }
 
   /**

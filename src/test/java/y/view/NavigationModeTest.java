@@ -2,10 +2,13 @@ package y.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JComponent;
 
@@ -29,6 +32,9 @@ public class NavigationModeTest {
 
       public void addViewChangeListener(ViewChangeListener l) {
       }
+
+      public void removeViewChangeListener(ViewChangeListener l) {
+      }
     });
     NavigationMode navigation = new NavigationMode();
     EditMode edit = new EditMode();
@@ -49,6 +55,33 @@ public class NavigationModeTest {
     drag(view, x, y, x + 40, y + 20); // moves the selected node by 20, 10
     assertEquals(120, graph.getRealizer(v).getCenterX(), 1e-9);
     assertEquals(80, view.getCenter().getX(), 1e-9);
+  }
+
+  /** A dropped container no longer holds the control, and a mode set then reaches no view. */
+  @Test
+  public void droppedContainerLeavesTheControl() {
+    final Graph2DView view = new Graph2DView();
+    final List<ViewChangeListener> listeners = new ArrayList<ViewChangeListener>();
+    ViewControl control = new ViewControl(new ViewContainer() {
+      public View getCurrentView() {
+        return view;
+      }
+
+      public void addViewChangeListener(ViewChangeListener l) {
+        listeners.add(l);
+      }
+
+      public void removeViewChangeListener(ViewChangeListener l) {
+        listeners.remove(l);
+      }
+    });
+    control.setViewContainer(null);
+    assertTrue(listeners.isEmpty());
+
+    control.setMode(new NavigationMode());
+    view.setCenter(100, 100);
+    drag(view, 200, 200, 240, 220);
+    assertEquals(100, view.getCenter().getX(), 1e-9);
   }
 
   private static void drag(Graph2DView view, int x1, int y1, int x2, int y2) {
