@@ -527,10 +527,11 @@ public class NodeLabel extends YLabel implements NodeLabelLayout {
     //set the position bit mask for this model if valid
     Integer param = new Integer(positionBitMask);
     boolean isValid = model.isParameterValid(param);
-    // The parameter and the offset change only when the current mask accepts the bit. On rejection
-    // the label keeps its previous position.
+    // The parameter, the cached placement and the offset change only when the current mask accepts
+    // the bit. On rejection the label keeps its previous position.
     if (isValid) {
       modelParameter = param;
+      this.placement = getPosition();
       setOffsetDirty();
     }
     else {
@@ -612,6 +613,8 @@ public class NodeLabel extends YLabel implements NodeLabelLayout {
     }
     FreeNodeLabelModel model = (FreeNodeLabelModel) labelModel;
     ((FreeNodeLabelModel.ModelParameter) modelParameter).setPoint(x, y);
+    // calculateOffset leaves a free label's offset as it is, so the offset is set here.
+    setOffset(x, y);
 
     //mark offsets as dirty
     setOffsetDirty();
