@@ -164,7 +164,7 @@ public class HitInfo {
 	    public void visitNode(Node n) {
 	      if (graph.getRealizer(n).contains(x,y)) {
 		// The visitor cannot stop the traversal. With onlyFirst it records only the first hit and
-		// ignores the rest, and the loop goes on to the remaining categories.
+		// ignores the rest, and the query ends after the traversal.
 		if (onlyFirst){
 		  // post order: the first hit is the innermost node
 		  if (!visited) {
@@ -177,6 +177,8 @@ public class HitInfo {
 	      }
 	    }
 	  });
+	  if (onlyFirst && !nodes.isEmpty())
+	    return;
 	} else {
 	  // Without a hierarchy, the last node in graph order is tested first.
 	  NodeCursor nc = graph.nodes();

@@ -300,8 +300,9 @@ public class LayoutMorpher extends AnimationCommand
     else
       assignLayout( graph, layout );
 
-    // The view translation also runs on the final frame.
-    if( focusNode!=null ){
+    // The view translation also runs on the final frame. As in initAnimation, the smooth view
+    // transform takes precedence over the focus node.
+    if( focusNode!=null && !smoothViewTransform ){
       //translate
       Point2D currp = view.getCenter();
       view.setCenter(currp.getX()+(aiLastMillis*centerOffset.getX())/animationLength,

@@ -75,9 +75,8 @@ public class NavigationMode extends ViewMode {
   }
 
   public void mouseReleasedRight(double clickX, double clickY) {
-    if (getPopupMode() == null) {
-      // The scroller only exists when no popup mode is set; a right release with no prior right
-      // press would find it null.
+    // The scroller only exists when no popup mode is set, and after a right press here.
+    if (getPopupMode() == null && scroller != null) {
       scroller.stopScroller();
     }
   }

@@ -32,11 +32,13 @@ public final class Util {
    * Switches on antialiasing for the given graphics context.
    */
   public static void alias(Graphics2D gfx) {
-  	// Depth is tracked per context. Switching contexts stores the old depth, or nothing when it is
-  	// 0, and then loads the new one, which defaults to 0 when absent.
+  	// Depth is tracked per context. Switching contexts stores the old depth, or drops the stored
+  	// one when it is 0, and then loads the new one, which defaults to 0 when absent.
   	if (gfx != currentGraphics) {
   		if ((currentGraphics != null) && (aliasDepth != 0)) {
   			aliasDepths.put(currentGraphics, new Integer(aliasDepth));
+  		} else if (currentGraphics != null) {
+  			aliasDepths.remove(currentGraphics);
   		}
   		currentGraphics = gfx;
   		
@@ -68,6 +70,8 @@ public final class Util {
   	if (gfx != currentGraphics) {
   		if ((currentGraphics != null) && (aliasDepth != 0)) {
   			aliasDepths.put(currentGraphics, new Integer(aliasDepth));
+  		} else if (currentGraphics != null) {
+  			aliasDepths.remove(currentGraphics);
   		}
   		currentGraphics = gfx;
   		

@@ -159,8 +159,8 @@ public class HierarchyTreeSelectionModel extends DefaultTreeSelectionModel{
         //a batch of events starts.
         batchDepth++;
       }else if(ev.getType() == 13){
-        //a batch of events ends.
-        batchDepth--;
+        //a batch of events ends; an inner batch leaves the paths to the outermost one.
+        if(--batchDepth > 0) return;
         /*
         * Apply deferred (de)selections, skipping paths whose nodes are no
         * longer part of a graph.
