@@ -146,22 +146,25 @@ public class TiledImageOutputHandler extends IOHandler {
     // in pixels; dividing by zoom turns them back into world coordinates when the view point is
     // set.
     double vpx = (double)vpx_s*zoom, vpy;
-    for (int i = 0; i < columnCount; i++) {
-      vpy = (double)vpy_s*zoom;
-      for(int ii = 0; ii < rowCount; ii++) {
-        view.setViewPoint2D(vpx/zoom,vpy/zoom);
-        // Tiles are named prefix plus column_row, both counted from 1, e.g. "graph2_3.png" for
-        // column 2, row 3.
-        delegate.write(graph2D, filePrefix+(i+1)+'_'+(ii+1)+'.'+delegate.getFileNameExtension());
-        vpy += (double)tileHeight;
+    try {
+      for (int i = 0; i < columnCount; i++) {
+        vpy = (double)vpy_s*zoom;
+        for(int ii = 0; ii < rowCount; ii++) {
+          view.setViewPoint2D(vpx/zoom,vpy/zoom);
+          // Tiles are named prefix plus column_row, both counted from 1, e.g. "graph2_3.png" for
+          // column 2, row 3.
+          delegate.write(graph2D, filePrefix+(i+1)+'_'+(ii+1)+'.'+delegate.getFileNameExtension());
+          vpy += (double)tileHeight;
+        }
+        vpx += (double)tileWidth;
       }
-      vpx += (double)tileWidth;
+    } finally {
+      // reset, also when a tile write fails
+      view.setSize(w_s,h_s);
+      view.setViewPoint(vpx_s,vpy_s);
+      // reset URL
+      graph2D.setURL(preURL);
     }
-    // reset
-    view.setSize(w_s,h_s);
-    view.setViewPoint(vpx_s,vpy_s);
-    // reset URL
-    graph2D.setURL(preURL);
 
     if (isHTMLTableGenerationActive()) {
       writeHtmlTable(rowCount, columnCount, filePrefix, delegate.getFileNameExtension());

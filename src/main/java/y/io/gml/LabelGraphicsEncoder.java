@@ -58,6 +58,7 @@ public class LabelGraphicsEncoder implements ObjectEncoder {
     switch (fontStyle) {
       case Font.BOLD:  return "bold";
       case Font.ITALIC: return "italic";
+      case Font.BOLD | Font.ITALIC: return "bolditalic";
       default: return "plain";
     }
   }

@@ -236,6 +236,7 @@ public class LabelGraphicsParser extends ItemParser {
   public static int decodeFontStyle(String value){
     if (value.equals("bold")) return Font.BOLD;
     if (value.equals("italic")) return Font.ITALIC;
+    if (value.equals("bolditalic")) return Font.BOLD | Font.ITALIC;
     return Font.PLAIN;
   }
   

@@ -519,7 +519,7 @@ public class PatchRouterStage extends AbstractLayoutStage {
       tile2 = sortedTiles[i];
       // this is the simplest way to merge, since after sorting we know,
       // that a potential successor only can lay just horizontally beyond the current rect.
-      if (tile1.getMaxX() == tile2.getMinX() && tile1.getMinY() == tile2.getMinY()) {
+      if (tile1.getMaxX() == tile2.getMinX() && tile1.getMinY() == tile2.getMinY() && tile1.getMaxY() == tile2.getMaxY()) {
         // The tile is removed before its frame changes because its hash depends on the frame.
         found.remove(tile1);
         found.remove(tile2);
