@@ -282,12 +282,8 @@ public abstract class YModule
     }
     else
     {
-      //run the module within the calling thread
-      getGraph2D().firePreEvent();
-      // Realizers are backed up before run mutates the graph.
-      getGraph2D().backupRealizers();
-      run();
-      getGraph2D().firePostEvent();
+      //run the module within the calling thread, as the thread would
+      new ModuleRunner().run();
     }
   }  
   
@@ -379,7 +375,7 @@ public abstract class YModule
     
   
   /**
-   * Runs the module in a separate thread.
+   * Runs the module, in the calling thread or in a separate one.
    */
   class ModuleRunner implements Runnable
   {
@@ -389,7 +385,7 @@ public abstract class YModule
      */
     public void run()
     {
-      // As in the calling thread: one batch of events, the realizers backed up before the run.
+      // One batch of events; realizers are backed up before run mutates the graph.
       getGraph2D().firePreEvent();
       getGraph2D().backupRealizers();
       // Calls the outer module's run, not this Runnable's own method.
