@@ -862,9 +862,10 @@ public abstract class DiagramViewer extends JPanel
 				return;
 
 			// an invalid regular expression is asked for again
+			Pattern regex;
 			try
 			{
-				Pattern.compile( pattern );
+				regex = Pattern.compile( pattern );
 			}
 			catch ( PatternSyntaxException exc )
 			{
@@ -887,7 +888,7 @@ public abstract class DiagramViewer extends JPanel
 				NodeRealizer nr = graph.getRealizer( node );
 				String label = nr.getLabelText( );
 				// The whole label must match the pattern as a regular expression.
-				if ( label.matches( pattern ) )
+				if ( regex.matcher( label ).matches( ) )
 				{
 
 					System.out.println( "Found at index " + i );
