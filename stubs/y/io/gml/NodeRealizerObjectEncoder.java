@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import y.io.GMLIOHandler;
 import y.view.ImageNodeRealizer;
+import y.view.LineType;
 import y.view.NodeRealizer;
 import y.view.ShapeNodeRealizer;
 
@@ -46,7 +47,7 @@ public class NodeRealizerObjectEncoder implements ObjectEncoder {
     if (r.getLineType().getLineWidth() != 1) {
       encoder.addAttribute("width", (int) r.getLineType().getLineWidth());
     }
-    if (r.getLineType().getLineStyle() != 0) {
+    if (r.getLineType().getLineStyle() != LineType.LINE_STYLE) {
       encoder.addAttribute("outlineStyle",
           EdgeRealizerObjectEncoder.encodeLineStyle(r.getLineType().getLineStyle()));
     }
