@@ -389,36 +389,36 @@ public abstract class DiagramViewer extends JPanel
 	    {
 	      case 1:
 			nr.setSize( 110 , 110 );
-		    nr.setShapeType( (byte) 2 );
+		    nr.setShapeType( ShapeNodeRealizer.ELLIPSE );
 		    nr.setFillColor( Color.white );
 		    break;
 		  case 2:
 			nr.setSize( 100 , 100 );
-		    nr.setShapeType( (byte) 2 );
+		    nr.setShapeType( ShapeNodeRealizer.ELLIPSE );
 		    break;
 		  case 3:
 			nr.setSize( 120 , 30 );
-		    nr.setShapeType( (byte) 0 );
+		    nr.setShapeType( ShapeNodeRealizer.RECT );
 		    nr.setFillColor( Color.white );
 		    break;
 		  case 4:
 			nr.setSize( 110 , 60 );
-		    nr.setShapeType( (byte) 2 );
+		    nr.setShapeType( ShapeNodeRealizer.ELLIPSE );
 		    nr.setFillColor( Color.pink );
 		    break;
 		  case 5:
 			nr.setSize( 110 , 50 );
-		    nr.setShapeType( (byte) 1 );
+		    nr.setShapeType( ShapeNodeRealizer.ROUND_RECT );
 		    nr.setFillColor( Color.yellow );
 		    break;
 	      case 6:
 		    nr.setSize( 70, 70 );
-		    nr.setShapeType( (byte) 2 );
+		    nr.setShapeType( ShapeNodeRealizer.ELLIPSE );
 		    nr.setFillColor( Color.white );
 		    break;
 		  case 7:
 		    nr.setSize( 70, 70 );
-		    nr.setShapeType( (byte) 2 );
+		    nr.setShapeType( ShapeNodeRealizer.ELLIPSE );
 		    nr.setFillColor( Color.cyan );
 		    break;
 	    }
