@@ -662,7 +662,7 @@ public abstract class DiagramViewer extends JPanel
 		if (nc.ok())
 		{
 			// The box starts from the first selected node and grows to cover each later one.
-			Rectangle2D box = (Rectangle2D)g.getRealizer(nc.node()).getBoundingBox();
+			Rectangle2D box = g.getRealizer(nc.node()).getBoundingBox();
 			nc.next();
 			while (nc.ok())
 			{
