@@ -77,11 +77,11 @@ public abstract class DiagramViewer extends JPanel
 	double zoom = 1d;
 	public Node selectedIONode;
 
-	public DiagramViewer( Diagram model, Env env, MainFrame mainfrm )
+	public DiagramViewer( Diagram model, Env env, MainFrame mainFrame )
 	{
 		this.model = model;
 		this.env = env;
-		this.mainFrame = mainfrm;
+		this.mainFrame = mainFrame;
 		// With no stored graph, a new one is built from the model data and attached to it, so
 		// later viewers of the same model reuse it instead of rebuilding.
 		if ( model.getSubGraph() == null )
@@ -251,11 +251,11 @@ public abstract class DiagramViewer extends JPanel
 
 	protected abstract void addNode( Node n );
 
-	protected abstract void addEdge( Edge n );
+	protected abstract void addEdge( Edge e );
 
 	protected abstract void removeNode( Node n );
 
-	protected abstract void removeEdge( Edge n );
+	protected abstract void removeEdge( Edge e );
 
 	// Forwards node and edge creation and removal in the graph to the model.
 	// When a node is removed from the graph, all of its edges
