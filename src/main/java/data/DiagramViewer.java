@@ -442,7 +442,7 @@ public abstract class DiagramViewer extends JPanel
 	 * Substrings a name may not contain, checked by checkNameCharacter. The last entry is a whole
 	 * word, not a single character.
 	 */
-	public static String[] identifier = { " "
+	public static String[] forbiddenSubstrings = { " "
 			, ";"
 			, ":"
 			, "."
@@ -486,11 +486,11 @@ public abstract class DiagramViewer extends JPanel
 	public static boolean checkNameCharacter( String name )
 	{
 		boolean ret = true;
-		for ( int i = 0 ; i < identifier.length ; i++ )
+		for ( int i = 0 ; i < forbiddenSubstrings.length ; i++ )
 		{
 			// Plain substring matching: "a_init_b" fails on "_init_", and "a b" fails on the
 			// space.
-			ret &= ( name.indexOf( identifier[ i ] ) == -1 );
+			ret &= ( name.indexOf( forbiddenSubstrings[ i ] ) == -1 );
 		}
 		return ret;
 	}
