@@ -406,16 +406,16 @@ public class MainFrameTest
 		assertEquals( 6 , model.getNodeCount( ) );
 		assertEquals( "Out_1" , model.getNode( 5 ).getName( ) );
 		assertNotNull( frame.env.getSpec( "Out_1" ) );
-		Transition pasted = (Transition) toList( model ).get( 1 );
+		Transition pasted = (Transition) transitions( model ).get( 1 );
 		assertEquals( "In1_1" , pasted.getSource( ).getName( ) );
 
 		menu( frame , "Delete" ); // the pasted nodes are selected
 		flush( );
 		assertEquals( 4 , model.getNodeCount( ) );
-		assertEquals( 1 , toList( model ).size( ) );
+		assertEquals( 1 , transitions( model ).size( ) );
 	}
 
-	static List<Object> toList( SystemDiagram d )
+	static List<Object> transitions( SystemDiagram d )
 	{
 		List<Object> list = new ArrayList<Object>( );
 		for ( Iterator i = d.getTransitionIterator( ); i.hasNext( ); )
