@@ -77,11 +77,11 @@ public abstract class DiagramViewer extends JPanel
 	double zoom = 1d;
 	public Node selectedIONode;
 
-	public DiagramViewer( Diagram model, Env env, MainFrame mainfrm )
+	public DiagramViewer( Diagram model, Env env, MainFrame mainFrame )
 	{
 		this.model = model;
 		this.env = env;
-		this.mainFrame = mainfrm;
+		this.mainFrame = mainFrame;
 		// With no stored graph, a new one is built from the model data and attached to it, so
 		// later viewers of the same model reuse it instead of rebuilding.
 		if ( model.getSubGraph() == null )
@@ -251,11 +251,11 @@ public abstract class DiagramViewer extends JPanel
 
 	protected abstract void addNode( Node n );
 
-	protected abstract void addEdge( Edge n );
+	protected abstract void addEdge( Edge e );
 
 	protected abstract void removeNode( Node n );
 
-	protected abstract void removeEdge( Edge n );
+	protected abstract void removeEdge( Edge e );
 
 	// Forwards node and edge creation and removal in the graph to the model.
 	// When a node is removed from the graph, all of its edges
@@ -389,36 +389,36 @@ public abstract class DiagramViewer extends JPanel
 	    {
 	      case 1:
 			nr.setSize( 110 , 110 );
-		    nr.setShapeType( (byte) 2 );
+		    nr.setShapeType( ShapeNodeRealizer.ELLIPSE );
 		    nr.setFillColor( Color.white );
 		    break;
 		  case 2:
 			nr.setSize( 100 , 100 );
-		    nr.setShapeType( (byte) 2 );
+		    nr.setShapeType( ShapeNodeRealizer.ELLIPSE );
 		    break;
 		  case 3:
 			nr.setSize( 120 , 30 );
-		    nr.setShapeType( (byte) 0 );
+		    nr.setShapeType( ShapeNodeRealizer.RECT );
 		    nr.setFillColor( Color.white );
 		    break;
 		  case 4:
 			nr.setSize( 110 , 60 );
-		    nr.setShapeType( (byte) 2 );
+		    nr.setShapeType( ShapeNodeRealizer.ELLIPSE );
 		    nr.setFillColor( Color.pink );
 		    break;
 		  case 5:
 			nr.setSize( 110 , 50 );
-		    nr.setShapeType( (byte) 1 );
+		    nr.setShapeType( ShapeNodeRealizer.ROUND_RECT );
 		    nr.setFillColor( Color.yellow );
 		    break;
 	      case 6:
 		    nr.setSize( 70, 70 );
-		    nr.setShapeType( (byte) 2 );
+		    nr.setShapeType( ShapeNodeRealizer.ELLIPSE );
 		    nr.setFillColor( Color.white );
 		    break;
 		  case 7:
 		    nr.setSize( 70, 70 );
-		    nr.setShapeType( (byte) 2 );
+		    nr.setShapeType( ShapeNodeRealizer.ELLIPSE );
 		    nr.setFillColor( Color.cyan );
 		    break;
 	    }
@@ -442,7 +442,7 @@ public abstract class DiagramViewer extends JPanel
 	 * Substrings a name may not contain, checked by checkNameCharacter. The last entry is a whole
 	 * word, not a single character.
 	 */
-	public static String[] identifier = { " "
+	public static String[] forbiddenSubstrings = { " "
 			, ";"
 			, ":"
 			, "."
@@ -486,11 +486,11 @@ public abstract class DiagramViewer extends JPanel
 	public static boolean checkNameCharacter( String name )
 	{
 		boolean ret = true;
-		for ( int i = 0 ; i < identifier.length ; i++ )
+		for ( int i = 0 ; i < forbiddenSubstrings.length ; i++ )
 		{
 			// Plain substring matching: "a_init_b" fails on "_init_", and "a b" fails on the
 			// space.
-			ret &= ( name.indexOf( identifier[ i ] ) == -1 );
+			ret &= ( name.indexOf( forbiddenSubstrings[ i ] ) == -1 );
 		}
 		return ret;
 	}
@@ -662,7 +662,7 @@ public abstract class DiagramViewer extends JPanel
 		if (nc.ok())
 		{
 			// The box starts from the first selected node and grows to cover each later one.
-			Rectangle2D box = (Rectangle2D)g.getRealizer(nc.node()).getBoundingBox();
+			Rectangle2D box = g.getRealizer(nc.node()).getBoundingBox();
 			nc.next();
 			while (nc.ok())
 			{
