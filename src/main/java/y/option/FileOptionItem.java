@@ -147,15 +147,15 @@ public class FileOptionItem extends OptionItem {
 			};
 		});
 		textField.getDocument().addDocumentListener(new DocumentListener() {
-			public void changedUpdate( DocumentEvent arg0 ) {
+			public void changedUpdate( DocumentEvent e ) {
 				syncValue();
 			}
 
-			public void removeUpdate( DocumentEvent arg0 ) {
+			public void removeUpdate( DocumentEvent e ) {
 				syncValue();
 			}
 
-			public void insertUpdate( DocumentEvent arg0 ) {
+			public void insertUpdate( DocumentEvent e ) {
 				syncValue();
 			}
 
