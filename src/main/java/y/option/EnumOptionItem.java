@@ -126,11 +126,11 @@ public class EnumOptionItem extends OptionItem {
 		}
 
 		if ( values != null ) {
-			final Object[] tmp = values;
+			final Object[] oldValues = values;
 			// Array grows by one per call, so adding n entries costs O(n^2) copying.
-			values = new Object[tmp.length + 1];
-			System.arraycopy( tmp, 0, values, 0, tmp.length );
-			values[tmp.length] = value;
+			values = new Object[oldValues.length + 1];
+			System.arraycopy( oldValues, 0, values, 0, oldValues.length );
+			values[oldValues.length] = value;
 		} else {
 			values = new Object[] { value };
 			// The first entry added to an empty item becomes the selection; later additions keep
@@ -430,8 +430,8 @@ public class EnumOptionItem extends OptionItem {
 		ListCellRenderer delegate;
 		private final EnumOptionItem owner;
 
-		public EnumCellRenderer(EnumOptionItem i, ListCellRenderer delegate) {
-			this.owner = i;
+		public EnumCellRenderer(EnumOptionItem owner, ListCellRenderer delegate) {
+			this.owner = owner;
 			this.delegate = delegate;
 		}
 
