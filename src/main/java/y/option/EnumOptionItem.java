@@ -152,8 +152,7 @@ public class EnumOptionItem extends OptionItem {
 			return UNDEFINED;
 		}
 
-		Object value = getValue();
-		return displayMap.get(value);
+		return displayMap.get(getValue());
 	}
 
 	/**

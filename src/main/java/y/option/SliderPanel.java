@@ -139,8 +139,7 @@ class SliderPanel extends JPanel {
     slider.addChangeListener(new SliderChangeListener());
 
     textField = new JTextField(4);
-    Dimension max = new Dimension(500, 28);
-    textField.setMaximumSize(max);
+    textField.setMaximumSize(new Dimension(500, 28));
 
     Dimension preferred = slider.getPreferredSize();
     preferred.width = 100;
