@@ -124,8 +124,8 @@ class SliderPanel extends JPanel {
   /**
    * With scale 2 the factor is 100, so the range 0..1 becomes slider positions 0..100.
    */
-  private void initialize(double minValue, double maxValue, double value, int scale, boolean innerIntegerMode) {
-    this.integerMode = innerIntegerMode;
+  private void initialize(double minValue, double maxValue, double value, int scale, boolean integerMode) {
+    this.integerMode = integerMode;
     this.scale = 1.0;
     for (int i = 0; i < scale; ++i) {
       this.scale *= 10.0;
