@@ -139,8 +139,8 @@ public class ColorOptionItem extends OptionItem {
                 }
               };
 
-          String strColor = (fact == null ? "More..." : fact.getString("COLOR_OPTION_ITEM.MORE_COLORS")); 
-          AbstractAction moreAction = new AbstractAction(strColor) {
+          String moreLabel = (fact == null ? "More..." : fact.getString("COLOR_OPTION_ITEM.MORE_COLORS")); 
+          AbstractAction moreAction = new AbstractAction(moreLabel) {
             public void actionPerformed(ActionEvent a) {
               // The chooser returns null when cancelled, and the value is then left unchanged.
               Color newColor = JColorChooser.showDialog(
