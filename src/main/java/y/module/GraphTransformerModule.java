@@ -97,7 +97,7 @@ public class GraphTransformerModule extends LayoutModule
         // Best fit applies only to rotation; for other operations the flag is reset so it is not
         // shown as active next time.
         if (oh.getBool(APPLY_BEST_FIT_ROTATION_KEY)
-                && oh.get(OPERATION_KEY).equals("ROTATE"))
+                && oh.get(OPERATION_KEY).equals(ROTATE_VALUE))
         {
             this.bestFitRotationApplied = true;
             Dimension rotationPanelSize = this.getGraph2DView().getSize();
