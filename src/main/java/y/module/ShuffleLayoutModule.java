@@ -44,13 +44,13 @@ public class ShuffleLayoutModule extends LayoutModule
    */
   public OptionHandler createOptionHandler()
   {
-    ShuffleLayouter sLouter = new ShuffleLayouter();
+    ShuffleLayouter layouter = new ShuffleLayouter();
     OptionHandler oh = new OptionHandler(getModuleName());
 
     // The default comes from a fresh layouter, cast to int because the option is integral.
-    oh.addInt(MINIMAL_DISTANCE_OPTION, (int)sLouter.getMinimalNodeDistance(), 0, 200);
+    oh.addInt(MINIMAL_DISTANCE_OPTION, (int)layouter.getMinimalNodeDistance(), 0, 200);
     // Criterium codes 0, 1, 2 are the values at indices 1, 2, 0 (see mainrun).
-    oh.addEnum(HORIZONTAL_OVERLAP_OPTION, OVERLAP_CRITERIUM_VALUES, (sLouter.getHorizontalOverlapCriterium() + 1) % 3);
+    oh.addEnum(HORIZONTAL_OVERLAP_OPTION, OVERLAP_CRITERIUM_VALUES, (layouter.getHorizontalOverlapCriterium() + 1) % 3);
     oh.addBool(MOVE_BENDS_OPTION, true);
     return oh;
   }
