@@ -16,7 +16,7 @@ import y.view.hierarchy.GroupLayoutConfigurator;
 public class ShuffleLayoutModule extends LayoutModule
 {
   final String[] OVERLAP_CRITERIUM_VALUES =
-      {"SHORTEST_MOVE", "INTERSECTION_BOX", "NODE_CENTER"};
+      {SHORTEST_MOVE_OPTION, INTERSECTION_BOX_OPTION, NODE_CENTER_OPTION};
 
   private static final String MODULE_NAME = "SHUFFLELAYOUT";
   
