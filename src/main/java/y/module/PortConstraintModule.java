@@ -122,13 +122,13 @@ public class PortConstraintModule extends LayoutModule
     }
 
     s = optionHandler.getString(CONFIGURATION_METHOD_OPTION);
-    boolean fixedST = optionHandler.getBool(SOURCE_PORT_FIXED_OPTION);
-    boolean fixedTT = optionHandler.getBool(TARGET_PORT_FIXED_OPTION);
+    boolean sourcePortFixed = optionHandler.getBool(SOURCE_PORT_FIXED_OPTION);
+    boolean targetPortFixed = optionHandler.getBool(TARGET_PORT_FIXED_OPTION);
 
     if (s.equals(FROM_SKETCH_VALUE)) {
       createSketchConstraints(graph,ec,
-                              sourceConstraints,fixedST,
-                              targetConstraints,fixedTT);
+                              sourceConstraints,sourcePortFixed,
+                              targetConstraints,targetPortFixed);
     } else {
       final byte[] sides = new byte[2];
       final String[] optionNames = { SIDE_AT_SOURCE_OPTION, SIDE_AT_TARGET_OPTION};
@@ -149,8 +149,8 @@ public class PortConstraintModule extends LayoutModule
         }
       }
       applyPortSides(graph,ec,
-                     sourceConstraints,sides[0],fixedST,
-                     targetConstraints,sides[1],fixedTT);
+                     sourceConstraints,sides[0],sourcePortFixed,
+                     targetConstraints,sides[1],targetPortFixed);
     }
 
     // Puts the unfiltered maps back, so the wrappers never outlive this run. A non-null savedSPCs
