@@ -257,8 +257,8 @@ public class EdgeGroupConstraintModule extends LayoutModule
     private void assignSourceAndTargetGroups(
         final LayoutGraph graph,
         final EdgeCursor ec,
-        final EdgeMap sourcePortKey,
-        final EdgeMap targetPortKey)
+        final EdgeMap sourceMap,
+        final EdgeMap targetMap)
     {
         // Marks the edges in scope, indexed by edge, so the per-node loops can test membership;
         // the array is sized to the current edge count.
