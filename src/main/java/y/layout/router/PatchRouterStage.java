@@ -385,19 +385,19 @@ public class PatchRouterStage extends AbstractLayoutStage {
     double averageNodeSize = averageNodeSize(graph);
 
     // marks the end nodes of edges between different partitions
-    NodeMap tiles = Maps.createIndexNodeMap(new boolean[graph.N()]);
+    NodeMap blockingNodes = Maps.createIndexNodeMap(new boolean[graph.N()]);
     EdgeCursor ec = graph.edges();
     Edge edge;
     while (ec.ok()) {
       edge = ec.edge();
       if (partitions.getInt(edge.source()) != partitions.getInt(edge.target())) {
-        tiles.setBool(edge.source(), true);
-        tiles.setBool(edge.target(), true);
+        blockingNodes.setBool(edge.source(), true);
+        blockingNodes.setBool(edge.target(), true);
       }
       ec.next();
     }
 
-    Set found = computeTiles(graph, tiles, averageNodeSize);
+    Set found = computeTiles(graph, blockingNodes, averageNodeSize);
     if (debug) D.bug("tileDim = " + averageNodeSize + "   tileCount = " + found.size());
 
     double minTileDim = averageNodeSize;
@@ -406,7 +406,7 @@ public class PatchRouterStage extends AbstractLayoutStage {
     // Tile sizes are halved down to just above 10 and then doubled from twice the average up to
     // below 1000; the smallest tile count wins, earlier sizes winning ties.
     while (tileDim > 10.0) {
-      found = computeTiles(graph, tiles, tileDim);
+      found = computeTiles(graph, blockingNodes, tileDim);
       if (debug) D.bug("tileDim = " + tileDim + "   tileCount = " + found.size());
       if (found.size() < minNumTiles) {
         minNumTiles = found.size();
@@ -416,7 +416,7 @@ public class PatchRouterStage extends AbstractLayoutStage {
     }
     tileDim = averageNodeSize * 2.0;
     while (tileDim < 1000.0) {
-      found = computeTiles(graph, tiles, tileDim);
+      found = computeTiles(graph, blockingNodes, tileDim);
       if (debug) D.bug("tileDim = " + tileDim + "   tileCount = " + found.size());
       if (found.size() < minNumTiles) {
         minNumTiles = found.size();
@@ -425,7 +425,7 @@ public class PatchRouterStage extends AbstractLayoutStage {
       tileDim *= 2.0;
     }
 
-    found = computeTiles(graph, tiles, minTileDim);
+    found = computeTiles(graph, blockingNodes, minTileDim);
     return found;
   }
 
@@ -434,10 +434,10 @@ public class PatchRouterStage extends AbstractLayoutStage {
    * dimension and merges neighbouring tiles into larger rectangles.
    * A node touching a square occupied by a node mapped to <code>true</code>
    * contributes its own bounds instead.
-   * @param partitions The map marking the nodes whose squares are blocked with <code>true</code>.
+   * @param blockingNodes The map marking the nodes whose squares are blocked with <code>true</code>.
    * @param tileDim The dimension of the original squares.
    */
-  Set computeTiles(LayoutGraph graph, DataProvider partitions, double tileDim) {
+  Set computeTiles(LayoutGraph graph, DataProvider blockingNodes, double tileDim) {
     Set found = new HashSet();
     Set blocked = new HashSet();
 
@@ -448,7 +448,7 @@ public class PatchRouterStage extends AbstractLayoutStage {
     double x, y, w, h;
     while (nc.ok()) {
       node = nc.node();
-      if (partitions.getBool(node)) {
+      if (blockingNodes.getBool(node)) {
         x = graph.getX(node);
         y = graph.getY(node);
         w = graph.getWidth(node);
@@ -471,7 +471,7 @@ public class PatchRouterStage extends AbstractLayoutStage {
     nc = graph.nodes();
     while (nc.ok()) {
       node = nc.node();
-      if (!partitions.getBool(node)) {
+      if (!blockingNodes.getBool(node)) {
         x = graph.getX(node);
         y = graph.getY(node);
         w = graph.getWidth(node);
