@@ -325,8 +325,7 @@ public class PatchRouterStage extends AbstractLayoutStage {
     Node[] nodeArray = graph.getNodeArray();
     Comparator hor = new CoordinateComparator(graph, true);
     Comparator ver = new CoordinateComparator(graph, false);
-    int partitionCount = splitRecursively(partitions, maxPartitionSize, nodeArray, 0, nodeArray.length, hor,  ver,  true, 0);
-    return partitionCount;
+    return splitRecursively(partitions, maxPartitionSize, nodeArray, 0, nodeArray.length, hor,  ver,  true, 0);
   }
 
   int splitRecursively(NodeMap nodePartitions, int maxPartitionSize, Node[] nodes, int startIdx, int stopIdx, Comparator hor, Comparator ver, boolean horizontal, int partitionId) {
