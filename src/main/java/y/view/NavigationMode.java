@@ -33,7 +33,8 @@ public class NavigationMode extends ViewMode {
     super.activate(active);
     if (active == true) {
       //we use no scrollbars in this mode.
-      view.setScrollBarPolicy(21, 31);
+      view.setScrollBarPolicy(javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER,
+          javax.swing.ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
       // Activation always resets the cursor, since a move cursor may remain from an unfinished
       // drag.
       view.setViewCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR));
