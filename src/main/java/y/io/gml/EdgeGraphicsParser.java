@@ -185,17 +185,17 @@ public class EdgeGraphicsParser extends ItemParser
 	{
 		if ("line".equals(s))
 		{
-			return 0;
+			return LineType.LINE_STYLE;
 		}
 		else if ("dashed".equals(s))
 		{
-			return 1;
+			return LineType.DASHED_STYLE;
 		}
 		else if ("dotted".equals(s))
 		{
-			return 2;
+			return LineType.DOTTED_STYLE;
 		}
-		return 0;
+		return LineType.LINE_STYLE;
 	}
 
 	public EdgeRealizer getEdgeRealizer()

@@ -78,7 +78,7 @@ public class EdgeRealizerObjectEncoder implements ObjectEncoder
 			// Width is truncated to int, so 2.5 is written as 2.
 			encoder.addAttribute("width", (int) t.getLineWidth());
 		}
-		if (t.getLineStyle() != 0)
+		if (t.getLineStyle() != LineType.LINE_STYLE)
 		{
 			encoder.addAttribute("style", encodeLineStyle(t.getLineStyle()));
 		}
@@ -194,15 +194,15 @@ public class EdgeRealizerObjectEncoder implements ObjectEncoder
 	{
 		switch (style)
 		{
-		case 0:
+		case LineType.LINE_STYLE:
 		{
 			return "line";
 		}
-		case 1:
+		case LineType.DASHED_STYLE:
 		{
 			return "dashed";
 		}
-		case 2:
+		case LineType.DOTTED_STYLE:
 		{
 			return "dotted";
 		}

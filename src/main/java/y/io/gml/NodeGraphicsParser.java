@@ -96,7 +96,7 @@ public class NodeGraphicsParser extends ItemParser {
     if (attributes.containsKey("outlineStyle")) {
       realizer.setLineType(LineType.getLineType(width, EdgeGraphicsParser.decodeLineStyle(getString("outlineStyle")))); 
     } else {
-      realizer.setLineType(LineType.getLineType(width, (byte) 0));
+      realizer.setLineType(LineType.getLineType(width, LineType.LINE_STYLE));
     }
     // An explicit w/h wins; defaultSize applies only when it is absent, otherwise the realizer
     // keeps its own size.
