@@ -23,33 +23,33 @@ public class LabelGraphicsParser extends ItemParser {
 
   static {
     nodeLabelModelMap = new HashMap(11);
-    nodeLabelModelMap.put("free",         new Byte((byte) 4));
-    nodeLabelModelMap.put("sides",        new Byte((byte) 3));
-    nodeLabelModelMap.put("corners",      new Byte((byte) 0));
-    nodeLabelModelMap.put("eight_pos",    new Byte((byte) 5));
-    nodeLabelModelMap.put("sandwich",     new Byte((byte) 2));
-    nodeLabelModelMap.put("internal",     new Byte((byte) 1));
+    nodeLabelModelMap.put("free",         new Byte(NodeLabel.FREE));
+    nodeLabelModelMap.put("sides",        new Byte(NodeLabel.SIDES));
+    nodeLabelModelMap.put("corners",      new Byte(NodeLabel.CORNERS));
+    nodeLabelModelMap.put("eight_pos",    new Byte(NodeLabel.EIGHT_POS));
+    nodeLabelModelMap.put("sandwich",     new Byte(NodeLabel.SANDWICH));
+    nodeLabelModelMap.put("internal",     new Byte(NodeLabel.INTERNAL));
 
     externalNodeLabelPosMap = new HashMap(11);
-    externalNodeLabelPosMap.put("n",  new Byte((byte) 108));
-    externalNodeLabelPosMap.put("nw", new Byte((byte) 104));
-    externalNodeLabelPosMap.put("ne", new Byte((byte) 105));
-    externalNodeLabelPosMap.put("w",  new Byte((byte) 111));
-    externalNodeLabelPosMap.put("e",  new Byte((byte) 110));
-    externalNodeLabelPosMap.put("sw", new Byte((byte) 107));
-    externalNodeLabelPosMap.put("s",  new Byte((byte) 109));
-    externalNodeLabelPosMap.put("se", new Byte((byte) 106));
+    externalNodeLabelPosMap.put("n",  new Byte(NodeLabel.N));
+    externalNodeLabelPosMap.put("nw", new Byte(NodeLabel.NW));
+    externalNodeLabelPosMap.put("ne", new Byte(NodeLabel.NE));
+    externalNodeLabelPosMap.put("w",  new Byte(NodeLabel.W));
+    externalNodeLabelPosMap.put("e",  new Byte(NodeLabel.E));
+    externalNodeLabelPosMap.put("sw", new Byte(NodeLabel.SW));
+    externalNodeLabelPosMap.put("s",  new Byte(NodeLabel.S));
+    externalNodeLabelPosMap.put("se", new Byte(NodeLabel.SE));
 
     internalNodeLabelPosMap = new HashMap(11);
-    internalNodeLabelPosMap.put("c",  new Byte((byte) 100));
-    internalNodeLabelPosMap.put("t",  new Byte((byte) 102));
-    internalNodeLabelPosMap.put("tl", new Byte((byte) 117));
-    internalNodeLabelPosMap.put("tr", new Byte((byte) 118));
-    internalNodeLabelPosMap.put("r",  new Byte((byte) 116));
-    internalNodeLabelPosMap.put("l",  new Byte((byte) 115));
-    internalNodeLabelPosMap.put("bl", new Byte((byte) 119));
-    internalNodeLabelPosMap.put("b",  new Byte((byte) 101));
-    internalNodeLabelPosMap.put("br", new Byte((byte) 120));
+    internalNodeLabelPosMap.put("c",  new Byte(NodeLabel.CENTER));
+    internalNodeLabelPosMap.put("t",  new Byte(NodeLabel.TOP));
+    internalNodeLabelPosMap.put("tl", new Byte(NodeLabel.TOP_LEFT));
+    internalNodeLabelPosMap.put("tr", new Byte(NodeLabel.TOP_RIGHT));
+    internalNodeLabelPosMap.put("r",  new Byte(NodeLabel.RIGHT));
+    internalNodeLabelPosMap.put("l",  new Byte(NodeLabel.LEFT));
+    internalNodeLabelPosMap.put("bl", new Byte(NodeLabel.BOTTOM_LEFT));
+    internalNodeLabelPosMap.put("b",  new Byte(NodeLabel.BOTTOM));
+    internalNodeLabelPosMap.put("br", new Byte(NodeLabel.BOTTOM_RIGHT));
 
     edgeLabelModelMap = new HashMap(23);
     edgeLabelModelMap.put("centered",       new Byte((byte) 1));
@@ -147,7 +147,7 @@ public class LabelGraphicsParser extends ItemParser {
       // and any "model" attribute is ignored.
       if ((lmp = internalNodeLabelPosMap.get(text)) instanceof Byte) {
         // internal model
-        l.setModel((byte) 1);
+        l.setModel(NodeLabel.INTERNAL);
         l.setPosition(((Byte)lmp));
       } else if ((lmp = externalNodeLabelPosMap.get(text)) instanceof Byte) {
         // An explicit model that is unknown leaves the label's current model in place, but the
@@ -159,7 +159,7 @@ public class LabelGraphicsParser extends ItemParser {
           }
         } else {
           // eight_pos model
-          l.setModel((byte) 5);
+          l.setModel(NodeLabel.EIGHT_POS);
         }
         l.setPosition(((Byte)lmp));
       } else {
@@ -167,7 +167,7 @@ public class LabelGraphicsParser extends ItemParser {
         // x=150 on a node at x=100 gives offset 50.
         if (attributes.containsKey("x") && attributes.containsKey("y")) {
           // free model
-          l.setModel((byte) 4);
+          l.setModel(NodeLabel.FREE);
           NodeRealizer owner = nl.getRealizer();
           // A label not yet attached to a realizer is switched to the free model without an
           // offset.
@@ -224,10 +224,10 @@ public class LabelGraphicsParser extends ItemParser {
   public static byte decodeAutoSizePolicy(String value) {
     // Any unrecognized policy, including "content", decodes to 0.
     if (value.equals("node_width"))  
-      return 1;
+      return NodeLabel.AUTOSIZE_NODE_WIDTH;
     if (value.equals("node_height")) 
-      return 2; 
-    return 0;
+      return NodeLabel.AUTOSIZE_NODE_HEIGHT; 
+    return NodeLabel.AUTOSIZE_CONTENT;
   }      
   
   /**

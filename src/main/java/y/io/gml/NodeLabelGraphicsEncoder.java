@@ -26,13 +26,13 @@ public class NodeLabelGraphicsEncoder extends LabelGraphicsEncoder {
     if (label.getText() != null && !label.getText().equals("")) {
       
       // 4 = free, 1 = internal, 5 = eight_pos
-      if (label.getModel() == 4) {
+      if (label.getModel() == NodeLabel.FREE) {
         YPoint p = label.getLocation();
         encoder.addAttribute("x", p.x);
         encoder.addAttribute("y", p.y);
       } else 
-      if (label.getModel() == 1
-        || label.getModel() == 5) {
+      if (label.getModel() == NodeLabel.INTERNAL
+        || label.getModel() == NodeLabel.EIGHT_POS) {
       
         // The parser infers the internal or eight_pos model from the anchor alone, so no model is
         // written.
@@ -50,7 +50,7 @@ public class NodeLabelGraphicsEncoder extends LabelGraphicsEncoder {
         encoder.addAttribute("borderDistance", label.getDistance());
       }
       
-      if (label.getAutoSizePolicy() != 0) {
+      if (label.getAutoSizePolicy() != NodeLabel.AUTOSIZE_CONTENT) {
         encoder.addAttribute("autoSizePolicy", encodeAutoSizePolicy(label.getAutoSizePolicy()));
       }
     }
@@ -60,46 +60,46 @@ public class NodeLabelGraphicsEncoder extends LabelGraphicsEncoder {
    * Returns the GML value of a auto size policy.
    */
   public static String encodeAutoSizePolicy(byte value) {
-    if (value == 1) return "node_width";
-    if (value == 2) return "node_height";
+    if (value == NodeLabel.AUTOSIZE_NODE_WIDTH) return "node_width";
+    if (value == NodeLabel.AUTOSIZE_NODE_HEIGHT) return "node_height";
     return "content";
   }  
   
 
   private static final Map getModelEncoding() {
     Map map = new HashMap(11);
-    map.put(new Byte((byte) 4),"free");
-    map.put(new Byte((byte) 3), "sides");
-    map.put(new Byte((byte) 0), "corners");
-    map.put(new Byte((byte) 5),"eight_pos");
-    map.put(new Byte((byte) 2),"sandwich");
-    map.put(new Byte((byte) 1),"internal");
+    map.put(new Byte(NodeLabel.FREE),"free");
+    map.put(new Byte(NodeLabel.SIDES), "sides");
+    map.put(new Byte(NodeLabel.CORNERS), "corners");
+    map.put(new Byte(NodeLabel.EIGHT_POS),"eight_pos");
+    map.put(new Byte(NodeLabel.SANDWICH),"sandwich");
+    map.put(new Byte(NodeLabel.INTERNAL),"internal");
     return map;
   }
   
   private static final Map getAnchorEncoding() {
     Map map = new HashMap(23);
-    map.put(new Byte((byte) 108),"n");
-    map.put(new Byte((byte) 104),"nw");
-    map.put(new Byte((byte) 105),"ne");
-    map.put(new Byte((byte) 111),"w");
-    map.put(new Byte((byte) 110),"e");
-    map.put(new Byte((byte) 107),"sw");
-    map.put(new Byte((byte) 109),"s");
-    map.put(new Byte((byte) 106),"se");
+    map.put(new Byte(NodeLabel.N),"n");
+    map.put(new Byte(NodeLabel.NW),"nw");
+    map.put(new Byte(NodeLabel.NE),"ne");
+    map.put(new Byte(NodeLabel.W),"w");
+    map.put(new Byte(NodeLabel.E),"e");
+    map.put(new Byte(NodeLabel.SW),"sw");
+    map.put(new Byte(NodeLabel.S),"s");
+    map.put(new Byte(NodeLabel.SE),"se");
     
     // This anchor has no entry in the parser's position maps, so it is not restored on reading.
-    map.put(new Byte((byte) 114),"anywhere");
+    map.put(new Byte(NodeLabel.ANYWHERE),"anywhere");
     
-    map.put(new Byte((byte) 100),"c");
-    map.put(new Byte((byte) 117),"tl");
-    map.put(new Byte((byte) 102),"t");
-    map.put(new Byte((byte) 118),"tr");
-    map.put(new Byte((byte) 116),"r");
-    map.put(new Byte((byte) 115),"l");
-    map.put(new Byte((byte) 119),"bl");
-    map.put(new Byte((byte) 101),"b");
-    map.put(new Byte((byte) 120),"br");
+    map.put(new Byte(NodeLabel.CENTER),"c");
+    map.put(new Byte(NodeLabel.TOP_LEFT),"tl");
+    map.put(new Byte(NodeLabel.TOP),"t");
+    map.put(new Byte(NodeLabel.TOP_RIGHT),"tr");
+    map.put(new Byte(NodeLabel.RIGHT),"r");
+    map.put(new Byte(NodeLabel.LEFT),"l");
+    map.put(new Byte(NodeLabel.BOTTOM_LEFT),"bl");
+    map.put(new Byte(NodeLabel.BOTTOM),"b");
+    map.put(new Byte(NodeLabel.BOTTOM_RIGHT),"br");
     
     return map;
   }  
