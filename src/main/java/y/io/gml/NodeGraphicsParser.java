@@ -58,7 +58,7 @@ public class NodeGraphicsParser extends ItemParser {
       Byte typeValue = (Byte)shapeTypes.get(type);
       if (typeValue == null) {
         // unknown types fall back to an ellipse
-        typeValue = new Byte((byte) 2);
+        typeValue = new Byte(ShapeNodeRealizer.ELLIPSE);
       }
       snr.setShapeType(typeValue);
 
@@ -147,18 +147,18 @@ public class NodeGraphicsParser extends ItemParser {
   static {
     shapeTypes = new HashMap();
     // Several names share one shape value, so encoding back cannot recover which alias was used.
-    shapeTypes.put("ellipse", new Byte((byte) 2));
-    shapeTypes.put("oval", new Byte((byte) 2));
-    shapeTypes.put("circle", new Byte((byte) 2));
-    shapeTypes.put("rectangle", new Byte((byte) 0));
-    shapeTypes.put("triangle", new Byte((byte) 5));
-    shapeTypes.put("parallelogram", new Byte((byte) 3));
-    shapeTypes.put("hexagon", new Byte((byte) 4));
-    shapeTypes.put("diamond", new Byte((byte) 8));
-    shapeTypes.put("octagon", new Byte((byte) 7));
-    shapeTypes.put("roundrectangle", new Byte((byte) 1));
-    shapeTypes.put("rectangle3d", new Byte((byte) 6));
-    shapeTypes.put("trapezoid", new Byte((byte) 9));
-    shapeTypes.put("trapezoid2", new Byte((byte) 10));
+    shapeTypes.put("ellipse", new Byte(ShapeNodeRealizer.ELLIPSE));
+    shapeTypes.put("oval", new Byte(ShapeNodeRealizer.ELLIPSE));
+    shapeTypes.put("circle", new Byte(ShapeNodeRealizer.ELLIPSE));
+    shapeTypes.put("rectangle", new Byte(ShapeNodeRealizer.RECT));
+    shapeTypes.put("triangle", new Byte(ShapeNodeRealizer.TRIANGLE));
+    shapeTypes.put("parallelogram", new Byte(ShapeNodeRealizer.PARALLELOGRAM));
+    shapeTypes.put("hexagon", new Byte(ShapeNodeRealizer.HEXAGON));
+    shapeTypes.put("diamond", new Byte(ShapeNodeRealizer.DIAMOND));
+    shapeTypes.put("octagon", new Byte(ShapeNodeRealizer.OCTAGON));
+    shapeTypes.put("roundrectangle", new Byte(ShapeNodeRealizer.ROUND_RECT));
+    shapeTypes.put("rectangle3d", new Byte(ShapeNodeRealizer.RECT_3D));
+    shapeTypes.put("trapezoid", new Byte(ShapeNodeRealizer.TRAPEZOID));
+    shapeTypes.put("trapezoid2", new Byte(ShapeNodeRealizer.TRAPEZOID_2));
   }
 }
