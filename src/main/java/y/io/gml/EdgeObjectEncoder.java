@@ -68,14 +68,13 @@ public class EdgeObjectEncoder implements ObjectEncoder
 			{
 				encoder.addAttribute("ySource", (float) (2 * sp.getOffsetY() / sr.getHeight()));
 			}
-			final Port p = r.getTargetPort();
-			if (p.getOffsetX() != 0)
+			if (tp.getOffsetX() != 0)
 			{
-				encoder.addAttribute("xTarget", (float) (2 * p.getOffsetX() / tr.getWidth()));
+				encoder.addAttribute("xTarget", (float) (2 * tp.getOffsetX() / tr.getWidth()));
 			}
-			if (p.getOffsetY() != 0)
+			if (tp.getOffsetY() != 0)
 			{
-				encoder.addAttribute("yTarget", (float) (2 * p.getOffsetY() / tr.getHeight()));
+				encoder.addAttribute("yTarget", (float) (2 * tp.getOffsetY() / tr.getHeight()));
 			}
 			encoder.endSection();
 		}
