@@ -28,8 +28,7 @@ public class GMLEncoder
 	{
 		// The tab buffer doubles until it covers the level (4, 8, 16 tabs), and only the first
 		// level characters are written.
-		int i = level;
-		while (indentBuffer.length() < i)
+		while (indentBuffer.length() < level)
 		{
 			indentBuffer.append(indentBuffer.toString());
 		}
