@@ -30,8 +30,8 @@ public class TiledImageOutputHandler extends IOHandler {
   /**
    * Creates a new TiledImageOutputHandler decorator instance for the specified handler.
    */
-  public TiledImageOutputHandler(IOHandler iOHandler) {
-    this.delegate = iOHandler;
+  public TiledImageOutputHandler(IOHandler delegate) {
+    this.delegate = delegate;
   }
 
   /*
@@ -111,44 +111,44 @@ public class TiledImageOutputHandler extends IOHandler {
    Implementation of {@link IOHandler#write(y.view.Graph2D,java.lang.String) }
    The file name is appended with iterating numbers.
   */
-  public void write(Graph2D graph2D, String s) throws IOException {
+  public void write(Graph2D graph2D, String filename) throws IOException {
     URL preURL = graph2D.getURL();
     Graph2DView view = (Graph2DView)graph2D.getCurrentView();
     // The tiles are produced by moving and resizing the graph's current view, so a Graph2DView is
     // required.
     if (view == null) throw new IllegalArgumentException("graph has no associated Graph2DView");
-    int vpx_s = view.getViewPoint().x;
-    int vpy_s = view.getViewPoint().y;
-    int w_s = view.getWidth();
-    int h_s = view.getHeight();
+    int oldViewX = view.getViewPoint().x;
+    int oldViewY = view.getViewPoint().y;
+    int oldWidth = view.getWidth();
+    int oldHeight = view.getHeight();
     double zoom = view.getZoom();
     // With row and column counts, the tile size is the view size divided by the counts; integer
     // division drops the remainder, so a 1001 pixel wide view in 2 columns gives 500 pixel tiles
     // and the last pixel column is not covered.
     if (!tileSizeFixed) {
-      tileWidth = w_s/columnCount;
-      tileHeight = h_s/rowCount;
+      tileWidth = oldWidth/columnCount;
+      tileHeight = oldHeight/rowCount;
     } else {
       // With a fixed tile size, the counts are rounded up so that the tiles cover the whole view,
       // e.g. 1001/500 gives 3 columns. These derived counts overwrite the stored fields and stay
       // in effect after this call.
-      columnCount = (int)Math.ceil((double)w_s/(double)tileWidth);
-      rowCount = (int)Math.ceil((double)h_s/(double)tileHeight);
+      columnCount = (int)Math.ceil((double)oldWidth/(double)tileWidth);
+      rowCount = (int)Math.ceil((double)oldHeight/(double)tileHeight);
     }
     // The view shrinks to one tile, so each delegate write renders just that tile; for a view
     // smaller than a tile, it keeps the view's own size.
-    view.setSize(Math.min(w_s,tileWidth),Math.min(h_s,tileHeight));
-    // Assumes s ends with "." plus the delegate's extension; the -1 drops that dot, so
+    view.setSize(Math.min(oldWidth,tileWidth),Math.min(oldHeight,tileHeight));
+    // Assumes filename ends with "." plus the delegate's extension; the -1 drops that dot, so
     // "out/graph.png" gives the prefix "out/graph". If the extension is not found, lastIndexOf
     // returns -1 and substring throws.
-    String filePrefix = s.substring(0, s.lastIndexOf(delegate.getFileNameExtension())-1);
+    String filePrefix = filename.substring(0, filename.lastIndexOf(delegate.getFileNameExtension())-1);
     // The offsets are kept in zoomed (pixel) units, because tiles step by tileWidth and tileHeight
     // in pixels; dividing by zoom turns them back into world coordinates when the view point is
     // set.
-    double vpx = (double)vpx_s*zoom, vpy;
+    double vpx = (double)oldViewX*zoom, vpy;
     try {
       for (int i = 0; i < columnCount; i++) {
-        vpy = (double)vpy_s*zoom;
+        vpy = (double)oldViewY*zoom;
         for(int ii = 0; ii < rowCount; ii++) {
           view.setViewPoint2D(vpx/zoom,vpy/zoom);
           // Tiles are named prefix plus column_row, both counted from 1, e.g. "graph2_3.png" for
@@ -160,8 +160,8 @@ public class TiledImageOutputHandler extends IOHandler {
       }
     } finally {
       // reset, also when a tile write fails
-      view.setSize(w_s,h_s);
-      view.setViewPoint(vpx_s,vpy_s);
+      view.setSize(oldWidth,oldHeight);
+      view.setViewPoint(oldViewX,oldViewY);
       // reset URL
       graph2D.setURL(preURL);
     }
