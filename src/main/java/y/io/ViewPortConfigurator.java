@@ -64,12 +64,12 @@ public class ViewPortConfigurator {
       Rectangle2D clip = getGraph2D().getBoundingBox().getBounds2D();
       // The margin is given in output pixels; dividing by scalingFactor keeps it at that pixel
       // width after the final zoom is multiplied by scalingFactor.
-      double _margin = getMargin()/ scalingFactor;
+      double scaledMargin = getMargin()/ scalingFactor;
 
-      clip.setFrame(clip.getX() - _margin,
-                    clip.getY() - _margin,
-                    clip.getWidth() + 2*_margin,
-                    clip.getHeight() + 2*_margin);
+      clip.setFrame(clip.getX() - scaledMargin,
+                    clip.getY() - scaledMargin,
+                    clip.getWidth() + 2*scaledMargin,
+                    clip.getHeight() + 2*scaledMargin);
 
       // A custom height or width sets the other side from the aspect ratio of the clip; e.g. a 500
       // custom width on a 1000x400 clip gives height 200 and zoom 0.5.
