@@ -247,13 +247,13 @@ public class MoveSelectionMode extends ViewMode {
 
     if (bendsToMove.size() > 0) {
       //mark all edges that have at least one bend in bendsToMove
-      EdgeMap wantsNodeRemove = Maps.createIndexEdgeMap(new boolean[graph.E()]);
+      EdgeMap hasBendToMove = Maps.createIndexEdgeMap(new boolean[graph.E()]);
       for (BendCursor bc = bendsToMove.bends(); bc.ok(); bc.next()) {
-        wantsNodeRemove.setBool(bc.bend().getEdge(), true);
+        hasBendToMove.setBool(bc.bend().getEdge(), true);
       }
       // Only edges that own at least one selected bend are backed up and raised to layer 0; all
       // other edges stay on layer 1.
-      EdgeList edgesToMove = new EdgeList(graph.edges(), wantsNodeRemove);
+      EdgeList edgesToMove = new EdgeList(graph.edges(), hasBendToMove);
 
       //now find the index of all bends contained in bendsToMove s.t. we can determine
       //the bends again by their indices once the realizers have been backed up.
