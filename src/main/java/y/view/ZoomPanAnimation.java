@@ -35,7 +35,7 @@ class ZoomPanAnimation implements AnimationObject
     public int getAnimationLength()
     {
 	// 30 frames over the preferred 500 ms.
-	return (int)(6*5);
+	return 6*5;
     }
 
     public long getPreferredDuration()
