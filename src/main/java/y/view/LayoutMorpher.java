@@ -225,17 +225,17 @@ public class LayoutMorpher extends AnimationCommand
             }
           }
         }
-      EdgeLabelLayout[] eLL = graph.getEdgeLabelLayout(edge);
-      EdgeLabelLayout[] lll = layout.getEdgeLabelLayout(edge);
-      if (eLL != null && lll != null)
-          for (int j=0; j<eLL.length && j<lll.length; j++)
-              eLL[j].setModelParameter(lll[j].getModelParameter());
+      EdgeLabelLayout[] labelLayouts = graph.getEdgeLabelLayout(edge);
+      EdgeLabelLayout[] targetLabelLayouts = layout.getEdgeLabelLayout(edge);
+      if (labelLayouts != null && targetLabelLayouts != null)
+          for (int j=0; j<labelLayouts.length && j<targetLabelLayouts.length; j++)
+              labelLayouts[j].setModelParameter(targetLabelLayouts[j].getModelParameter());
       ec.next();
     }
 
     //init smooth view transformation
     if( smoothViewTransform ){
-      Rectangle b1;
+      Rectangle visibleRect;
       // centerOffset is the full distance from the current view center to the layout center; each
       // frame applies a fraction of it.
       centerOffset = view.getCenter();
@@ -244,13 +244,13 @@ public class LayoutMorpher extends AnimationCommand
           rLayout.getX()+rLayout.getWidth()/2-centerOffset.getX(),
           rLayout.getY()+rLayout.getHeight()/2-centerOffset.getY());
       //record  rectangles for zooming
-      b1 = view.getVisibleRect();
+      visibleRect = view.getVisibleRect();
       double z = view.getZoom();
       //calc new zoom factor
       view.fitRectangle(rLayout);
       zoomStep = (view.getZoom()-z)/ getAnimationLength();
       //restore current state
-      view.fitRectangle(b1);
+      view.fitRectangle(visibleRect);
     }
     else if(focusNode!=null) {
         centerOffset = view.getCenter();
