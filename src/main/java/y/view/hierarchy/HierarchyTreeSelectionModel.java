@@ -34,9 +34,9 @@ public class HierarchyTreeSelectionModel extends DefaultTreeSelectionModel{
     Graph2D rootGraph = (Graph2D)hm.getRootGraph();
     // One handler serves both listener roles, so selection events and batch brackets share the
     // same batch counter and pending sets.
-    final SelectionEventHandler b = new SelectionEventHandler();
-    rootGraph.addGraph2DSelectionListener(b);
-    rootGraph.addGraphListener(b);
+    final SelectionEventHandler handler = new SelectionEventHandler();
+    rootGraph.addGraph2DSelectionListener(handler);
+    rootGraph.addGraphListener(handler);
 
     // A tree selection change is pushed to the graph; the handler's listener then sees a node
     // already in its requested state and adds nothing new.
@@ -74,7 +74,7 @@ public class HierarchyTreeSelectionModel extends DefaultTreeSelectionModel{
   private class TreeSelectionSync implements TreeSelectionListener{
     public void valueChanged(final TreeSelectionEvent e){
       final TreePath[] paths = e.getPaths();
-      final Set set = new HashSet(); //graphs to be updated.
+      final Set graphsToUpdate = new HashSet(); //graphs to be updated.
 
       for(int i = 0;i < paths.length;i++){
         final TreePath path = paths[i];
@@ -93,21 +93,21 @@ public class HierarchyTreeSelectionModel extends DefaultTreeSelectionModel{
               // requested state adds nothing.
               if(!g.isSelected(n)){
                 g.setSelected(n, true);
-                set.add(g);
+                graphsToUpdate.add(g);
               }
             }else{
               if(g.isSelected(n)){
                 g.setSelected(n, false);
-                set.add(g);
+                graphsToUpdate.add(g);
               }
             }
           }
         }
       }
       //update views.
-      if(set.size() > 0){
-        for(Iterator eIt = set.iterator();eIt.hasNext();){
-          final Graph2D g = (Graph2D)eIt.next();
+      if(graphsToUpdate.size() > 0){
+        for(Iterator it = graphsToUpdate.iterator();it.hasNext();){
+          final Graph2D g = (Graph2D)it.next();
           g.updateViews();
         } //for
       }
