@@ -45,7 +45,7 @@ public class HierarchyEditMode extends EditMode
     if (b){
       // A border width of zero or less leaves no border band, so presses inside the group never
       // start an edge.
-      int BORDER = getGroupBorderWidth();
+      int borderWidth = getGroupBorderWidth();
       Graph2D graph = getGraph2D();
       HierarchyManager mgr = HierarchyManager.getInstance( graph );
 
@@ -59,10 +59,10 @@ public class HierarchyEditMode extends EditMode
         double yPos = translateY( press.getY() );
 
         // edge creation on a group node only starts at its border
-        if (xPos < r.getX() + BORDER) return b;
-        if (xPos > r.getX() + r.getWidth() - BORDER) return b;
-        if (yPos < r.getY() + BORDER) return b;
-        if (yPos > r.getY() + r.getHeight() - BORDER) return b;
+        if (xPos < r.getX() + borderWidth) return b;
+        if (xPos > r.getX() + r.getWidth() - borderWidth) return b;
+        if (yPos < r.getY() + borderWidth) return b;
+        if (yPos > r.getY() + r.getHeight() - borderWidth) return b;
 
         // A press inside the inner area is left to other modes, such as moving the group.
         return false;
