@@ -848,12 +848,12 @@ public class Graph2DUndoManager implements GraphListener,Graph2D.BackupRealizers
      */
     public void undo()
     {
-      Node tmpSrc = edge.source();
-      Node tmpTgt = edge.target();
+      Node currentSource = edge.source();
+      Node currentTarget = edge.target();
       
       graph.changeEdge(edge,oldSource,oldTarget);
-      oldSource = tmpSrc;
-      oldTarget = tmpTgt;
+      oldSource = currentSource;
+      oldTarget = currentTarget;
     }
 
     public void redo()
