@@ -463,7 +463,7 @@ public class NodeLabel extends YLabel implements NodeLabelLayout {
     if (!(labelModel instanceof DiscreteNodeLabelModel)) {
       return;
     }
-    DiscreteNodeLabelModel model = (DiscreteNodeLabelModel) labelModel;
+    DiscreteNodeLabelModel discreteModel = (DiscreteNodeLabelModel) labelModel;
     int positionBitMask = 0;
     // Each position maps to a single bit of the discrete model mask. An unknown position leaves
     // the mask at 0. The model's validity check then decides the outcome, and on rejection only an
@@ -526,7 +526,7 @@ public class NodeLabel extends YLabel implements NodeLabelLayout {
 
     //set the position bit mask for this model if valid
     Integer param = new Integer(positionBitMask);
-    boolean isValid = model.isParameterValid(param);
+    boolean isValid = discreteModel.isParameterValid(param);
     // The parameter, the cached placement and the offset change only when the current mask accepts
     // the bit. On rejection the label keeps its previous position.
     if (isValid) {
