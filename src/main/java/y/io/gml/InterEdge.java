@@ -15,12 +15,12 @@ public final class InterEdge {
   /**
    * Creates a new inter-edge instance.
    */
-  public InterEdge(String sourceRef, String targetRef, int reprid) {
+  public InterEdge(String sourceRef, String targetRef, int representativeId) {
     this.sourceReference = sourceRef;
     this.targetReference = targetRef;
     // Any negative id is treated by the encoder as absent; only values of zero or more are
     // written.
-    this.representative  = reprid;
+    this.representative  = representativeId;
   }
   
   /**
