@@ -103,7 +103,7 @@ public class LabelGraphicsParser extends ItemParser {
    * This method commits all values that are in this object to a given Label.
    */
   public void commitValues(YLabel l){     
-    Object lmp = null;            
+    Object mappedValue = null;            
     
     //Content
     String text = getString("text");
@@ -141,15 +141,15 @@ public class LabelGraphicsParser extends ItemParser {
     //anchor-dependent options
     if (l instanceof NodeLabel) {
       NodeLabel nl = (NodeLabel)l;
-      lmp = null;
+      mappedValue = null;
       
       // Internal anchors are checked first; "c", "t" and the like always force the internal model,
       // and any "model" attribute is ignored.
-      if ((lmp = internalNodeLabelPosMap.get(text)) instanceof Byte) {
+      if ((mappedValue = internalNodeLabelPosMap.get(text)) instanceof Byte) {
         // internal model
         l.setModel(NodeLabel.INTERNAL);
-        l.setPosition(((Byte)lmp));
-      } else if ((lmp = externalNodeLabelPosMap.get(text)) instanceof Byte) {
+        l.setPosition(((Byte)mappedValue));
+      } else if ((mappedValue = externalNodeLabelPosMap.get(text)) instanceof Byte) {
         // An explicit model that is unknown leaves the label's current model in place, but the
         // position is still set.
         if (attributes.containsKey("model")) {
@@ -161,7 +161,7 @@ public class LabelGraphicsParser extends ItemParser {
           // eight_pos model
           l.setModel(NodeLabel.EIGHT_POS);
         }
-        l.setPosition(((Byte)lmp));
+        l.setPosition(((Byte)mappedValue));
       } else {
         // With no known anchor, absolute x/y are turned into an offset from the owning node, e.g.
         // x=150 on a node at x=100 gives offset 50.
@@ -192,17 +192,17 @@ public class LabelGraphicsParser extends ItemParser {
     } else if (l instanceof EdgeLabel) {
       EdgeLabel el = (EdgeLabel)l;
       if (attributes.containsKey("model")) {
-        lmp = edgeLabelModelMap.get(getString("model"));
-        if (lmp instanceof Byte) {
-          l.setModel(((Byte)lmp));
+        mappedValue = edgeLabelModelMap.get(getString("model"));
+        if (mappedValue instanceof Byte) {
+          l.setModel(((Byte)mappedValue));
         }
       }
       
       // An explicit position takes precedence over x/y coordinates for edge labels.
       if (attributes.containsKey("position")) {
-        lmp = edgeLabelPosMap.get(getString("position"));
-        if (lmp instanceof Byte) {
-          l.setPosition(((Byte)lmp).byteValue());
+        mappedValue = edgeLabelPosMap.get(getString("position"));
+        if (mappedValue instanceof Byte) {
+          l.setPosition(((Byte)mappedValue).byteValue());
         }
       } else if (attributes.containsKey("x") && attributes.containsKey("y")) {
         double x = getDouble("x");
