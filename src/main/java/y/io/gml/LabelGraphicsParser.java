@@ -23,33 +23,33 @@ public class LabelGraphicsParser extends ItemParser {
 
   static {
     nodeLabelModelMap = new HashMap(11);
-    nodeLabelModelMap.put("free",         new Byte((byte) 4));
-    nodeLabelModelMap.put("sides",        new Byte((byte) 3));
-    nodeLabelModelMap.put("corners",      new Byte((byte) 0));
-    nodeLabelModelMap.put("eight_pos",    new Byte((byte) 5));
-    nodeLabelModelMap.put("sandwich",     new Byte((byte) 2));
-    nodeLabelModelMap.put("internal",     new Byte((byte) 1));
+    nodeLabelModelMap.put("free",         new Byte(NodeLabel.FREE));
+    nodeLabelModelMap.put("sides",        new Byte(NodeLabel.SIDES));
+    nodeLabelModelMap.put("corners",      new Byte(NodeLabel.CORNERS));
+    nodeLabelModelMap.put("eight_pos",    new Byte(NodeLabel.EIGHT_POS));
+    nodeLabelModelMap.put("sandwich",     new Byte(NodeLabel.SANDWICH));
+    nodeLabelModelMap.put("internal",     new Byte(NodeLabel.INTERNAL));
 
     externalNodeLabelPosMap = new HashMap(11);
-    externalNodeLabelPosMap.put("n",  new Byte((byte) 108));
-    externalNodeLabelPosMap.put("nw", new Byte((byte) 104));
-    externalNodeLabelPosMap.put("ne", new Byte((byte) 105));
-    externalNodeLabelPosMap.put("w",  new Byte((byte) 111));
-    externalNodeLabelPosMap.put("e",  new Byte((byte) 110));
-    externalNodeLabelPosMap.put("sw", new Byte((byte) 107));
-    externalNodeLabelPosMap.put("s",  new Byte((byte) 109));
-    externalNodeLabelPosMap.put("se", new Byte((byte) 106));
+    externalNodeLabelPosMap.put("n",  new Byte(NodeLabel.N));
+    externalNodeLabelPosMap.put("nw", new Byte(NodeLabel.NW));
+    externalNodeLabelPosMap.put("ne", new Byte(NodeLabel.NE));
+    externalNodeLabelPosMap.put("w",  new Byte(NodeLabel.W));
+    externalNodeLabelPosMap.put("e",  new Byte(NodeLabel.E));
+    externalNodeLabelPosMap.put("sw", new Byte(NodeLabel.SW));
+    externalNodeLabelPosMap.put("s",  new Byte(NodeLabel.S));
+    externalNodeLabelPosMap.put("se", new Byte(NodeLabel.SE));
 
     internalNodeLabelPosMap = new HashMap(11);
-    internalNodeLabelPosMap.put("c",  new Byte((byte) 100));
-    internalNodeLabelPosMap.put("t",  new Byte((byte) 102));
-    internalNodeLabelPosMap.put("tl", new Byte((byte) 117));
-    internalNodeLabelPosMap.put("tr", new Byte((byte) 118));
-    internalNodeLabelPosMap.put("r",  new Byte((byte) 116));
-    internalNodeLabelPosMap.put("l",  new Byte((byte) 115));
-    internalNodeLabelPosMap.put("bl", new Byte((byte) 119));
-    internalNodeLabelPosMap.put("b",  new Byte((byte) 101));
-    internalNodeLabelPosMap.put("br", new Byte((byte) 120));
+    internalNodeLabelPosMap.put("c",  new Byte(NodeLabel.CENTER));
+    internalNodeLabelPosMap.put("t",  new Byte(NodeLabel.TOP));
+    internalNodeLabelPosMap.put("tl", new Byte(NodeLabel.TOP_LEFT));
+    internalNodeLabelPosMap.put("tr", new Byte(NodeLabel.TOP_RIGHT));
+    internalNodeLabelPosMap.put("r",  new Byte(NodeLabel.RIGHT));
+    internalNodeLabelPosMap.put("l",  new Byte(NodeLabel.LEFT));
+    internalNodeLabelPosMap.put("bl", new Byte(NodeLabel.BOTTOM_LEFT));
+    internalNodeLabelPosMap.put("b",  new Byte(NodeLabel.BOTTOM));
+    internalNodeLabelPosMap.put("br", new Byte(NodeLabel.BOTTOM_RIGHT));
 
     edgeLabelModelMap = new HashMap(23);
     edgeLabelModelMap.put("centered",       new Byte((byte) 1));
@@ -103,7 +103,7 @@ public class LabelGraphicsParser extends ItemParser {
    * This method commits all values that are in this object to a given Label.
    */
   public void commitValues(YLabel l){     
-    Object lmp = null;            
+    Object mappedValue = null;            
     
     //Content
     String text = getString("text");
@@ -141,15 +141,15 @@ public class LabelGraphicsParser extends ItemParser {
     //anchor-dependent options
     if (l instanceof NodeLabel) {
       NodeLabel nl = (NodeLabel)l;
-      lmp = null;
+      mappedValue = null;
       
       // Internal anchors are checked first; "c", "t" and the like always force the internal model,
       // and any "model" attribute is ignored.
-      if ((lmp = internalNodeLabelPosMap.get(text)) instanceof Byte) {
+      if ((mappedValue = internalNodeLabelPosMap.get(text)) instanceof Byte) {
         // internal model
-        l.setModel((byte) 1);
-        l.setPosition(((Byte)lmp));
-      } else if ((lmp = externalNodeLabelPosMap.get(text)) instanceof Byte) {
+        l.setModel(NodeLabel.INTERNAL);
+        l.setPosition(((Byte)mappedValue));
+      } else if ((mappedValue = externalNodeLabelPosMap.get(text)) instanceof Byte) {
         // An explicit model that is unknown leaves the label's current model in place, but the
         // position is still set.
         if (attributes.containsKey("model")) {
@@ -159,15 +159,15 @@ public class LabelGraphicsParser extends ItemParser {
           }
         } else {
           // eight_pos model
-          l.setModel((byte) 5);
+          l.setModel(NodeLabel.EIGHT_POS);
         }
-        l.setPosition(((Byte)lmp));
+        l.setPosition(((Byte)mappedValue));
       } else {
         // With no known anchor, absolute x/y are turned into an offset from the owning node, e.g.
         // x=150 on a node at x=100 gives offset 50.
         if (attributes.containsKey("x") && attributes.containsKey("y")) {
           // free model
-          l.setModel((byte) 4);
+          l.setModel(NodeLabel.FREE);
           NodeRealizer owner = nl.getRealizer();
           // A label not yet attached to a realizer is switched to the free model without an
           // offset.
@@ -192,17 +192,17 @@ public class LabelGraphicsParser extends ItemParser {
     } else if (l instanceof EdgeLabel) {
       EdgeLabel el = (EdgeLabel)l;
       if (attributes.containsKey("model")) {
-        lmp = edgeLabelModelMap.get(getString("model"));
-        if (lmp instanceof Byte) {
-          l.setModel(((Byte)lmp));
+        mappedValue = edgeLabelModelMap.get(getString("model"));
+        if (mappedValue instanceof Byte) {
+          l.setModel(((Byte)mappedValue));
         }
       }
       
       // An explicit position takes precedence over x/y coordinates for edge labels.
       if (attributes.containsKey("position")) {
-        lmp = edgeLabelPosMap.get(getString("position"));
-        if (lmp instanceof Byte) {
-          l.setPosition(((Byte)lmp).byteValue());
+        mappedValue = edgeLabelPosMap.get(getString("position"));
+        if (mappedValue instanceof Byte) {
+          l.setPosition(((Byte)mappedValue).byteValue());
         }
       } else if (attributes.containsKey("x") && attributes.containsKey("y")) {
         double x = getDouble("x");
@@ -224,10 +224,10 @@ public class LabelGraphicsParser extends ItemParser {
   public static byte decodeAutoSizePolicy(String value) {
     // Any unrecognized policy, including "content", decodes to 0.
     if (value.equals("node_width"))  
-      return 1;
+      return NodeLabel.AUTOSIZE_NODE_WIDTH;
     if (value.equals("node_height")) 
-      return 2; 
-    return 0;
+      return NodeLabel.AUTOSIZE_NODE_HEIGHT; 
+    return NodeLabel.AUTOSIZE_CONTENT;
   }      
   
   /**
