@@ -546,15 +546,15 @@ class EdgeRouter {
       }
     }
 
-    // The byte selects the ordering D uses. 0 and 1 order out-edges and in-edges; 3 and 4 order
-    // the strongly constrained edges.
-    Comparator compareOutIndex = new D(nodeIndex, (byte) 0);
-    Comparator compareInIndex = new D(nodeIndex, (byte) 1);
+    // The byte selects the ordering OtherEndComparator uses. 0 and 1 order out-edges and
+    // in-edges; 3 and 4 order the strongly constrained edges.
+    Comparator compareOutIndex = new OtherEndComparator(nodeIndex, (byte) 0);
+    Comparator compareInIndex = new OtherEndComparator(nodeIndex, (byte) 1);
 
     SourceConstraintComparator sourceSGC = new SourceConstraintComparator(
-        compareOutIndex, new D(nodeIndex, (byte) 3));
+        compareOutIndex, new OtherEndComparator(nodeIndex, (byte) 3));
     TargetConstraintComparator targetSGC = new TargetConstraintComparator(
-        compareInIndex, new D(nodeIndex, (byte) 4));
+        compareInIndex, new OtherEndComparator(nodeIndex, (byte) 4));
 
     int rankIndex = 0;
     for (ListCell rc = rankList.firstCell(); rc != null; rc = rc.succ(), ++rankIndex) {

@@ -10,11 +10,11 @@ import y.base.NodeMap;
  * Compares edges by the position (a double in the node map) of their other end within its row:
  * by target for the out-edge modes 0 and 3, by source for the in-edge modes 1 and 4.
  */
-class D implements Comparator {
+class OtherEndComparator implements Comparator {
   private final NodeMap nodeIndex;
   private final byte mode;
 
-  D(NodeMap nodeIndex, byte mode) {
+  OtherEndComparator(NodeMap nodeIndex, byte mode) {
     this.nodeIndex = nodeIndex;
     this.mode = mode;
   }
