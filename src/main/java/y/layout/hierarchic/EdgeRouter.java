@@ -60,7 +60,7 @@ class EdgeRouter {
 
   private L routingHelper;
   private J portAssigner;
-  private H groupRouter;
+  private EdgeGroupRouter groupRouter;
 
   private NodeMap leftBorder;
 
@@ -134,7 +134,7 @@ class EdgeRouter {
     if (hasGroupIds) {
       targetGroupEdges = graph.createEdgeMap();
       sourceGroupEdges2 = graph.createEdgeMap();
-      groupRouter = new H(graph, layerIndexMap, layerList,
+      groupRouter = new EdgeGroupRouter(graph, layerIndexMap, layerList,
           sourceEdgeMap, targetGroupEdges, sourceGroupEdges2,
           sourceConstraintEdges, targetConstraintEdges);
     }
@@ -158,7 +158,7 @@ class EdgeRouter {
     targetGroupIds = tgtGroupIds;
 
     if (groupRouter != null) {
-      groupRouter.A(portNodeMap, srcGroupIds, srcGroupEdgeMap, tgtGroupIds);
+      groupRouter.setProviders(portNodeMap, srcGroupIds, srcGroupEdgeMap, tgtGroupIds);
     }
 
     if (routingHelper != null) {
@@ -325,8 +325,8 @@ class EdgeRouter {
    * Only runs the group postprocessing when the group router reports that it has work to do.
    */
   public void postProcess() {
-    if (groupRouter != null && groupRouter.A()) {
-      groupRouter.D();
+    if (groupRouter != null && groupRouter.needsPostProcessing()) {
+      groupRouter.postProcess();
     }
   }
 
@@ -347,7 +347,7 @@ class EdgeRouter {
     }
 
     if (groupRouter != null) {
-      groupRouter.E();
+      groupRouter.dispose();
       graph.disposeEdgeMap(targetGroupEdges);
       graph.disposeEdgeMap(sourceGroupEdges2);
       sourceGroupEdges2 = null;
@@ -423,7 +423,7 @@ class EdgeRouter {
     // count.
     if (groupRouter != null) {
       YList rankList = new YList(ranks);
-      groupRouter.A(rankList);
+      groupRouter.insertGroupLayers(rankList);
       return rankList.size();
     }
 
@@ -1274,11 +1274,11 @@ class EdgeRouter {
         // Decides how many group layers follow. next means the following row is a group layer
         // placed below this row. When both next and nnext are set, two group layers follow. When
         // only nnext is set, a single group layer sits above the row after it.
-        if (groupRouter != null && groupRouter.C().contains(nIndex)) {
+        if (groupRouter != null && groupRouter.getGroupLayersBelow().contains(nIndex)) {
           next = true;
-          nnext = nextNNext != null && groupRouter.B().contains(new Integer(layerNumber + 2));
+          nnext = nextNNext != null && groupRouter.getGroupLayersAbove().contains(new Integer(layerNumber + 2));
         }
-        else if (groupRouter != null && groupRouter.B().contains(nIndex)) {
+        else if (groupRouter != null && groupRouter.getGroupLayersAbove().contains(nIndex)) {
           next = false;
           nnext = true;
         }
@@ -1457,14 +1457,14 @@ class EdgeRouter {
           for (ListCell nc = nextLayer.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
             // Nodes of degree 2 are treated as having no group, without asking the group router.
-            Object fg = n.degree() == 2 ? null : groupRouter.A(n);
+            Object fg = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (fg == null) {
               // For a node without a group, the edge that passes through the two group layers is
               // followed to its end below, and the whole detour is routed as one segment.
               Node target = n.firstOutEdge().target();
 
-              if ((target.degree() == 2 ? null : groupRouter.A(target)) == null) {
+              if ((target.degree() == 2 ? null : groupRouter.getGroup(target)) == null) {
                 YPoint srcEdge = graph.getSourcePointAbs(n.firstInEdge());
                 YPoint tgtEdge = graph.getTargetPointAbs(target.firstOutEdge());
 
@@ -1497,7 +1497,7 @@ class EdgeRouter {
               for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
                 Node target = e.target();
                 YPoint srcEdge = new YPoint(thrghout, -2000.0d);
-                Object tg = target.degree() == 2 ? null : groupRouter.A(target);
+                Object tg = target.degree() == 2 ? null : groupRouter.getGroup(target);
 
                 if (tg == null) {
                   YPoint tgtEdge = graph.getTargetPointAbs(target.firstOutEdge());
@@ -1526,7 +1526,7 @@ class EdgeRouter {
 
           for (ListCell nc = nextNNext.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
-            Object fg = n.degree() == 2 ? null : groupRouter.A(n);
+            Object fg = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (fg != null) {
               double thrghout = graph.getCenterX(n);
@@ -1549,7 +1549,7 @@ class EdgeRouter {
               for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
                 Node src2 = e.source();
 
-                if ((src2.degree() == 2 ? null : groupRouter.A(src2)) == null) {
+                if ((src2.degree() == 2 ? null : groupRouter.getGroup(src2)) == null) {
                   Edge iEdg = src2.firstInEdge();
                   YPoint srcEdge = graph.getSourcePointAbs(iEdg);
 
@@ -1600,12 +1600,12 @@ class EdgeRouter {
             Node n = (Node) nc.getInfo();
             double thrghout = graph.getCenterX(n);
             graph.setCenter(n, thrghout, bentAt);
-            Object layerGroup = n.degree() == 2 ? null : groupRouter.A(n);
+            Object layerGroup = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (layerGroup == null) {
               Node target = n.firstOutEdge().target();
 
-              if ((target.degree() == 2 ? null : groupRouter.A(target)) == null) {
+              if ((target.degree() == 2 ? null : groupRouter.getGroup(target)) == null) {
                 Edge e = n.firstInEdge();
                 YPoint srcEdge = graph.getSourcePointAbs(e);
                 YPoint tgtEdge = graph.getTargetPointAbs(target.firstOutEdge());
@@ -1643,7 +1643,7 @@ class EdgeRouter {
 
               for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
                 Node target = e.target();
-                Object tg = target.degree() == 2 ? null : groupRouter.A(target);
+                Object tg = target.degree() == 2 ? null : groupRouter.getGroup(target);
 
                 if (tg == null) {
                   YPoint tgtEdge = graph.getTargetPointAbs(target.firstOutEdge());
@@ -1672,7 +1672,7 @@ class EdgeRouter {
 
           for (ListCell nc = nextNNext.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
-            Object layerGroup = n.degree() == 2 ? null : groupRouter.A(n);
+            Object layerGroup = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (layerGroup != null) {
               double thrghout = graph.getCenterX(n);
@@ -1703,7 +1703,7 @@ class EdgeRouter {
               for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
                 Node src2 = e.source();
 
-                if ((src2.degree() == 2 ? null : groupRouter.A(src2)) == null) {
+                if ((src2.degree() == 2 ? null : groupRouter.getGroup(src2)) == null) {
                   Edge iEdg = src2.firstInEdge();
                   YPoint srcEdge = graph.getSourcePointAbs(iEdg);
 
@@ -1723,7 +1723,7 @@ class EdgeRouter {
 
           for (ListCell nc = nextLayer.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
-            Object group2 = n.degree() == 2 ? null : groupRouter.A(n);
+            Object group2 = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (group2 == null) {
               YPoint srcEdge = graph.getSourcePointAbs(n.firstInEdge());
@@ -1799,7 +1799,7 @@ class EdgeRouter {
 
           for (ListCell nc = nextLayer.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
-            Object layerGroup = n.degree() == 2 ? null : groupRouter.A(n);
+            Object layerGroup = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (layerGroup == null) {
               Edge e = n.firstInEdge();
@@ -1857,7 +1857,7 @@ class EdgeRouter {
 
           for (ListCell nc = nextLayer.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
-            Object group3 = n.degree() == 2 ? null : groupRouter.A(n);
+            Object group3 = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (group3 == null) {
               YPoint srcEdge = graph.getSourcePointAbs(n.firstInEdge());
@@ -1933,7 +1933,7 @@ class EdgeRouter {
 
           for (ListCell nc = nextLayer.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
-            Object group3 = n.degree() == 2 ? null : groupRouter.A(n);
+            Object group3 = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (group3 == null) {
               Edge e = n.firstOutEdge();

@@ -15,31 +15,31 @@ import y.layout.LayoutGraph;
  * Group routing helper of {@link EdgeRouter}, made when edges carry group ids. It inserts no
  * group layers, so no layer index is a group layer and no node belongs to a group.
  */
-class H {
-  H(LayoutGraph graph, NodeMap layerIndex, YList layers, NodeMap sourceEdges,
+class EdgeGroupRouter {
+  EdgeGroupRouter(LayoutGraph graph, NodeMap layerIndex, YList layers, NodeMap sourceEdges,
       EdgeMap targetGroupEdges, EdgeMap sourceGroupEdges, EdgeMap sourceConstraints,
       EdgeMap targetConstraints) {
   }
 
-  void A(NodeMap portNodes, DataProvider sourceGroupIds, EdgeMap sourceGroupEdges,
+  void setProviders(NodeMap portNodes, DataProvider sourceGroupIds, EdgeMap sourceGroupEdges,
       DataProvider targetGroupIds) {
   }
 
   /** Returns whether group postprocessing is due: no groups were merged. */
-  boolean A() {
+  boolean needsPostProcessing() {
     return false;
   }
 
-  void A(YList ranks) {
+  void insertGroupLayers(YList ranks) {
   }
 
   /** Returns the group of a node in a group layer: none. */
-  Object A(Node n) {
+  Object getGroup(Node n) {
     return null;
   }
 
   /** Returns the indices of group layers above their row: none. */
-  Set B() {
+  Set getGroupLayersAbove() {
     return Collections.EMPTY_SET;
   }
 
@@ -47,13 +47,13 @@ class H {
   }
 
   /** Returns the indices of group layers below their row: none. */
-  Set C() {
+  Set getGroupLayersBelow() {
     return Collections.EMPTY_SET;
   }
 
-  void D() {
+  void postProcess() {
   }
 
-  void E() {
+  void dispose() {
   }
 }
