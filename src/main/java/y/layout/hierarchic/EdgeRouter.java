@@ -59,7 +59,7 @@ class EdgeRouter {
   private double spacingFactor = 0.5d;
 
   private L routingHelper;
-  private J portAssigner;
+  private SidePortAssigner portAssigner;
   private EdgeGroupRouter groupRouter;
 
   private NodeMap leftBorder;
@@ -142,7 +142,7 @@ class EdgeRouter {
     routingHelper = new L(graph, nodeTypes, layerIndexMap,
         layerList, sourceEdgeMap, reversedEdgeMap);
 
-    portAssigner = new J(graph, this);
+    portAssigner = new SidePortAssigner(graph, this);
   }
 
   /**
@@ -176,7 +176,7 @@ class EdgeRouter {
   public void setSpacing(double spacing) {
     this.spacing = spacing;
     routingHelper.B(spacing);
-    portAssigner.B(spacing);
+    portAssigner.setSpacing(spacing);
   }
 
   public double getSpacing() {
@@ -342,7 +342,7 @@ class EdgeRouter {
     }
 
     if (portAssigner != null) {
-      portAssigner.F();
+      portAssigner.dispose();
       portAssigner = null;
     }
 
@@ -740,8 +740,8 @@ class EdgeRouter {
             NodePorts sideTappingPorts = emptyPorts;
             NodePorts tappingPorts = emptyPorts;
             boolean sidePorts;
-            if (portAssigner.A(n)) {
-              tappingPorts = portAssigner.B(n);
+            if (portAssigner.hasSidePorts(n)) {
+              tappingPorts = portAssigner.getSidePorts(n);
               sidePorts = true;
             }
             else {
@@ -2497,7 +2497,7 @@ class EdgeRouter {
   public void setNodeSeparation(double separation) {
     nodeSeparation = separation;
     routingHelper.A(separation);
-    portAssigner.A(separation);
+    portAssigner.setNodeSeparation(separation);
   }
 
   public void setEdgeGap(double gap) {

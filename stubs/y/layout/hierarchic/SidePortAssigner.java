@@ -8,29 +8,29 @@ import y.layout.LayoutGraph;
  * Port assignment helper of {@link EdgeRouter} for nodes with extra side port groups. Here no
  * node has such groups, so the router places every port itself.
  */
-class J {
+class SidePortAssigner {
   private final LayoutGraph graph;
 
-  J(LayoutGraph graph, EdgeRouter router) {
+  SidePortAssigner(LayoutGraph graph, EdgeRouter router) {
     this.graph = graph;
   }
 
-  void A(double separation) {
+  void setNodeSeparation(double separation) {
   }
 
   /** Returns whether the node has side port groups: never here. */
-  boolean A(Node n) {
+  boolean hasSidePorts(Node n) {
     return false;
   }
 
   void B() {
   }
 
-  void B(double spacing) {
+  void setSpacing(double spacing) {
   }
 
   /** Returns the node's side port groups, all empty. */
-  EdgeRouter.NodePorts B(Node n) {
+  EdgeRouter.NodePorts getSidePorts(Node n) {
     return new EdgeRouter.NodePorts(graph.getNodeLayout(n));
   }
 
@@ -46,6 +46,6 @@ class J {
   void E() {
   }
 
-  void F() {
+  void dispose() {
   }
 }
