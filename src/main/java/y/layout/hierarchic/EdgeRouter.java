@@ -58,7 +58,7 @@ class EdgeRouter {
   private double spacing = 20.0d;
   private double spacingFactor = 0.5d;
 
-  private L routingHelper;
+  private PortNodeHelper routingHelper;
   private SidePortAssigner portAssigner;
   private EdgeGroupRouter groupRouter;
 
@@ -139,7 +139,7 @@ class EdgeRouter {
           sourceConstraintEdges, targetConstraintEdges);
     }
 
-    routingHelper = new L(graph, nodeTypes, layerIndexMap,
+    routingHelper = new PortNodeHelper(graph, nodeTypes, layerIndexMap,
         layerList, sourceEdgeMap, reversedEdgeMap);
 
     portAssigner = new SidePortAssigner(graph, this);
@@ -162,7 +162,7 @@ class EdgeRouter {
     }
 
     if (routingHelper != null) {
-      routingHelper.A(portNodeMap, srcGroupIds, srcGroupEdgeMap, tgtGroupIds);
+      routingHelper.setProviders(portNodeMap, srcGroupIds, srcGroupEdgeMap, tgtGroupIds);
     }
   }
 
@@ -175,7 +175,7 @@ class EdgeRouter {
    */
   public void setSpacing(double spacing) {
     this.spacing = spacing;
-    routingHelper.B(spacing);
+    routingHelper.setSpacing(spacing);
     portAssigner.setSpacing(spacing);
   }
 
@@ -269,7 +269,7 @@ class EdgeRouter {
    * one.
    */
   public int mapLayerIndex(int layerCount) {
-    return routingHelper.A(layerCount);
+    return routingHelper.insertLayers(layerCount);
   }
 
   /**
@@ -337,7 +337,7 @@ class EdgeRouter {
   public void dispose() {
 
     if (routingHelper != null) {
-      routingHelper.D();
+      routingHelper.dispose();
       routingHelper = null;
     }
 
@@ -749,9 +749,9 @@ class EdgeRouter {
             }
 
             boolean tapping;
-            if (routingHelper.C(n)) {
-              sideTappingPorts = routingHelper.B(n);
-              routingHelper.A(n, (L._A) sideTappingPorts);
+            if (routingHelper.isPortNode(n)) {
+              sideTappingPorts = routingHelper.getTappingPorts(n);
+              routingHelper.fillTappingPorts(n, (PortNodeHelper.TappingPorts) sideTappingPorts);
               tapping = true;
             }
             else {
@@ -948,11 +948,11 @@ class EdgeRouter {
                   if (tapping) {
                     ttp.resetFirstRank(sp.nextFirstRank());
                     ttp3.resetFirstRank(sp3.nextFirstRank());
-                    L._A used = (L._A) sideTappingPorts;
+                    PortNodeHelper.TappingPorts used = (PortNodeHelper.TappingPorts) sideTappingPorts;
 
                     if (side == 0) {
-                      by[side] = Math.max(ttp.nextFirstRank(used.E[0]),
-                          ttp3.nextFirstRank(used.E[1]));
+                      by[side] = Math.max(ttp.nextFirstRank(used.cornerSlots[0]),
+                          ttp3.nextFirstRank(used.cornerSlots[1]));
 
                       // A non-empty tapping group on the top side pushes the bend out to at least
                       // nodeSeparation minus spacing.
@@ -961,8 +961,8 @@ class EdgeRouter {
                       }
                     }
                     else {
-                      by[side] = Math.max(ttp.nextFirstRank(used.E[2]),
-                          ttp3.nextFirstRank(used.E[3]));
+                      by[side] = Math.max(ttp.nextFirstRank(used.cornerSlots[2]),
+                          ttp3.nextFirstRank(used.cornerSlots[3]));
 
                       if (ttp.edges.size() > 0 || ttp3.edges.size() > 0) {
                         by[side] = Math.max(nodeSeparation - getSpacing(), by[side]);
@@ -995,9 +995,9 @@ class EdgeRouter {
             // The left and right borders of a tapped node include one spacing for each slot the
             // routing helper reserves there.
             if (tapping) {
-              L._A used = (L._A) sideTappingPorts;
-              double leftOffset = used.D[1] * getSpacing();
-              double rightOffset = used.D[0] * getSpacing();
+              PortNodeHelper.TappingPorts used = (PortNodeHelper.TappingPorts) sideTappingPorts;
+              double leftOffset = used.sideSlots[1] * getSpacing();
+              double rightOffset = used.sideSlots[0] * getSpacing();
 
               setBorders(n, by[0], by[2],
                   sideTappingPorts.nextFirstRank(3) + leftOffset,
@@ -2401,7 +2401,7 @@ class EdgeRouter {
   }
 
   public EdgeList getEdgeList() {
-    return routingHelper.E();
+    return routingHelper.getAddedEdges();
   }
 
   private PortConstraint getSingleEdgeConstraint(Node node) {
@@ -2496,7 +2496,7 @@ class EdgeRouter {
    */
   public void setNodeSeparation(double separation) {
     nodeSeparation = separation;
-    routingHelper.A(separation);
+    routingHelper.setNodeSeparation(separation);
     portAssigner.setNodeSeparation(separation);
   }
 

@@ -15,47 +15,47 @@ import y.layout.NodeLayout;
  * extra tapping port groups around it. No layer is inserted and no bend is added here, so the
  * rows and routes stay those of the router.
  */
-class L {
+class PortNodeHelper {
   private final LayoutGraph graph;
   private DataProvider portNodes;
 
-  L(LayoutGraph graph, NodeMap nodeTypes, NodeMap layerIndex, YList layers, NodeMap sourceEdges,
-      EdgeMap reversedEdges) {
+  PortNodeHelper(LayoutGraph graph, NodeMap nodeTypes, NodeMap layerIndex, YList layers,
+      NodeMap sourceEdges, EdgeMap reversedEdges) {
     this.graph = graph;
   }
 
-  void A(NodeMap portNodes, DataProvider sourceGroupIds, EdgeMap sourceGroupEdges,
+  void setProviders(NodeMap portNodes, DataProvider sourceGroupIds, EdgeMap sourceGroupEdges,
       DataProvider targetGroupIds) {
     this.portNodes = portNodes;
   }
 
   /** Returns the layer count, unchanged: no layer is inserted. */
-  int A(int layerCount) {
+  int insertLayers(int layerCount) {
     return layerCount;
   }
 
-  void A(double separation) {
+  void setNodeSeparation(double separation) {
   }
 
   void A(YList rows) {
   }
 
   /** The tapping groups stay empty, so they take no room. */
-  void A(Node n, L._A ports) {
+  void fillTappingPorts(Node n, PortNodeHelper.TappingPorts ports) {
   }
 
   void B() {
   }
 
-  void B(double spacing) {
+  void setSpacing(double spacing) {
   }
 
   void B(YList ranks) {
   }
 
   /** Returns the empty tapping port groups of a port node. */
-  EdgeRouter.NodePorts B(Node n) {
-    return new _A(graph.getNodeLayout(n));
+  EdgeRouter.NodePorts getTappingPorts(Node n) {
+    return new TappingPorts(graph.getNodeLayout(n));
   }
 
   void C() {
@@ -65,27 +65,30 @@ class L {
   }
 
   /** Returns whether the node is marked as a port node. */
-  boolean C(Node n) {
+  boolean isPortNode(Node n) {
     return portNodes != null && portNodes.getBool(n);
   }
 
-  void D() {
+  void dispose() {
   }
 
   void D(YList rows) {
   }
 
   /** Returns the edges this helper added: none. */
-  EdgeList E() {
+  EdgeList getAddedEdges() {
     return new EdgeList();
   }
 
-  /** Tapping port groups with the slots reserved left and right (D) and per corner group (E). */
-  static class _A extends EdgeRouter.NodePorts {
-    int[] D = new int[2];
-    int[] E = new int[4];
+  /**
+   * Tapping port groups with the slots reserved left and right (sideSlots) and per corner group
+   * (cornerSlots).
+   */
+  static class TappingPorts extends EdgeRouter.NodePorts {
+    int[] sideSlots = new int[2];
+    int[] cornerSlots = new int[4];
 
-    _A(NodeLayout layout) {
+    TappingPorts(NodeLayout layout) {
       super(layout);
     }
   }
