@@ -29,11 +29,11 @@ import y.layout.PortConstraintKeys;
  */
 public class HierarchicLayouter implements Layouter {
   /** Node type of a dummy of a long edge; row type of a row holding only dummies. */
-  static final Object ȍ = new Object();
+  static final Object DUMMY = new Object();
   /** Node type of a dummy the edge router puts beside a node. */
-  static final Object ȓ = new Object();
+  static final Object SIDE_DUMMY = new Object();
   /** Row type of a row holding a node of the graph. */
-  static final Object Ȕ = new Object();
+  static final Object REAL = new Object();
 
   private static final Object NODE_TYPES = new Object();
   private static final double NODE_DISTANCE = 20.0;
@@ -107,7 +107,7 @@ public class HierarchicLayouter implements Layouter {
           Node d = graph.createNode();
           graph.setSize(d, 0.0, 0.0);
           layerIndex.setInt(d, layer);
-          nodeTypes.set(d, ȍ);
+          nodeTypes.set(d, DUMMY);
           sourceEdges.set(d, e);
           graph.createEdge(last, d);
           chain.add(d);
@@ -255,18 +255,18 @@ public class HierarchicLayouter implements Layouter {
     }
   }
 
-  /** Returns the map of node types: ȍ, ȓ, or null for a node of the graph. */
-  static NodeMap B(LayoutGraph graph) {
+  /** Returns the map of node types: DUMMY, SIDE_DUMMY, or null for a node of the graph. */
+  static NodeMap getNodeTypes(LayoutGraph graph) {
     return (NodeMap) graph.getDataProvider(NODE_TYPES);
   }
 
-  /** Returns Ȕ for a row holding a node of the graph, ȍ for a row of dummies. */
-  static Object A(NodeList layer, NodeMap nodeTypes) {
+  /** Returns REAL for a row holding a node of the graph, DUMMY for a row of dummies. */
+  static Object getRowType(NodeList layer, NodeMap nodeTypes) {
     for (ListCell c = layer.firstCell(); c != null; c = c.succ()) {
       if (nodeTypes.get(c.getInfo()) == null) {
-        return Ȕ;
+        return REAL;
       }
     }
-    return ȍ;
+    return DUMMY;
   }
 }

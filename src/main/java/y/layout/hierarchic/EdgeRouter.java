@@ -114,7 +114,7 @@ class EdgeRouter {
     this.sourceEdges = sourceEdgeMap;
     this.reversedEdges = reversedEdgeMap;
 
-    nodeTypes = HierarchicLayouter.B(graph);
+    nodeTypes = HierarchicLayouter.getNodeTypes(graph);
 
     hasPortConstraints = graph
         .getDataProvider(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY) != null
@@ -1027,7 +1027,7 @@ class EdgeRouter {
                 Edge edge = (Edge) ne.getInfo();
 
                 Node pred = graph.createNode();
-                nodeTypes.set(pred, HierarchicLayouter.ȓ);
+                nodeTypes.set(pred, HierarchicLayouter.SIDE_DUMMY);
                 // The dummy takes over the edge's end. The old relative port is saved, so a strong
                 // constraint can restore it when the dummy is removed.
                 graph.setSize(pred, 1.0, 0.5);
@@ -1069,7 +1069,7 @@ class EdgeRouter {
                 Edge edge = (Edge) ne.getInfo();
 
                 Node succ = graph.createNode();
-                nodeTypes.set(succ, HierarchicLayouter.ȓ);
+                nodeTypes.set(succ, HierarchicLayouter.SIDE_DUMMY);
                 graph.setSize(succ, 1.0, 0.5);
                 layerIndex.set(succ, layerId);
 
@@ -1248,7 +1248,7 @@ class EdgeRouter {
             + bottomBorder.getDouble(n));
       }
 
-      Object topType = HierarchicLayouter.A(rank, nodeTypes);
+      Object topType = HierarchicLayouter.getRowType(rank, nodeTypes);
 
       // Space the bottom borders already reach below the lowest node, plus any extra space the row
       // asks for below it.
@@ -1301,21 +1301,21 @@ class EdgeRouter {
           layerNumber++;
         }
 
-        Object nextTopType = HierarchicLayouter.A(current.nodes, nodeTypes);
+        Object nextTopType = HierarchicLayouter.getRowType(current.nodes, nodeTypes);
         double minDistance = 0.0;
         double belowMin = 0.0;
         double aboveMin = 0.0;
         boolean xAlign = true;
 
-        // Minimum distance is only enforced when neither row is of type ȍ. Two rows of type Ȕ get
-        // the larger of node separation and edge gap instead of the sum, and they are not
+        // Minimum distance is only enforced when neither row is of type DUMMY. Two rows of type
+        // REAL get the larger of node separation and edge gap instead of the sum, and they are not
         // x-aligned.
-        if (topType != HierarchicLayouter.ȍ && nextTopType != HierarchicLayouter.ȍ) {
-          if (topType == HierarchicLayouter.Ȕ) {
+        if (topType != HierarchicLayouter.DUMMY && nextTopType != HierarchicLayouter.DUMMY) {
+          if (topType == HierarchicLayouter.REAL) {
             minDistance = Math.max(nodeSeparation, 0.5 * edgeGap);
           }
 
-          if (nextTopType == HierarchicLayouter.Ȕ) {
+          if (nextTopType == HierarchicLayouter.REAL) {
             minDistance += Math.max(nodeSeparation, 0.5 * edgeGap);
 
             if (topType == nextTopType) {
@@ -1326,7 +1326,7 @@ class EdgeRouter {
         }
 
         boolean groupAbove;
-        if (topType == HierarchicLayouter.Ȕ) {
+        if (topType == HierarchicLayouter.REAL) {
           aboveMin = nodeSeparation;
           groupAbove = true;
         }
@@ -1335,7 +1335,7 @@ class EdgeRouter {
         }
 
         boolean groupBelow;
-        if (nextTopType == HierarchicLayouter.Ȕ) {
+        if (nextTopType == HierarchicLayouter.REAL) {
           belowMin = nodeSeparation;
           groupBelow = true;
         }
