@@ -737,11 +737,11 @@ class EdgeRouter {
 
             // Both stay emptyPorts unless the port assigner or the routing helper claims the node,
             // so their lists add nothing to the counts below.
-            NodePorts sideTappingPorts = emptyPorts;
-            NodePorts tappingPorts = emptyPorts;
+            NodePorts tappingPortGroups = emptyPorts;
+            NodePorts sidePortGroups = emptyPorts;
             boolean sidePorts;
             if (portAssigner.hasSidePorts(n)) {
-              tappingPorts = portAssigner.getSidePorts(n);
+              sidePortGroups = portAssigner.getSidePorts(n);
               sidePorts = true;
             }
             else {
@@ -750,8 +750,8 @@ class EdgeRouter {
 
             boolean tapping;
             if (routingHelper.isPortNode(n)) {
-              sideTappingPorts = routingHelper.getTappingPorts(n);
-              routingHelper.fillTappingPorts(n, (PortNodeHelper.TappingPorts) sideTappingPorts);
+              tappingPortGroups = routingHelper.getTappingPorts(n);
+              routingHelper.fillTappingPorts(n, (PortNodeHelper.TappingPorts) tappingPortGroups);
               tapping = true;
             }
             else {
@@ -765,15 +765,15 @@ class EdgeRouter {
             // and spacingFactor 0.5 gives gap 100 / (4 + 1) = 20 and first position (100 - 80) / 2
             // = 10, so the ports sit at 10, 30, 50, 70 and 90.
             for (int side = 3; side >= 0; side--) {
-              PortsInfo stp = tappingPorts.getFirstPorts(side);
-              PortsInfo ctp = tappingPorts.getCenterPorts(side);
-              PortsInfo ttp = sideTappingPorts.getFirstPorts(side);
+              PortsInfo stp = sidePortGroups.getFirstPorts(side);
+              PortsInfo ctp = sidePortGroups.getCenterPorts(side);
+              PortsInfo ttp = tappingPortGroups.getFirstPorts(side);
               PortsInfo sp = cartesianPorts.getFirstPorts(side);
               PortsInfo cp = cartesianPorts.getCenterPorts(side);
-              PortsInfo tp = sideTappingPorts.getCenterPorts(side);
-              PortsInfo ttp3 = sideTappingPorts.getSecondPorts(side);
+              PortsInfo tp = tappingPortGroups.getCenterPorts(side);
+              PortsInfo ttp3 = tappingPortGroups.getSecondPorts(side);
               PortsInfo sp3 = cartesianPorts.getSecondPorts(side);
-              PortsInfo stp3 = tappingPorts.getSecondPorts(side);
+              PortsInfo stp3 = sidePortGroups.getSecondPorts(side);
 
               int capacity = stp.edges.size() + ctp.edges.size() + sp.edges.size()
                   + ttp.edges.size() + cp.edges.size() + tp.edges.size()
@@ -912,15 +912,15 @@ class EdgeRouter {
               }
 
               for (int side = 3; side >= 0; side--) {
-                PortsInfo stp = tappingPorts.getFirstPorts(side);
+                PortsInfo stp = sidePortGroups.getFirstPorts(side);
                 PortsInfo sp = cartesianPorts.getFirstPorts(side);
-                PortsInfo ttp = sideTappingPorts.getFirstPorts(side);
+                PortsInfo ttp = tappingPortGroups.getFirstPorts(side);
                 PortsInfo cp = cartesianPorts.getCenterPorts(side);
-                PortsInfo ctp = tappingPorts.getCenterPorts(side);
-                PortsInfo tp = sideTappingPorts.getCenterPorts(side);
-                PortsInfo ttp3 = sideTappingPorts.getSecondPorts(side);
+                PortsInfo ctp = sidePortGroups.getCenterPorts(side);
+                PortsInfo tp = tappingPortGroups.getCenterPorts(side);
+                PortsInfo ttp3 = tappingPortGroups.getSecondPorts(side);
                 PortsInfo sp3 = cartesianPorts.getSecondPorts(side);
-                PortsInfo stp3 = tappingPorts.getSecondPorts(side);
+                PortsInfo stp3 = sidePortGroups.getSecondPorts(side);
 
                 // Stacks the ranks outward from the node: side ports first, then tapping ports,
                 // then the node's own ports. On top and bottom sides the node's own ports come
@@ -948,7 +948,7 @@ class EdgeRouter {
                   if (tapping) {
                     ttp.resetFirstRank(sp.nextFirstRank());
                     ttp3.resetFirstRank(sp3.nextFirstRank());
-                    PortNodeHelper.TappingPorts used = (PortNodeHelper.TappingPorts) sideTappingPorts;
+                    PortNodeHelper.TappingPorts used = (PortNodeHelper.TappingPorts) tappingPortGroups;
 
                     if (side == 0) {
                       by[side] = Math.max(ttp.nextFirstRank(used.cornerSlots[0]),
@@ -995,13 +995,13 @@ class EdgeRouter {
             // The left and right borders of a tapped node include one spacing for each slot the
             // routing helper reserves there.
             if (tapping) {
-              PortNodeHelper.TappingPorts used = (PortNodeHelper.TappingPorts) sideTappingPorts;
+              PortNodeHelper.TappingPorts used = (PortNodeHelper.TappingPorts) tappingPortGroups;
               double leftOffset = used.sideSlots[1] * getSpacing();
               double rightOffset = used.sideSlots[0] * getSpacing();
 
               setBorders(n, by[0], by[2],
-                  sideTappingPorts.nextFirstRank(3) + leftOffset,
-                  sideTappingPorts.nextFirstRank(1) + rightOffset);
+                  tappingPortGroups.nextFirstRank(3) + leftOffset,
+                  tappingPortGroups.nextFirstRank(1) + rightOffset);
             }
             else {
               setBorders(n, cartesianPorts.maxRank(0),
