@@ -1465,12 +1465,12 @@ class EdgeRouter {
               Node target = n.firstOutEdge().target();
 
               if ((target.degree() == 2 ? null : groupRouter.getGroup(target)) == null) {
-                YPoint srcEdge = graph.getSourcePointAbs(n.firstInEdge());
-                YPoint tgtEdge = graph.getTargetPointAbs(target.firstOutEdge());
+                YPoint srcPoint = graph.getSourcePointAbs(n.firstInEdge());
+                YPoint tgtPoint = graph.getTargetPointAbs(target.firstOutEdge());
 
-                if (srcEdge.x != tgtEdge.x) {
-                  YPoint trough = new YPoint(srcEdge.x, -2000.0d);
-                  YPoint targ = new YPoint(tgtEdge.x, 2000.0d);
+                if (srcPoint.x != tgtPoint.x) {
+                  YPoint trough = new YPoint(srcPoint.x, -2000.0d);
+                  YPoint targ = new YPoint(tgtPoint.x, 2000.0d);
                   cr.addSegment(n.firstInEdge(), trough, targ);
                 }
               }
@@ -1480,10 +1480,10 @@ class EdgeRouter {
               YPoint groupPoint = new YPoint(thrghout, -2000.0d);
 
               for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
-                YPoint srcEdge = graph.getSourcePointAbs(e);
+                YPoint srcPoint = graph.getSourcePointAbs(e);
 
-                if (srcEdge.x != groupPoint.x) {
-                  cr.addGroupSegment(e, fg, new YPoint(srcEdge.x, -2000.0d), groupPoint);
+                if (srcPoint.x != groupPoint.x) {
+                  cr.addGroupSegment(e, fg, new YPoint(srcPoint.x, -2000.0d), groupPoint);
                 }
               }
 
@@ -1496,28 +1496,28 @@ class EdgeRouter {
 
               for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
                 Node target = e.target();
-                YPoint srcEdge = new YPoint(thrghout, -2000.0d);
+                YPoint srcPoint = new YPoint(thrghout, -2000.0d);
                 Object tg = target.degree() == 2 ? null : groupRouter.getGroup(target);
 
                 if (tg == null) {
-                  YPoint tgtEdge = graph.getTargetPointAbs(target.firstOutEdge());
+                  YPoint tgtPoint = graph.getTargetPointAbs(target.firstOutEdge());
 
-                  if (tgtEdge.x != srcEdge.x) {
-                    YPoint targ = new YPoint(tgtEdge.x, 2000.0d);
+                  if (tgtPoint.x != srcPoint.x) {
+                    YPoint targ = new YPoint(tgtPoint.x, 2000.0d);
 
                     if (useGroupSegments) {
-                      cr.addGroupSegment(e, group, srcEdge, targ);
+                      cr.addGroupSegment(e, group, srcPoint, targ);
                     }
                     else {
-                      cr.addSegment(e, srcEdge, targ);
+                      cr.addSegment(e, srcPoint, targ);
                     }
                   }
                 }
                 else if (!tg.equals(fg)) {
-                  YPoint tgtEdge = new YPoint(graph.getCenterX(target), 2000.0d);
+                  YPoint tgtPoint = new YPoint(graph.getCenterX(target), 2000.0d);
 
-                  if (srcEdge.x != tgtEdge.x) {
-                    cr.addSegment(e, srcEdge, tgtEdge);
+                  if (srcPoint.x != tgtPoint.x) {
+                    cr.addSegment(e, srcPoint, tgtPoint);
                   }
                 }
               }
@@ -1533,10 +1533,10 @@ class EdgeRouter {
               YPoint dir = new YPoint(thrghout, 2000.0d);
 
               for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
-                YPoint tgtEdge = graph.getTargetPointAbs(e);
+                YPoint tgtPoint = graph.getTargetPointAbs(e);
 
-                if (dir.x != tgtEdge.x) {
-                  cr.addGroupSegment(e, fg, dir, new YPoint(tgtEdge.x, 2000.0d));
+                if (dir.x != tgtPoint.x) {
+                  cr.addGroupSegment(e, fg, dir, new YPoint(tgtPoint.x, 2000.0d));
                 }
               }
 
@@ -1551,10 +1551,10 @@ class EdgeRouter {
 
                 if ((src2.degree() == 2 ? null : groupRouter.getGroup(src2)) == null) {
                   Edge iEdg = src2.firstInEdge();
-                  YPoint srcEdge = graph.getSourcePointAbs(iEdg);
+                  YPoint srcPoint = graph.getSourcePointAbs(iEdg);
 
-                  if (srcEdge.x != targ.x) {
-                    YPoint trough = new YPoint(srcEdge.x, -2000.0d);
+                  if (srcPoint.x != targ.x) {
+                    YPoint trough = new YPoint(srcPoint.x, -2000.0d);
 
                     if (useGroupSegments) {
                       cr.addGroupSegment(iEdg, group, trough, targ);
@@ -1607,15 +1607,15 @@ class EdgeRouter {
 
               if ((target.degree() == 2 ? null : groupRouter.getGroup(target)) == null) {
                 Edge e = n.firstInEdge();
-                YPoint srcEdge = graph.getSourcePointAbs(e);
-                YPoint tgtEdge = graph.getTargetPointAbs(target.firstOutEdge());
-                graph.setCenter(n, srcEdge.x, bentAt);
-                graph.setCenter(target, tgtEdge.x, bentAt);
+                YPoint srcPoint = graph.getSourcePointAbs(e);
+                YPoint tgtPoint = graph.getTargetPointAbs(target.firstOutEdge());
+                graph.setCenter(n, srcPoint.x, bentAt);
+                graph.setCenter(target, tgtPoint.x, bentAt);
 
-                if (srcEdge.x != tgtEdge.x) {
+                if (srcPoint.x != tgtPoint.x) {
                   double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
-                  graph.setTargetPointAbs(e, new YPoint(srcEdge.x, y));
-                  graph.setSourcePointAbs(target.firstOutEdge(), new YPoint(tgtEdge.x, y));
+                  graph.setTargetPointAbs(e, new YPoint(srcPoint.x, y));
+                  graph.setSourcePointAbs(target.firstOutEdge(), new YPoint(tgtPoint.x, y));
                 }
 
                 graph.setSourcePointAbs(n.firstOutEdge(), graph.getTargetPointAbs(e));
@@ -1629,14 +1629,14 @@ class EdgeRouter {
                 graph.setCenter(n, thrghout, groupY);
 
                 for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
-                  YPoint srcEdge = graph.getSourcePointAbs(e);
+                  YPoint srcPoint = graph.getSourcePointAbs(e);
 
-                  if (srcEdge.x != thrghout) {
+                  if (srcPoint.x != thrghout) {
                     double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
-                    graph.setTargetPointAbs(e, new YPoint(srcEdge.x, y));
+                    graph.setTargetPointAbs(e, new YPoint(srcPoint.x, y));
                   }
                   else {
-                    graph.setTargetPointAbs(e, new YPoint(srcEdge.x, groupY));
+                    graph.setTargetPointAbs(e, new YPoint(srcPoint.x, groupY));
                   }
                 }
               }
@@ -1646,13 +1646,13 @@ class EdgeRouter {
                 Object tg = target.degree() == 2 ? null : groupRouter.getGroup(target);
 
                 if (tg == null) {
-                  YPoint tgtEdge = graph.getTargetPointAbs(target.firstOutEdge());
+                  YPoint tgtPoint = graph.getTargetPointAbs(target.firstOutEdge());
                   graph.setCenter(target, thrghout, bentAt);
 
-                  if (tgtEdge.x != thrghout) {
+                  if (tgtPoint.x != thrghout) {
                     double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
                     graph.setTargetPointAbs(e, new YPoint(thrghout, y));
-                    graph.setSourcePointAbs(target.firstOutEdge(), new YPoint(tgtEdge.x, y));
+                    graph.setSourcePointAbs(target.firstOutEdge(), new YPoint(tgtPoint.x, y));
                   }
                 }
                 else {
@@ -1682,14 +1682,14 @@ class EdgeRouter {
                 graph.setCenter(n, thrghout, groupY);
 
                 for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
-                  YPoint tgtEdge = graph.getTargetPointAbs(e);
+                  YPoint tgtPoint = graph.getTargetPointAbs(e);
 
-                  if (tgtEdge.x != thrghout) {
+                  if (tgtPoint.x != thrghout) {
                     double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
-                    graph.setSourcePointAbs(e, new YPoint(tgtEdge.x, y));
+                    graph.setSourcePointAbs(e, new YPoint(tgtPoint.x, y));
                   }
                   else {
-                    graph.setSourcePointAbs(e, new YPoint(tgtEdge.x, groupY));
+                    graph.setSourcePointAbs(e, new YPoint(tgtPoint.x, groupY));
                   }
                 }
               }
@@ -1705,11 +1705,11 @@ class EdgeRouter {
 
                 if ((src2.degree() == 2 ? null : groupRouter.getGroup(src2)) == null) {
                   Edge iEdg = src2.firstInEdge();
-                  YPoint srcEdge = graph.getSourcePointAbs(iEdg);
+                  YPoint srcPoint = graph.getSourcePointAbs(iEdg);
 
-                  if (srcEdge.x != thrghout) {
+                  if (srcPoint.x != thrghout) {
                     double y = bentAt + cr.getSubChannelRank(iEdg) * nodeDistance;
-                    graph.setTargetPointAbs(iEdg, new YPoint(srcEdge.x, y));
+                    graph.setTargetPointAbs(iEdg, new YPoint(srcPoint.x, y));
                     graph.setSourcePointAbs(e, new YPoint(thrghout, y));
                   }
                 }
@@ -1726,12 +1726,12 @@ class EdgeRouter {
             Object group2 = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (group2 == null) {
-              YPoint srcEdge = graph.getSourcePointAbs(n.firstInEdge());
-              YPoint tgtEdge = graph.getTargetPointAbs(n.firstOutEdge());
+              YPoint srcPoint = graph.getSourcePointAbs(n.firstInEdge());
+              YPoint tgtPoint = graph.getTargetPointAbs(n.firstOutEdge());
 
-              if (srcEdge.x != tgtEdge.x) {
-                YPoint trough = new YPoint(srcEdge.x, -2000.0d);
-                YPoint targ = new YPoint(tgtEdge.x, 2000.0d);
+              if (srcPoint.x != tgtPoint.x) {
+                YPoint trough = new YPoint(srcPoint.x, -2000.0d);
+                YPoint targ = new YPoint(tgtPoint.x, 2000.0d);
                 cr.addSegment(n.firstInEdge(), trough, targ);
               }
             }
@@ -1740,10 +1740,10 @@ class EdgeRouter {
               YPoint groupPoint = new YPoint(thrghout, -2000.0d);
 
               for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
-                YPoint srcEdge = graph.getSourcePointAbs(e);
+                YPoint srcPoint = graph.getSourcePointAbs(e);
 
-                if (srcEdge.x != groupPoint.x) {
-                  cr.addGroupSegment(e, group2, new YPoint(srcEdge.x, -2000.0d), groupPoint);
+                if (srcPoint.x != groupPoint.x) {
+                  cr.addGroupSegment(e, group2, new YPoint(srcPoint.x, -2000.0d), groupPoint);
                 }
               }
 
@@ -1754,17 +1754,17 @@ class EdgeRouter {
 
               for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
                 e.target();
-                YPoint srcEdge = new YPoint(thrghout, -2000.0d);
-                YPoint tgtEdge = graph.getTargetPointAbs(e);
+                YPoint srcPoint = new YPoint(thrghout, -2000.0d);
+                YPoint tgtPoint = graph.getTargetPointAbs(e);
 
-                if (tgtEdge.x != srcEdge.x) {
-                  YPoint tgt = new YPoint(tgtEdge.x, 2000.0d);
+                if (tgtPoint.x != srcPoint.x) {
+                  YPoint tgt = new YPoint(tgtPoint.x, 2000.0d);
 
                   if (useGroupSegments) {
-                    cr.addGroupSegment(e, group, srcEdge, tgt);
+                    cr.addGroupSegment(e, group, srcPoint, tgt);
                   }
                   else {
-                    cr.addSegment(e, srcEdge, tgt);
+                    cr.addSegment(e, srcPoint, tgt);
                   }
                 }
               }
@@ -1803,14 +1803,14 @@ class EdgeRouter {
 
             if (layerGroup == null) {
               Edge e = n.firstInEdge();
-              YPoint srcEdge = graph.getSourcePointAbs(e);
-              YPoint tgtEdge = graph.getTargetPointAbs(n.firstOutEdge());
-              graph.setCenter(n, srcEdge.x, bentAt);
+              YPoint srcPoint = graph.getSourcePointAbs(e);
+              YPoint tgtPoint = graph.getTargetPointAbs(n.firstOutEdge());
+              graph.setCenter(n, srcPoint.x, bentAt);
 
-              if (srcEdge.x != tgtEdge.x) {
+              if (srcPoint.x != tgtPoint.x) {
                 double toY = bentAt + cr.getSubChannelRank(e) * nodeDistance;
-                graph.setTargetPointAbs(e, new YPoint(srcEdge.x, toY));
-                graph.setSourcePointAbs(n.firstOutEdge(), new YPoint(tgtEdge.x, toY));
+                graph.setTargetPointAbs(e, new YPoint(srcPoint.x, toY));
+                graph.setSourcePointAbs(n.firstOutEdge(), new YPoint(tgtPoint.x, toY));
               }
             }
             else {
@@ -1821,14 +1821,14 @@ class EdgeRouter {
                 graph.setCenter(n, thrghout, groupY);
 
                 for (Edge e1 = n.firstInEdge(); e1 != null; e1 = e1.nextInEdge()) {
-                  YPoint srcEdge = graph.getSourcePointAbs(e1);
+                  YPoint srcPoint = graph.getSourcePointAbs(e1);
 
-                  if (srcEdge.x != thrghout) {
+                  if (srcPoint.x != thrghout) {
                     double y = bentAt + cr.getSubChannelRank(e1) * nodeDistance;
-                    graph.setTargetPointAbs(e1, new YPoint(srcEdge.x, y));
+                    graph.setTargetPointAbs(e1, new YPoint(srcPoint.x, y));
                   }
                   else {
-                    graph.setTargetPointAbs(e1, new YPoint(srcEdge.x, groupY));
+                    graph.setTargetPointAbs(e1, new YPoint(srcPoint.x, groupY));
                   }
                 }
               }
@@ -1839,13 +1839,13 @@ class EdgeRouter {
               // bend the out edges
               for (Edge e1 = n.firstOutEdge(); e1 != null; e1 = e1.nextOutEdge()) {
                 e1.target();
-                YPoint tgtEdge = graph.getTargetPointAbs(e1);
+                YPoint tgtPoint = graph.getTargetPointAbs(e1);
 
-                if (tgtEdge.x != thrghout) {
+                if (tgtPoint.x != thrghout) {
                   double y = bentAt + cr.getSubChannelRank(e1) * nodeDistance;
                   YList edgePoint = edgePointList(e1);
                   edgePoint.add(new YPoint(thrghout, y));
-                  edgePoint.add(new YPoint(tgtEdge.x, y));
+                  edgePoint.add(new YPoint(tgtPoint.x, y));
                 }
               }
             }
@@ -1860,12 +1860,12 @@ class EdgeRouter {
             Object group3 = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (group3 == null) {
-              YPoint srcEdge = graph.getSourcePointAbs(n.firstInEdge());
-              YPoint tgtEdge = graph.getTargetPointAbs(n.firstOutEdge());
+              YPoint srcPoint = graph.getSourcePointAbs(n.firstInEdge());
+              YPoint tgtPoint = graph.getTargetPointAbs(n.firstOutEdge());
 
-              if (srcEdge.x != tgtEdge.x) {
-                YPoint trough = new YPoint(srcEdge.x, -2000.0d);
-                YPoint targ = new YPoint(tgtEdge.x, 2000.0d);
+              if (srcPoint.x != tgtPoint.x) {
+                YPoint trough = new YPoint(srcPoint.x, -2000.0d);
+                YPoint targ = new YPoint(tgtPoint.x, 2000.0d);
                 cr.addSegment(n.firstOutEdge(), trough, targ);
               }
             }
@@ -1874,10 +1874,10 @@ class EdgeRouter {
               YPoint groupPoint = new YPoint(thrghout, 2000.0d);
 
               for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
-                YPoint tgtEdge = graph.getTargetPointAbs(e);
+                YPoint tgtPoint = graph.getTargetPointAbs(e);
 
-                if (groupPoint.x != tgtEdge.x) {
-                  cr.addGroupSegment(e, group3, groupPoint, new YPoint(tgtEdge.x, 2000.0d));
+                if (groupPoint.x != tgtPoint.x) {
+                  cr.addGroupSegment(e, group3, groupPoint, new YPoint(tgtPoint.x, 2000.0d));
                 }
               }
 
@@ -1889,10 +1889,10 @@ class EdgeRouter {
               for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
                 e.source();
                 YPoint targ = new YPoint(thrghout, 2000.0d);
-                YPoint srcEdge = graph.getSourcePointAbs(e);
+                YPoint srcPoint = graph.getSourcePointAbs(e);
 
-                if (srcEdge.x != targ.x) {
-                  YPoint trough = new YPoint(srcEdge.x, -2000.0d);
+                if (srcPoint.x != targ.x) {
+                  YPoint trough = new YPoint(srcPoint.x, -2000.0d);
 
                   if (useGroupSegments) {
                     cr.addGroupSegment(e, group, trough, targ);
@@ -1937,14 +1937,14 @@ class EdgeRouter {
 
             if (group3 == null) {
               Edge e = n.firstOutEdge();
-              YPoint tgtEdge = graph.getTargetPointAbs(e);
-              YPoint srcEdge = graph.getSourcePointAbs(n.firstInEdge());
-              graph.setCenter(n, srcEdge.x, bentAt);
+              YPoint tgtPoint = graph.getTargetPointAbs(e);
+              YPoint srcPoint = graph.getSourcePointAbs(n.firstInEdge());
+              graph.setCenter(n, srcPoint.x, bentAt);
 
-              if (srcEdge.x != tgtEdge.x) {
+              if (srcPoint.x != tgtPoint.x) {
                 double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
-                graph.setTargetPointAbs(n.firstInEdge(), new YPoint(srcEdge.x, y));
-                graph.setSourcePointAbs(e, new YPoint(tgtEdge.x, y));
+                graph.setTargetPointAbs(n.firstInEdge(), new YPoint(srcPoint.x, y));
+                graph.setSourcePointAbs(e, new YPoint(tgtPoint.x, y));
               }
             }
             else {
@@ -1955,14 +1955,14 @@ class EdgeRouter {
                 graph.setCenter(n, thrghout, groupY);
 
                 for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
-                  YPoint tgtEdge = graph.getTargetPointAbs(e);
+                  YPoint tgtPoint = graph.getTargetPointAbs(e);
 
-                  if (tgtEdge.x != thrghout) {
+                  if (tgtPoint.x != thrghout) {
                     double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
-                    graph.setSourcePointAbs(e, new YPoint(tgtEdge.x, y));
+                    graph.setSourcePointAbs(e, new YPoint(tgtPoint.x, y));
                   }
                   else {
-                    graph.setSourcePointAbs(e, new YPoint(tgtEdge.x, groupY));
+                    graph.setSourcePointAbs(e, new YPoint(tgtPoint.x, groupY));
                   }
                 }
               }
@@ -1972,12 +1972,12 @@ class EdgeRouter {
 
               for (Edge e1 = n.firstInEdge(); e1 != null; e1 = e1.nextInEdge()) {
                 e1.source();
-                YPoint srcEdge = graph.getSourcePointAbs(e1);
+                YPoint srcPoint = graph.getSourcePointAbs(e1);
 
-                if (srcEdge.x != thrghout) {
+                if (srcPoint.x != thrghout) {
                   double y = bentAt + cr.getSubChannelRank(e1) * nodeDistance;
                   YList edgePoint = edgePointList(e1);
-                  edgePoint.add(new YPoint(srcEdge.x, y));
+                  edgePoint.add(new YPoint(srcPoint.x, y));
                   edgePoint.add(new YPoint(thrghout, y));
                 }
               }
