@@ -1343,17 +1343,17 @@ class EdgeRouter {
           groupBelow = false;
         }
 
-        double minY2 = Double.MAX_VALUE;
+        double currentMinY = Double.MAX_VALUE;
         double currentBorder = Double.MAX_VALUE;
 
         for (ListCell nc = current.nodes.firstCell(); nc != null; nc = nc.succ()) {
           Node n = (Node) nc.getInfo();
           NodeLayout layout = graph.getNodeLayout(nc.getInfo());
-          minY2 = Math.min(minY2, layout.getY());
+          currentMinY = Math.min(currentMinY, layout.getY());
           currentBorder = Math.min(currentBorder, layout.getY() - topBorder.getDouble(n));
         }
 
-        double spaceAbove = minY2 - currentBorder + current.extraAbove;
+        double spaceAbove = currentMinY - currentBorder + current.extraAbove;
         double distance = channelHeight + spaceAbove;
         // Shortfall of the available border space against the minimum required on each side of the
         // channel.
@@ -1469,15 +1469,15 @@ class EdgeRouter {
                 YPoint tgtPoint = graph.getTargetPointAbs(target.firstOutEdge());
 
                 if (srcPoint.x != tgtPoint.x) {
-                  YPoint trough = new YPoint(srcPoint.x, -2000.0d);
-                  YPoint targ = new YPoint(tgtPoint.x, 2000.0d);
-                  cr.addSegment(n.firstInEdge(), trough, targ);
+                  YPoint upperEnd = new YPoint(srcPoint.x, -2000.0d);
+                  YPoint lowerEnd = new YPoint(tgtPoint.x, 2000.0d);
+                  cr.addSegment(n.firstInEdge(), upperEnd, lowerEnd);
                 }
               }
             }
             else {
-              double thrghout = graph.getCenterX(n);
-              YPoint groupPoint = new YPoint(thrghout, -2000.0d);
+              double centerX = graph.getCenterX(n);
+              YPoint groupPoint = new YPoint(centerX, -2000.0d);
 
               for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
                 YPoint srcPoint = graph.getSourcePointAbs(e);
@@ -1496,20 +1496,20 @@ class EdgeRouter {
 
               for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
                 Node target = e.target();
-                YPoint srcPoint = new YPoint(thrghout, -2000.0d);
+                YPoint srcPoint = new YPoint(centerX, -2000.0d);
                 Object tg = target.degree() == 2 ? null : groupRouter.getGroup(target);
 
                 if (tg == null) {
                   YPoint tgtPoint = graph.getTargetPointAbs(target.firstOutEdge());
 
                   if (tgtPoint.x != srcPoint.x) {
-                    YPoint targ = new YPoint(tgtPoint.x, 2000.0d);
+                    YPoint lowerEnd = new YPoint(tgtPoint.x, 2000.0d);
 
                     if (useGroupSegments) {
-                      cr.addGroupSegment(e, group, srcPoint, targ);
+                      cr.addGroupSegment(e, group, srcPoint, lowerEnd);
                     }
                     else {
-                      cr.addSegment(e, srcPoint, targ);
+                      cr.addSegment(e, srcPoint, lowerEnd);
                     }
                   }
                 }
@@ -1529,38 +1529,38 @@ class EdgeRouter {
             Object fg = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (fg != null) {
-              double thrghout = graph.getCenterX(n);
-              YPoint dir = new YPoint(thrghout, 2000.0d);
+              double centerX = graph.getCenterX(n);
+              YPoint groupPoint = new YPoint(centerX, 2000.0d);
 
               for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
                 YPoint tgtPoint = graph.getTargetPointAbs(e);
 
-                if (dir.x != tgtPoint.x) {
-                  cr.addGroupSegment(e, fg, dir, new YPoint(tgtPoint.x, 2000.0d));
+                if (groupPoint.x != tgtPoint.x) {
+                  cr.addGroupSegment(e, fg, groupPoint, new YPoint(tgtPoint.x, 2000.0d));
                 }
               }
 
-              YPoint targ = new YPoint(thrghout, 2000.0d);
+              YPoint lowerEnd = new YPoint(centerX, 2000.0d);
               Object group = null;
               if (useGroupSegments) {
                 group = new Object();
               }
 
               for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
-                Node src2 = e.source();
+                Node sourceNode = e.source();
 
-                if ((src2.degree() == 2 ? null : groupRouter.getGroup(src2)) == null) {
-                  Edge iEdg = src2.firstInEdge();
-                  YPoint srcPoint = graph.getSourcePointAbs(iEdg);
+                if ((sourceNode.degree() == 2 ? null : groupRouter.getGroup(sourceNode)) == null) {
+                  Edge inEdge = sourceNode.firstInEdge();
+                  YPoint srcPoint = graph.getSourcePointAbs(inEdge);
 
-                  if (srcPoint.x != targ.x) {
-                    YPoint trough = new YPoint(srcPoint.x, -2000.0d);
+                  if (srcPoint.x != lowerEnd.x) {
+                    YPoint upperEnd = new YPoint(srcPoint.x, -2000.0d);
 
                     if (useGroupSegments) {
-                      cr.addGroupSegment(iEdg, group, trough, targ);
+                      cr.addGroupSegment(inEdge, group, upperEnd, lowerEnd);
                     }
                     else {
-                      cr.addSegment(iEdg, trough, targ);
+                      cr.addSegment(inEdge, upperEnd, lowerEnd);
                     }
                   }
                 }
@@ -1598,8 +1598,8 @@ class EdgeRouter {
           // that subchannel, and each of its edges ends at its own subchannel height.
           for (ListCell nc = nextLayer.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
-            double thrghout = graph.getCenterX(n);
-            graph.setCenter(n, thrghout, bentAt);
+            double centerX = graph.getCenterX(n);
+            graph.setCenter(n, centerX, bentAt);
             Object layerGroup = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (layerGroup == null) {
@@ -1626,12 +1626,12 @@ class EdgeRouter {
             else {
               if (cr.containsGroupKey(layerGroup)) {
                 double groupY = bentAt + cr.getGroupSubChannelRank(layerGroup) * nodeDistance;
-                graph.setCenter(n, thrghout, groupY);
+                graph.setCenter(n, centerX, groupY);
 
                 for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
                   YPoint srcPoint = graph.getSourcePointAbs(e);
 
-                  if (srcPoint.x != thrghout) {
+                  if (srcPoint.x != centerX) {
                     double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
                     graph.setTargetPointAbs(e, new YPoint(srcPoint.x, y));
                   }
@@ -1647,11 +1647,11 @@ class EdgeRouter {
 
                 if (tg == null) {
                   YPoint tgtPoint = graph.getTargetPointAbs(target.firstOutEdge());
-                  graph.setCenter(target, thrghout, bentAt);
+                  graph.setCenter(target, centerX, bentAt);
 
-                  if (tgtPoint.x != thrghout) {
+                  if (tgtPoint.x != centerX) {
                     double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
-                    graph.setTargetPointAbs(e, new YPoint(thrghout, y));
+                    graph.setTargetPointAbs(e, new YPoint(centerX, y));
                     graph.setSourcePointAbs(target.firstOutEdge(), new YPoint(tgtPoint.x, y));
                   }
                 }
@@ -1659,10 +1659,10 @@ class EdgeRouter {
                   double targetX = graph.getCenterX(target);
                   graph.setCenter(target, targetX, bentAt);
 
-                  if (!tg.equals(layerGroup) && thrghout != targetX) {
+                  if (!tg.equals(layerGroup) && centerX != targetX) {
                     double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
                     YList edgePoint = edgePointList(e);
-                    edgePoint.add(new YPoint(thrghout, y));
+                    edgePoint.add(new YPoint(centerX, y));
                     edgePoint.add(new YPoint(targetX, y));
                   }
                 }
@@ -1675,16 +1675,16 @@ class EdgeRouter {
             Object layerGroup = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (layerGroup != null) {
-              double thrghout = graph.getCenterX(n);
+              double centerX = graph.getCenterX(n);
 
               if (cr.containsGroupKey(layerGroup)) {
                 double groupY = bentAt + cr.getGroupSubChannelRank(layerGroup) * nodeDistance;
-                graph.setCenter(n, thrghout, groupY);
+                graph.setCenter(n, centerX, groupY);
 
                 for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
                   YPoint tgtPoint = graph.getTargetPointAbs(e);
 
-                  if (tgtPoint.x != thrghout) {
+                  if (tgtPoint.x != centerX) {
                     double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
                     graph.setSourcePointAbs(e, new YPoint(tgtPoint.x, y));
                   }
@@ -1694,23 +1694,23 @@ class EdgeRouter {
                 }
               }
               else {
-                graph.setCenter(n, thrghout, bentAt);
+                graph.setCenter(n, centerX, bentAt);
               }
 
               // The point created here is not stored.
-              new YPoint(thrghout, 2000.0d);
+              new YPoint(centerX, 2000.0d);
 
               for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
-                Node src2 = e.source();
+                Node sourceNode = e.source();
 
-                if ((src2.degree() == 2 ? null : groupRouter.getGroup(src2)) == null) {
-                  Edge iEdg = src2.firstInEdge();
-                  YPoint srcPoint = graph.getSourcePointAbs(iEdg);
+                if ((sourceNode.degree() == 2 ? null : groupRouter.getGroup(sourceNode)) == null) {
+                  Edge inEdge = sourceNode.firstInEdge();
+                  YPoint srcPoint = graph.getSourcePointAbs(inEdge);
 
-                  if (srcPoint.x != thrghout) {
-                    double y = bentAt + cr.getSubChannelRank(iEdg) * nodeDistance;
-                    graph.setTargetPointAbs(iEdg, new YPoint(srcPoint.x, y));
-                    graph.setSourcePointAbs(e, new YPoint(thrghout, y));
+                  if (srcPoint.x != centerX) {
+                    double y = bentAt + cr.getSubChannelRank(inEdge) * nodeDistance;
+                    graph.setTargetPointAbs(inEdge, new YPoint(srcPoint.x, y));
+                    graph.setSourcePointAbs(e, new YPoint(centerX, y));
                   }
                 }
               }
@@ -1723,27 +1723,27 @@ class EdgeRouter {
 
           for (ListCell nc = nextLayer.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
-            Object group2 = n.degree() == 2 ? null : groupRouter.getGroup(n);
+            Object layerGroup = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
-            if (group2 == null) {
+            if (layerGroup == null) {
               YPoint srcPoint = graph.getSourcePointAbs(n.firstInEdge());
               YPoint tgtPoint = graph.getTargetPointAbs(n.firstOutEdge());
 
               if (srcPoint.x != tgtPoint.x) {
-                YPoint trough = new YPoint(srcPoint.x, -2000.0d);
-                YPoint targ = new YPoint(tgtPoint.x, 2000.0d);
-                cr.addSegment(n.firstInEdge(), trough, targ);
+                YPoint upperEnd = new YPoint(srcPoint.x, -2000.0d);
+                YPoint lowerEnd = new YPoint(tgtPoint.x, 2000.0d);
+                cr.addSegment(n.firstInEdge(), upperEnd, lowerEnd);
               }
             }
             else {
-              double thrghout = graph.getCenterX(n);
-              YPoint groupPoint = new YPoint(thrghout, -2000.0d);
+              double centerX = graph.getCenterX(n);
+              YPoint groupPoint = new YPoint(centerX, -2000.0d);
 
               for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
                 YPoint srcPoint = graph.getSourcePointAbs(e);
 
                 if (srcPoint.x != groupPoint.x) {
-                  cr.addGroupSegment(e, group2, new YPoint(srcPoint.x, -2000.0d), groupPoint);
+                  cr.addGroupSegment(e, layerGroup, new YPoint(srcPoint.x, -2000.0d), groupPoint);
                 }
               }
 
@@ -1754,7 +1754,7 @@ class EdgeRouter {
 
               for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
                 e.target();
-                YPoint srcPoint = new YPoint(thrghout, -2000.0d);
+                YPoint srcPoint = new YPoint(centerX, -2000.0d);
                 YPoint tgtPoint = graph.getTargetPointAbs(e);
 
                 if (tgtPoint.x != srcPoint.x) {
@@ -1814,16 +1814,16 @@ class EdgeRouter {
               }
             }
             else {
-              double thrghout = graph.getCenterX(n);
+              double centerX = graph.getCenterX(n);
 
               if (cr.containsGroupKey(layerGroup)) {
                 double groupY = bentAt + cr.getGroupSubChannelRank(layerGroup) * nodeDistance;
-                graph.setCenter(n, thrghout, groupY);
+                graph.setCenter(n, centerX, groupY);
 
                 for (Edge e1 = n.firstInEdge(); e1 != null; e1 = e1.nextInEdge()) {
                   YPoint srcPoint = graph.getSourcePointAbs(e1);
 
-                  if (srcPoint.x != thrghout) {
+                  if (srcPoint.x != centerX) {
                     double y = bentAt + cr.getSubChannelRank(e1) * nodeDistance;
                     graph.setTargetPointAbs(e1, new YPoint(srcPoint.x, y));
                   }
@@ -1833,7 +1833,7 @@ class EdgeRouter {
                 }
               }
               else {
-                graph.setCenter(n, thrghout, bentAt);
+                graph.setCenter(n, centerX, bentAt);
               }
 
               // bend the out edges
@@ -1841,10 +1841,10 @@ class EdgeRouter {
                 e1.target();
                 YPoint tgtPoint = graph.getTargetPointAbs(e1);
 
-                if (tgtPoint.x != thrghout) {
+                if (tgtPoint.x != centerX) {
                   double y = bentAt + cr.getSubChannelRank(e1) * nodeDistance;
                   YList edgePoint = edgePointList(e1);
-                  edgePoint.add(new YPoint(thrghout, y));
+                  edgePoint.add(new YPoint(centerX, y));
                   edgePoint.add(new YPoint(tgtPoint.x, y));
                 }
               }
@@ -1857,27 +1857,27 @@ class EdgeRouter {
 
           for (ListCell nc = nextLayer.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
-            Object group3 = n.degree() == 2 ? null : groupRouter.getGroup(n);
+            Object layerGroup = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
-            if (group3 == null) {
+            if (layerGroup == null) {
               YPoint srcPoint = graph.getSourcePointAbs(n.firstInEdge());
               YPoint tgtPoint = graph.getTargetPointAbs(n.firstOutEdge());
 
               if (srcPoint.x != tgtPoint.x) {
-                YPoint trough = new YPoint(srcPoint.x, -2000.0d);
-                YPoint targ = new YPoint(tgtPoint.x, 2000.0d);
-                cr.addSegment(n.firstOutEdge(), trough, targ);
+                YPoint upperEnd = new YPoint(srcPoint.x, -2000.0d);
+                YPoint lowerEnd = new YPoint(tgtPoint.x, 2000.0d);
+                cr.addSegment(n.firstOutEdge(), upperEnd, lowerEnd);
               }
             }
             else {
-              double thrghout = graph.getCenterX(n);
-              YPoint groupPoint = new YPoint(thrghout, 2000.0d);
+              double centerX = graph.getCenterX(n);
+              YPoint groupPoint = new YPoint(centerX, 2000.0d);
 
               for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
                 YPoint tgtPoint = graph.getTargetPointAbs(e);
 
                 if (groupPoint.x != tgtPoint.x) {
-                  cr.addGroupSegment(e, group3, groupPoint, new YPoint(tgtPoint.x, 2000.0d));
+                  cr.addGroupSegment(e, layerGroup, groupPoint, new YPoint(tgtPoint.x, 2000.0d));
                 }
               }
 
@@ -1888,17 +1888,17 @@ class EdgeRouter {
 
               for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
                 e.source();
-                YPoint targ = new YPoint(thrghout, 2000.0d);
+                YPoint lowerEnd = new YPoint(centerX, 2000.0d);
                 YPoint srcPoint = graph.getSourcePointAbs(e);
 
-                if (srcPoint.x != targ.x) {
-                  YPoint trough = new YPoint(srcPoint.x, -2000.0d);
+                if (srcPoint.x != lowerEnd.x) {
+                  YPoint upperEnd = new YPoint(srcPoint.x, -2000.0d);
 
                   if (useGroupSegments) {
-                    cr.addGroupSegment(e, group, trough, targ);
+                    cr.addGroupSegment(e, group, upperEnd, lowerEnd);
                   }
                   else {
-                    cr.addSegment(e, trough, targ);
+                    cr.addSegment(e, upperEnd, lowerEnd);
                   }
                 }
               }
@@ -1933,9 +1933,9 @@ class EdgeRouter {
 
           for (ListCell nc = nextLayer.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
-            Object group3 = n.degree() == 2 ? null : groupRouter.getGroup(n);
+            Object layerGroup = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
-            if (group3 == null) {
+            if (layerGroup == null) {
               Edge e = n.firstOutEdge();
               YPoint tgtPoint = graph.getTargetPointAbs(e);
               YPoint srcPoint = graph.getSourcePointAbs(n.firstInEdge());
@@ -1948,16 +1948,16 @@ class EdgeRouter {
               }
             }
             else {
-              double thrghout = graph.getCenterX(n);
+              double centerX = graph.getCenterX(n);
 
-              if (cr.containsGroupKey(group3)) {
-                double groupY = bentAt + cr.getGroupSubChannelRank(group3) * nodeDistance;
-                graph.setCenter(n, thrghout, groupY);
+              if (cr.containsGroupKey(layerGroup)) {
+                double groupY = bentAt + cr.getGroupSubChannelRank(layerGroup) * nodeDistance;
+                graph.setCenter(n, centerX, groupY);
 
                 for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
                   YPoint tgtPoint = graph.getTargetPointAbs(e);
 
-                  if (tgtPoint.x != thrghout) {
+                  if (tgtPoint.x != centerX) {
                     double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
                     graph.setSourcePointAbs(e, new YPoint(tgtPoint.x, y));
                   }
@@ -1967,18 +1967,18 @@ class EdgeRouter {
                 }
               }
               else {
-                graph.setCenter(n, thrghout, bentAt);
+                graph.setCenter(n, centerX, bentAt);
               }
 
               for (Edge e1 = n.firstInEdge(); e1 != null; e1 = e1.nextInEdge()) {
                 e1.source();
                 YPoint srcPoint = graph.getSourcePointAbs(e1);
 
-                if (srcPoint.x != thrghout) {
+                if (srcPoint.x != centerX) {
                   double y = bentAt + cr.getSubChannelRank(e1) * nodeDistance;
                   YList edgePoint = edgePointList(e1);
                   edgePoint.add(new YPoint(srcPoint.x, y));
-                  edgePoint.add(new YPoint(thrghout, y));
+                  edgePoint.add(new YPoint(centerX, y));
                 }
               }
             }
@@ -1986,7 +1986,7 @@ class EdgeRouter {
         }
 
         // move all following layers down
-        currentY += distance + (lowestBorder - minY2);
+        currentY += distance + (lowestBorder - currentMinY);
       }
       else {
         // last layer
