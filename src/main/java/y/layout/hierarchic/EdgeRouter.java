@@ -948,7 +948,8 @@ class EdgeRouter {
                   if (tapping) {
                     ttp.resetFirstRank(sp.nextFirstRank());
                     ttp3.resetFirstRank(sp3.nextFirstRank());
-                    PortNodeHelper.TappingPorts used = (PortNodeHelper.TappingPorts) tappingPortGroups;
+                    PortNodeHelper.TappingPorts used =
+                        (PortNodeHelper.TappingPorts) tappingPortGroups;
 
                     if (side == 0) {
                       by[side] = Math.max(ttp.nextFirstRank(used.cornerSlots[0]),
@@ -1276,7 +1277,8 @@ class EdgeRouter {
         // only nnext is set, a single group layer sits above the row after it.
         if (groupRouter != null && groupRouter.getGroupLayersBelow().contains(nIndex)) {
           next = true;
-          nnext = nextNNext != null && groupRouter.getGroupLayersAbove().contains(new Integer(layerNumber + 2));
+          nnext = nextNNext != null
+              && groupRouter.getGroupLayersAbove().contains(new Integer(layerNumber + 2));
         }
         else if (groupRouter != null && groupRouter.getGroupLayersAbove().contains(nIndex)) {
           next = false;
