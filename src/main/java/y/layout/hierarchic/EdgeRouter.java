@@ -226,11 +226,11 @@ class EdgeRouter {
    * refilled crosswise from the original providers, so a reversed edge's new source end keeps the
    * constraint of its old target end.
    */
-  public int reverseEdgeEnds(int graphType, EdgeList revered) {
+  public int reverseEdgeEnds(int graphType, EdgeList reversed) {
 
     if (hasPortConstraints) {
       // swap ports and port constraints of the reversed edges
-      for (ListCell lc = revered.firstCell(); lc != null; lc = lc.succ()) {
+      for (ListCell lc = reversed.firstCell(); lc != null; lc = lc.succ()) {
         Edge e = (Edge) lc.getInfo();
         YPoint spp = graph.getSourcePointRel(e);
         graph.setSourcePointRel(e, graph.getTargetPointRel(e));
@@ -540,9 +540,9 @@ class EdgeRouter {
 
     for (ListCell rc = rankList.firstCell(); rc != null; rc = rc.succ()) {
       NodeList rank = (NodeList) rc.getInfo();
-      int nodeIndex2 = 0;
-      for (ListCell nc = rank.firstCell(); nc != null; nc = nc.succ(), ++nodeIndex2) {
-        nodeIndex.setDouble(nc.getInfo(), nodeIndex2);
+      int index = 0;
+      for (ListCell nc = rank.firstCell(); nc != null; nc = nc.succ(), ++index) {
+        nodeIndex.setDouble(nc.getInfo(), index);
       }
     }
 
@@ -904,7 +904,7 @@ class EdgeRouter {
 
             // Distance from each side of the node to the first bend of the edges there. It is only
             // filled when side or tapping ports exist and otherwise stays 0.
-            double[] by = new double[4]; // bend rank per side
+            double[] bendRanks = new double[4]; // bend rank per side
 
             if (sidePorts || tapping) {
               if (sidePorts) {
@@ -938,7 +938,7 @@ class EdgeRouter {
                     sp3.resetFirstRank(stp3.rank);
                   }
 
-                  by[side] = Math.max(sp.nextFirstRank(), sp3.nextFirstRank());
+                  bendRanks[side] = Math.max(sp.nextFirstRank(), sp3.nextFirstRank());
                 }
                 else {
                   // top and bottom side
@@ -952,43 +952,43 @@ class EdgeRouter {
                         (PortNodeHelper.TappingPorts) tappingPortGroups;
 
                     if (side == 0) {
-                      by[side] = Math.max(ttp.nextFirstRank(used.cornerSlots[0]),
+                      bendRanks[side] = Math.max(ttp.nextFirstRank(used.cornerSlots[0]),
                           ttp3.nextFirstRank(used.cornerSlots[1]));
 
                       // A non-empty tapping group on the top side pushes the bend out to at least
                       // nodeSeparation minus spacing.
                       if (ttp.edges.size() > 0 || ttp3.edges.size() > 0) {
-                        by[side] = Math.max(nodeSeparation - getSpacing(), by[side]);
+                        bendRanks[side] = Math.max(nodeSeparation - getSpacing(), bendRanks[side]);
                       }
                     }
                     else {
-                      by[side] = Math.max(ttp.nextFirstRank(used.cornerSlots[2]),
+                      bendRanks[side] = Math.max(ttp.nextFirstRank(used.cornerSlots[2]),
                           ttp3.nextFirstRank(used.cornerSlots[3]));
 
                       if (ttp.edges.size() > 0 || ttp3.edges.size() > 0) {
-                        by[side] = Math.max(nodeSeparation - getSpacing(), by[side]);
+                        bendRanks[side] = Math.max(nodeSeparation - getSpacing(), bendRanks[side]);
                       }
                     }
                   }
                   else {
-                    by[side] = Math.max(sp.nextFirstRank(), sp3.nextFirstRank());
+                    bendRanks[side] = Math.max(sp.nextFirstRank(), sp3.nextFirstRank());
 
                     if (sidePorts) {
-                      by[side] = Math.max(by[side], ctp.rank);
+                      bendRanks[side] = Math.max(bendRanks[side], ctp.rank);
                     }
                   }
                 }
 
                 // Center side ports need one more spacing of room beyond their last rank.
                 if (ctp.edges.size() > 0) {
-                  by[side] = Math.max(by[side], ctp.nextFirstRank() + getSpacing());
+                  bendRanks[side] = Math.max(bendRanks[side], ctp.nextFirstRank() + getSpacing());
                 }
 
                 // Center edges bend beyond every other port group on this side, so they do not
                 // cross the side groups.
-                cp.resetFirstRank(by[side]);
+                cp.resetFirstRank(bendRanks[side]);
                 if (tapping) {
-                  tp.resetFirstRank(by[side]);
+                  tp.resetFirstRank(bendRanks[side]);
                 }
               }
             }
@@ -1000,7 +1000,7 @@ class EdgeRouter {
               double leftOffset = used.sideSlots[1] * getSpacing();
               double rightOffset = used.sideSlots[0] * getSpacing();
 
-              setBorders(n, by[0], by[2],
+              setBorders(n, bendRanks[0], bendRanks[2],
                   tappingPortGroups.nextFirstRank(3) + leftOffset,
                   tappingPortGroups.nextFirstRank(1) + rightOffset);
             }
