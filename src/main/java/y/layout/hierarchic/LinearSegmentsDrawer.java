@@ -52,8 +52,8 @@ public class LinearSegmentsDrawer extends AbstractDrawer
     // Chain graph: one node per chain of in/out-degree-1 nodes and one per other node, so a
     // topological order places each chain only after everything to its left in every row.
     Graph g = new Graph();
-    NodeMap edgeToList = g.createNodeMap();
-    buildChainGraph(graph, rowArray, g, edgeToList);
+    NodeMap chainToList = g.createNodeMap();
+    buildChainGraph(graph, rowArray, g, chainToList);
 
     // The row edges added by buildChainGraph make this order consistent with the left-to-right
     // order within each row.
@@ -61,11 +61,11 @@ public class LinearSegmentsDrawer extends AbstractDrawer
 
     // Next free x per row, indexed by the row number idp gives each node; starts at 0 for every
     // row.
-    double[] xc = new double[rowArray.length];
+    double[] nextFreeX = new double[rowArray.length];
 
     for (NodeCursor nc = nl.nodes(); nc.ok(); nc.next())
     {
-      NodeList nodes = (NodeList) edgeToList.get(nc.node());
+      NodeList nodes = (NodeList) chainToList.get(nc.node());
 
       // A chain gets the largest x any of its rows allows, so all its nodes share one center x.
       double maxX = 0;
@@ -75,7 +75,7 @@ public class LinearSegmentsDrawer extends AbstractDrawer
         y.base.Node n = nc2.node();
         // Required center in this row: next free x plus half the width. Example: free x 40, width
         // 20 gives 50.
-        maxX = Math.max(maxX, xc[idp.getInt(n)] + graph.getWidth(n) / 2);
+        maxX = Math.max(maxX, nextFreeX[idp.getInt(n)] + graph.getWidth(n) / 2);
       }
 
       for (NodeCursor nc2 = nodes.nodes(); nc2.ok(); nc2.next())
@@ -84,7 +84,7 @@ public class LinearSegmentsDrawer extends AbstractDrawer
         graph.setCenter(n, maxX, graph.getCenterY(n));
         // Reserve the right half of the node plus the minimal gap. Example: center 50, width 20,
         // distance 10 gives 70.
-        xc[idp.getInt(n)] = maxX + graph.getWidth(n) / 2 + minimalNodeDistance;
+        nextFreeX[idp.getInt(n)] = maxX + graph.getWidth(n) / 2 + minimalNodeDistance;
       }
     }
 
@@ -165,17 +165,17 @@ public class LinearSegmentsDrawer extends AbstractDrawer
         {
           if (actIndex < maxIndex)
           {
-            Node swichNode = chains.createNode();
+            Node splitNode = chains.createNode();
             NodeList oldNodeList = (NodeList) chainToList.get(chainNodeN0);
-            NodeList swichNodeList = new NodeList();
-            chainToList.set(swichNode, swichNodeList);
+            NodeList splitNodeList = new NodeList();
+            chainToList.set(splitNode, splitNodeList);
 
             // The part of the chain from n0 downward moves to a new chain-graph node, and the same
             // number of nodes is removed from the end of the old list.
             for (Node n = n0; isChainNode(n); n = n.firstOutEdge().target())
             {
-              nodeToNode.set(n, swichNode);
-              swichNodeList.addLast(n);
+              nodeToNode.set(n, splitNode);
+              splitNodeList.addLast(n);
               oldNodeList.popLast();
             }
           }
@@ -225,42 +225,42 @@ public class LinearSegmentsDrawer extends AbstractDrawer
     // first sort edges
     Comparator tc = new Comparator()
     {
-      public int compare(Object px, Object py)
+      public int compare(Object o1, Object o2)
       {
-        Node tx = ((Edge) px).target();
-        Node ty = ((Edge) py).target();
+        Node t1 = ((Edge) o1).target();
+        Node t2 = ((Edge) o2).target();
         // Compares left x coordinates; the cast truncates, so nodes less than 1 apart count as
         // equal.
-        return (int) (graph.getX(tx) - graph.getX(ty));
+        return (int) (graph.getX(t1) - graph.getX(t2));
       }
     };
 
     Comparator sc = new Comparator()
     {
-      public int compare(Object px, Object py)
+      public int compare(Object o1, Object o2)
       {
-        Node sx = ((Edge) px).source();
-        Node sy = ((Edge) py).source();
-        return (int) (graph.getX(sx) - graph.getX(sy));
+        Node s1 = ((Edge) o1).source();
+        Node s2 = ((Edge) o2).source();
+        return (int) (graph.getX(s1) - graph.getX(s2));
       }
     };
 
-    Node nc;
+    Node n;
 
     for (NodeCursor nodeCursor = graph.nodes(); nodeCursor.ok(); nodeCursor.next())
     {
-      nc = nodeCursor.node();
+      n = nodeCursor.node();
       // Edges are sorted by the x of their other end so that the middle cursor element in
       // medianCenterX is the median neighbour.
-      nc.sortOutEdges(tc);
-      nc.sortInEdges(sc);
+      n.sortOutEdges(tc);
+      n.sortInEdges(sc);
     }
 
     double limitX;
     double posX;
-    Node nvIt;
+    Node v;
 
-    for (int nodeCount = 0; nodeCount < 3; nodeCount++)
+    for (int round = 0; round < 3; round++)
     {
       // Phase A:
       for (int rowIndex = 0; rowIndex < rowArray.length - 1; rowIndex++)
@@ -271,27 +271,27 @@ public class LinearSegmentsDrawer extends AbstractDrawer
         y.util.D.bug(this, "ROW : " + rowIndex);
         for (nc2.toLast(); nc2.ok(); nc2.prev())
         {
-          nvIt = nc2.node();
+          v = nc2.node();
 
-          y.util.D.bug(this, "balancing node " + nvIt + " old centerX = " + graph.getCenter(nvIt).getX());
-          if (!isChainNode(nvIt))
+          y.util.D.bug(this, "balancing node " + v + " old centerX = " + graph.getCenter(v).getX());
+          if (!isChainNode(v))
           {
-            posX = medianCenterX(nvIt, nvIt.successors()) - graph.getWidth(nvIt) / 2;
+            posX = medianCenterX(v, v.successors()) - graph.getWidth(v) / 2;
 
             y.util.D.bug(this, "medianX = " + posX + "  upperLimitX = " + limitX);
 
             // Never moves a node left; to the right it stops short of limitX, which is the left x
             // of the right neighbour minus the minimal distance.
-            posX = Math.max(graph.getX(nvIt), Math.min(posX, limitX - graph.getWidth(nvIt)));
+            posX = Math.max(graph.getX(v), Math.min(posX, limitX - graph.getWidth(v)));
 
-            y.util.D.bug(this, "node " + nvIt + " previous posX = " + graph.getX(nvIt) + " freshX = " + posX);
+            y.util.D.bug(this, "node " + v + " previous posX = " + graph.getX(v) + " freshX = " + posX);
 
-            graph.setLocation(nvIt, new YPoint(posX, graph.getY(nvIt)));
+            graph.setLocation(v, new YPoint(posX, graph.getY(v)));
           }
 
           // Rows are scanned right to left, so each node bounds the one to its left, including
           // chain nodes, which stay fixed.
-          limitX = graph.getX(nvIt) - getMinimalNodeDistance();
+          limitX = graph.getX(v) - getMinimalNodeDistance();
         }
       }
 
@@ -303,39 +303,39 @@ public class LinearSegmentsDrawer extends AbstractDrawer
 
         for (nc2.toLast(); nc2.ok(); nc2.prev())
         {
-          nvIt = nc2.node();
+          v = nc2.node();
 
-          if (!isChainNode(nvIt))
+          if (!isChainNode(v))
           {
-            posX = medianCenterX(nvIt, nvIt.predecessors()) - graph.getWidth(nvIt) / 2;
-            posX = Math.max(graph.getX(nvIt), Math.min(posX, limitX - graph.getWidth(nvIt)));
+            posX = medianCenterX(v, v.predecessors()) - graph.getWidth(v) / 2;
+            posX = Math.max(graph.getX(v), Math.min(posX, limitX - graph.getWidth(v)));
 
-            graph.setLocation(nvIt, new YPoint(posX, graph.getY(nvIt)));
+            graph.setLocation(v, new YPoint(posX, graph.getY(v)));
           }
 
-          limitX = graph.getX(nvIt) - getMinimalNodeDistance();
+          limitX = graph.getX(v) - getMinimalNodeDistance();
         }
       }
     }
   }
 
-  double medianCenterX(Node nvIt, NodeCursor simd)
+  double medianCenterX(Node v, NodeCursor neighbours)
   {
     double target;
 
-    if (!simd.ok())
+    if (!neighbours.ok())
     {
       // Without neighbours the node stays where it is.
-      target = graph.getCenter(nvIt).getX();
+      target = graph.getCenter(v).getX();
     }
     else
     {
       // Lower median: 4 neighbours give index 1, 5 give index 2.
-      int i = (simd.size() - 1) / 2;
+      int i = (neighbours.size() - 1) / 2;
 
-      for (; i > 0; i--) simd.next();
+      for (; i > 0; i--) neighbours.next();
 
-      target = graph.getCenter(simd.node()).getX();
+      target = graph.getCenter(neighbours.node()).getX();
     }
 
     return target;
