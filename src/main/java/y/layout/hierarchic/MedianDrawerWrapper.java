@@ -68,9 +68,9 @@ public class MedianDrawerWrapper implements Drawer
     dummy = null;
   }
 
-  public void setDummyMap(NodeMap dummyDelegation)
+  public void setDummyMap(NodeMap dummyMap)
   {
-    this.dummy = dummyDelegation;
+    this.dummy = dummyMap;
     drawerDelegate.setDummyMap(dummy);
   }
 
@@ -103,7 +103,7 @@ public class MedianDrawerWrapper implements Drawer
   {
     int i;
     ListCell la;
-    NodeList nl2;
+    NodeList adjacentRow;
 
     for (i = 0; i < rowArray.length; i++)
     {
@@ -117,7 +117,7 @@ public class MedianDrawerWrapper implements Drawer
 
     for (i = 0; i < rowArray.length - 1; i++)
     {
-      nl2 = rowArray[i + 1];
+      adjacentRow = rowArray[i + 1];
 
       for (la = rowArray[i].firstCell(); la != null; la = la.succ())
       {
@@ -130,14 +130,14 @@ public class MedianDrawerWrapper implements Drawer
           // Steps to the first of the two middle edges. Example: 4 out-edges gives z 2 and one
           // step, so the second edge.
           int z = n.outDegree() / 2;
-          Edge actual = n.firstOutEdge();
+          Edge middleEdge = n.firstOutEdge();
 
-          for (z--; z > 0; z--) actual = actual.nextOutEdge();
+          for (z--; z > 0; z--) middleEdge = middleEdge.nextOutEdge();
 
-          ListCell firstLC = (ListCell) cellMap.get(actual.target());
+          ListCell firstLC = (ListCell) cellMap.get(middleEdge.target());
           // Assumes both middle targets lie in row i+1, i.e. the cells walked toward each other
           // are in the same list.
-          ListCell lastLC = (ListCell) cellMap.get(actual.nextOutEdge().target());
+          ListCell lastLC = (ListCell) cellMap.get(middleEdge.nextOutEdge().target());
 
           // both middle edges end at the same node, no dummy is needed
           if (firstLC == lastLC)
@@ -146,34 +146,34 @@ public class MedianDrawerWrapper implements Drawer
           }
 
           // move both cells towards each other to find the middle position
-          boolean ol = true;
+          boolean moveFirst = true;
 
           // Stepping the two cells in turn meets roughly halfway between them. Example: cells at
           // positions 1 and 5 meet at 3.
           while (firstLC != lastLC)
           {
-            if (ol)
+            if (moveFirst)
             {
-              ol = false;
+              moveFirst = false;
               firstLC = firstLC.succ();
             }
             else
             {
-              ol = true;
+              moveFirst = true;
               lastLC = lastLC.pred();
             }
           }
 
           Node dummyTarget = graph.createNode();
-          insertedDummies.add(Tuple.create(dummyTarget, nl2));
+          insertedDummies.add(Tuple.create(dummyTarget, adjacentRow));
           // The dummy goes before the middle cell; its cell is stored so postprocess can remove
           // it.
-          cellMap.set(dummyTarget, nl2.insertBefore(dummyTarget, firstLC));
+          cellMap.set(dummyTarget, adjacentRow.insertBefore(dummyTarget, firstLC));
           layer.setInt(dummyTarget, i + 1);
 
           // The new edge is put right after the first middle edge, giving an odd degree whose
           // median lies at the dummy.
-          graph.createEdge(n, actual, dummyTarget, null, 0, 0);
+          graph.createEdge(n, middleEdge, dummyTarget, null, 0, 0);
 
           // Zero size, so the dummy takes no room in the row.
           graph.setSize(dummyTarget, 0, 0);
@@ -184,7 +184,7 @@ public class MedianDrawerWrapper implements Drawer
     // Same step for an even in-degree, with a dummy added to the row above.
     for (i = rowArray.length - 1; i >= 1; i--)
     {
-      nl2 = rowArray[i - 1];
+      adjacentRow = rowArray[i - 1];
 
       for (la = rowArray[i].firstCell(); la != null; la = la.succ())
       {
@@ -193,12 +193,12 @@ public class MedianDrawerWrapper implements Drawer
         if (n.inDegree() > 1 && n.inDegree() % 2 == 0)
         {
           int z = n.inDegree() / 2;
-          Edge actual = n.firstInEdge();
+          Edge middleEdge = n.firstInEdge();
 
-          for (z--; z > 0; z--) actual = actual.nextInEdge();
+          for (z--; z > 0; z--) middleEdge = middleEdge.nextInEdge();
 
-          ListCell firstLC = (ListCell) cellMap.get(actual.source());
-          ListCell lastLC = (ListCell) cellMap.get(actual.nextInEdge().source());
+          ListCell firstLC = (ListCell) cellMap.get(middleEdge.source());
+          ListCell lastLC = (ListCell) cellMap.get(middleEdge.nextInEdge().source());
 
           // both middle edges start at the same node, no dummy is needed
           if (firstLC == lastLC)
@@ -207,28 +207,28 @@ public class MedianDrawerWrapper implements Drawer
           }
 
           // move both cells towards each other to find the middle position
-          boolean ol = true;
+          boolean moveFirst = true;
 
           while (firstLC != lastLC)
           {
-            if (ol)
+            if (moveFirst)
             {
-              ol = false;
+              moveFirst = false;
               firstLC = firstLC.succ();
             }
             else
             {
-              ol = true;
+              moveFirst = true;
               lastLC = lastLC.pred();
             }
           }
 
           Node dummySource = graph.createNode();
-          insertedDummies.add(Tuple.create(dummySource, nl2));
-          cellMap.set(dummySource, nl2.insertBefore(dummySource, firstLC));
+          insertedDummies.add(Tuple.create(dummySource, adjacentRow));
+          cellMap.set(dummySource, adjacentRow.insertBefore(dummySource, firstLC));
           layer.setInt(dummySource, i - 1);
 
-          graph.createEdge(dummySource, null, n, actual, 0, 0);
+          graph.createEdge(dummySource, null, n, middleEdge, 0, 0);
 
           graph.setSize(dummySource, 0, 0);
         }
