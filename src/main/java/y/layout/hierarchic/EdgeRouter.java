@@ -58,9 +58,9 @@ class EdgeRouter {
   private double spacing = 20.0d;
   private double spacingFactor = 0.5d;
 
-  private L routingHelper;
-  private J portAssigner;
-  private H groupRouter;
+  private PortNodeHelper routingHelper;
+  private SidePortAssigner portAssigner;
+  private EdgeGroupRouter groupRouter;
 
   private NodeMap leftBorder;
 
@@ -114,7 +114,7 @@ class EdgeRouter {
     this.sourceEdges = sourceEdgeMap;
     this.reversedEdges = reversedEdgeMap;
 
-    nodeTypes = HierarchicLayouter.B(graph);
+    nodeTypes = HierarchicLayouter.getNodeTypes(graph);
 
     hasPortConstraints = graph
         .getDataProvider(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY) != null
@@ -134,15 +134,15 @@ class EdgeRouter {
     if (hasGroupIds) {
       targetGroupEdges = graph.createEdgeMap();
       sourceGroupEdges2 = graph.createEdgeMap();
-      groupRouter = new H(graph, layerIndexMap, layerList,
+      groupRouter = new EdgeGroupRouter(graph, layerIndexMap, layerList,
           sourceEdgeMap, targetGroupEdges, sourceGroupEdges2,
           sourceConstraintEdges, targetConstraintEdges);
     }
 
-    routingHelper = new L(graph, nodeTypes, layerIndexMap,
+    routingHelper = new PortNodeHelper(graph, nodeTypes, layerIndexMap,
         layerList, sourceEdgeMap, reversedEdgeMap);
 
-    portAssigner = new J(graph, this);
+    portAssigner = new SidePortAssigner(graph, this);
   }
 
   /**
@@ -158,11 +158,11 @@ class EdgeRouter {
     targetGroupIds = tgtGroupIds;
 
     if (groupRouter != null) {
-      groupRouter.A(portNodeMap, srcGroupIds, srcGroupEdgeMap, tgtGroupIds);
+      groupRouter.setProviders(portNodeMap, srcGroupIds, srcGroupEdgeMap, tgtGroupIds);
     }
 
     if (routingHelper != null) {
-      routingHelper.A(portNodeMap, srcGroupIds, srcGroupEdgeMap, tgtGroupIds);
+      routingHelper.setProviders(portNodeMap, srcGroupIds, srcGroupEdgeMap, tgtGroupIds);
     }
   }
 
@@ -175,8 +175,8 @@ class EdgeRouter {
    */
   public void setSpacing(double spacing) {
     this.spacing = spacing;
-    routingHelper.B(spacing);
-    portAssigner.B(spacing);
+    routingHelper.setSpacing(spacing);
+    portAssigner.setSpacing(spacing);
   }
 
   public double getSpacing() {
@@ -226,11 +226,11 @@ class EdgeRouter {
    * refilled crosswise from the original providers, so a reversed edge's new source end keeps the
    * constraint of its old target end.
    */
-  public int reverseEdgeEnds(int graphType, EdgeList revered) {
+  public int reverseEdgeEnds(int graphType, EdgeList reversed) {
 
     if (hasPortConstraints) {
       // swap ports and port constraints of the reversed edges
-      for (ListCell lc = revered.firstCell(); lc != null; lc = lc.succ()) {
+      for (ListCell lc = reversed.firstCell(); lc != null; lc = lc.succ()) {
         Edge e = (Edge) lc.getInfo();
         YPoint spp = graph.getSourcePointRel(e);
         graph.setSourcePointRel(e, graph.getTargetPointRel(e));
@@ -269,7 +269,7 @@ class EdgeRouter {
    * one.
    */
   public int mapLayerIndex(int layerCount) {
-    return routingHelper.A(layerCount);
+    return routingHelper.insertLayers(layerCount);
   }
 
   /**
@@ -325,8 +325,8 @@ class EdgeRouter {
    * Only runs the group postprocessing when the group router reports that it has work to do.
    */
   public void postProcess() {
-    if (groupRouter != null && groupRouter.A()) {
-      groupRouter.D();
+    if (groupRouter != null && groupRouter.needsPostProcessing()) {
+      groupRouter.postProcess();
     }
   }
 
@@ -337,17 +337,17 @@ class EdgeRouter {
   public void dispose() {
 
     if (routingHelper != null) {
-      routingHelper.D();
+      routingHelper.dispose();
       routingHelper = null;
     }
 
     if (portAssigner != null) {
-      portAssigner.F();
+      portAssigner.dispose();
       portAssigner = null;
     }
 
     if (groupRouter != null) {
-      groupRouter.E();
+      groupRouter.dispose();
       graph.disposeEdgeMap(targetGroupEdges);
       graph.disposeEdgeMap(sourceGroupEdges2);
       sourceGroupEdges2 = null;
@@ -423,7 +423,7 @@ class EdgeRouter {
     // count.
     if (groupRouter != null) {
       YList rankList = new YList(ranks);
-      groupRouter.A(rankList);
+      groupRouter.insertGroupLayers(rankList);
       return rankList.size();
     }
 
@@ -540,21 +540,21 @@ class EdgeRouter {
 
     for (ListCell rc = rankList.firstCell(); rc != null; rc = rc.succ()) {
       NodeList rank = (NodeList) rc.getInfo();
-      int nodeIndex2 = 0;
-      for (ListCell nc = rank.firstCell(); nc != null; nc = nc.succ(), ++nodeIndex2) {
-        nodeIndex.setDouble(nc.getInfo(), nodeIndex2);
+      int index = 0;
+      for (ListCell nc = rank.firstCell(); nc != null; nc = nc.succ(), ++index) {
+        nodeIndex.setDouble(nc.getInfo(), index);
       }
     }
 
-    // The byte selects the ordering D uses. 0 and 1 order out-edges and in-edges; 3 and 4 order
-    // the strongly constrained edges.
-    Comparator compareOutIndex = new D(nodeIndex, (byte) 0);
-    Comparator compareInIndex = new D(nodeIndex, (byte) 1);
+    // The byte selects the ordering OtherEndComparator uses. 0 and 1 order out-edges and
+    // in-edges; 3 and 4 order the strongly constrained edges.
+    Comparator compareOutIndex = new OtherEndComparator(nodeIndex, (byte) 0);
+    Comparator compareInIndex = new OtherEndComparator(nodeIndex, (byte) 1);
 
     SourceConstraintComparator sourceSGC = new SourceConstraintComparator(
-        compareOutIndex, new D(nodeIndex, (byte) 3));
+        compareOutIndex, new OtherEndComparator(nodeIndex, (byte) 3));
     TargetConstraintComparator targetSGC = new TargetConstraintComparator(
-        compareInIndex, new D(nodeIndex, (byte) 4));
+        compareInIndex, new OtherEndComparator(nodeIndex, (byte) 4));
 
     int rankIndex = 0;
     for (ListCell rc = rankList.firstCell(); rc != null; rc = rc.succ(), ++rankIndex) {
@@ -737,11 +737,11 @@ class EdgeRouter {
 
             // Both stay emptyPorts unless the port assigner or the routing helper claims the node,
             // so their lists add nothing to the counts below.
-            NodePorts sideTappingPorts = emptyPorts;
-            NodePorts tappingPorts = emptyPorts;
+            NodePorts tappingPortGroups = emptyPorts;
+            NodePorts sidePortGroups = emptyPorts;
             boolean sidePorts;
-            if (portAssigner.A(n)) {
-              tappingPorts = portAssigner.B(n);
+            if (portAssigner.hasSidePorts(n)) {
+              sidePortGroups = portAssigner.getSidePorts(n);
               sidePorts = true;
             }
             else {
@@ -749,9 +749,9 @@ class EdgeRouter {
             }
 
             boolean tapping;
-            if (routingHelper.C(n)) {
-              sideTappingPorts = routingHelper.B(n);
-              routingHelper.A(n, (L._A) sideTappingPorts);
+            if (routingHelper.isPortNode(n)) {
+              tappingPortGroups = routingHelper.getTappingPorts(n);
+              routingHelper.fillTappingPorts(n, (PortNodeHelper.TappingPorts) tappingPortGroups);
               tapping = true;
             }
             else {
@@ -765,15 +765,15 @@ class EdgeRouter {
             // and spacingFactor 0.5 gives gap 100 / (4 + 1) = 20 and first position (100 - 80) / 2
             // = 10, so the ports sit at 10, 30, 50, 70 and 90.
             for (int side = 3; side >= 0; side--) {
-              PortsInfo stp = tappingPorts.getFirstPorts(side);
-              PortsInfo ctp = tappingPorts.getCenterPorts(side);
-              PortsInfo ttp = sideTappingPorts.getFirstPorts(side);
+              PortsInfo stp = sidePortGroups.getFirstPorts(side);
+              PortsInfo ctp = sidePortGroups.getCenterPorts(side);
+              PortsInfo ttp = tappingPortGroups.getFirstPorts(side);
               PortsInfo sp = cartesianPorts.getFirstPorts(side);
               PortsInfo cp = cartesianPorts.getCenterPorts(side);
-              PortsInfo tp = sideTappingPorts.getCenterPorts(side);
-              PortsInfo ttp3 = sideTappingPorts.getSecondPorts(side);
+              PortsInfo tp = tappingPortGroups.getCenterPorts(side);
+              PortsInfo ttp3 = tappingPortGroups.getSecondPorts(side);
               PortsInfo sp3 = cartesianPorts.getSecondPorts(side);
-              PortsInfo stp3 = tappingPorts.getSecondPorts(side);
+              PortsInfo stp3 = sidePortGroups.getSecondPorts(side);
 
               int capacity = stp.edges.size() + ctp.edges.size() + sp.edges.size()
                   + ttp.edges.size() + cp.edges.size() + tp.edges.size()
@@ -904,7 +904,7 @@ class EdgeRouter {
 
             // Distance from each side of the node to the first bend of the edges there. It is only
             // filled when side or tapping ports exist and otherwise stays 0.
-            double[] by = new double[4]; // bend rank per side
+            double[] bendRanks = new double[4]; // bend rank per side
 
             if (sidePorts || tapping) {
               if (sidePorts) {
@@ -912,15 +912,15 @@ class EdgeRouter {
               }
 
               for (int side = 3; side >= 0; side--) {
-                PortsInfo stp = tappingPorts.getFirstPorts(side);
+                PortsInfo stp = sidePortGroups.getFirstPorts(side);
                 PortsInfo sp = cartesianPorts.getFirstPorts(side);
-                PortsInfo ttp = sideTappingPorts.getFirstPorts(side);
+                PortsInfo ttp = tappingPortGroups.getFirstPorts(side);
                 PortsInfo cp = cartesianPorts.getCenterPorts(side);
-                PortsInfo ctp = tappingPorts.getCenterPorts(side);
-                PortsInfo tp = sideTappingPorts.getCenterPorts(side);
-                PortsInfo ttp3 = sideTappingPorts.getSecondPorts(side);
+                PortsInfo ctp = sidePortGroups.getCenterPorts(side);
+                PortsInfo tp = tappingPortGroups.getCenterPorts(side);
+                PortsInfo ttp3 = tappingPortGroups.getSecondPorts(side);
                 PortsInfo sp3 = cartesianPorts.getSecondPorts(side);
-                PortsInfo stp3 = tappingPorts.getSecondPorts(side);
+                PortsInfo stp3 = sidePortGroups.getSecondPorts(side);
 
                 // Stacks the ranks outward from the node: side ports first, then tapping ports,
                 // then the node's own ports. On top and bottom sides the node's own ports come
@@ -938,7 +938,7 @@ class EdgeRouter {
                     sp3.resetFirstRank(stp3.rank);
                   }
 
-                  by[side] = Math.max(sp.nextFirstRank(), sp3.nextFirstRank());
+                  bendRanks[side] = Math.max(sp.nextFirstRank(), sp3.nextFirstRank());
                 }
                 else {
                   // top and bottom side
@@ -948,46 +948,47 @@ class EdgeRouter {
                   if (tapping) {
                     ttp.resetFirstRank(sp.nextFirstRank());
                     ttp3.resetFirstRank(sp3.nextFirstRank());
-                    L._A used = (L._A) sideTappingPorts;
+                    PortNodeHelper.TappingPorts used =
+                        (PortNodeHelper.TappingPorts) tappingPortGroups;
 
                     if (side == 0) {
-                      by[side] = Math.max(ttp.nextFirstRank(used.E[0]),
-                          ttp3.nextFirstRank(used.E[1]));
+                      bendRanks[side] = Math.max(ttp.nextFirstRank(used.cornerSlots[0]),
+                          ttp3.nextFirstRank(used.cornerSlots[1]));
 
                       // A non-empty tapping group on the top side pushes the bend out to at least
                       // nodeSeparation minus spacing.
                       if (ttp.edges.size() > 0 || ttp3.edges.size() > 0) {
-                        by[side] = Math.max(nodeSeparation - getSpacing(), by[side]);
+                        bendRanks[side] = Math.max(nodeSeparation - getSpacing(), bendRanks[side]);
                       }
                     }
                     else {
-                      by[side] = Math.max(ttp.nextFirstRank(used.E[2]),
-                          ttp3.nextFirstRank(used.E[3]));
+                      bendRanks[side] = Math.max(ttp.nextFirstRank(used.cornerSlots[2]),
+                          ttp3.nextFirstRank(used.cornerSlots[3]));
 
                       if (ttp.edges.size() > 0 || ttp3.edges.size() > 0) {
-                        by[side] = Math.max(nodeSeparation - getSpacing(), by[side]);
+                        bendRanks[side] = Math.max(nodeSeparation - getSpacing(), bendRanks[side]);
                       }
                     }
                   }
                   else {
-                    by[side] = Math.max(sp.nextFirstRank(), sp3.nextFirstRank());
+                    bendRanks[side] = Math.max(sp.nextFirstRank(), sp3.nextFirstRank());
 
                     if (sidePorts) {
-                      by[side] = Math.max(by[side], ctp.rank);
+                      bendRanks[side] = Math.max(bendRanks[side], ctp.rank);
                     }
                   }
                 }
 
                 // Center side ports need one more spacing of room beyond their last rank.
                 if (ctp.edges.size() > 0) {
-                  by[side] = Math.max(by[side], ctp.nextFirstRank() + getSpacing());
+                  bendRanks[side] = Math.max(bendRanks[side], ctp.nextFirstRank() + getSpacing());
                 }
 
                 // Center edges bend beyond every other port group on this side, so they do not
                 // cross the side groups.
-                cp.resetFirstRank(by[side]);
+                cp.resetFirstRank(bendRanks[side]);
                 if (tapping) {
-                  tp.resetFirstRank(by[side]);
+                  tp.resetFirstRank(bendRanks[side]);
                 }
               }
             }
@@ -995,13 +996,13 @@ class EdgeRouter {
             // The left and right borders of a tapped node include one spacing for each slot the
             // routing helper reserves there.
             if (tapping) {
-              L._A used = (L._A) sideTappingPorts;
-              double leftOffset = used.D[1] * getSpacing();
-              double rightOffset = used.D[0] * getSpacing();
+              PortNodeHelper.TappingPorts used = (PortNodeHelper.TappingPorts) tappingPortGroups;
+              double leftOffset = used.sideSlots[1] * getSpacing();
+              double rightOffset = used.sideSlots[0] * getSpacing();
 
-              setBorders(n, by[0], by[2],
-                  sideTappingPorts.nextFirstRank(3) + leftOffset,
-                  sideTappingPorts.nextFirstRank(1) + rightOffset);
+              setBorders(n, bendRanks[0], bendRanks[2],
+                  tappingPortGroups.nextFirstRank(3) + leftOffset,
+                  tappingPortGroups.nextFirstRank(1) + rightOffset);
             }
             else {
               setBorders(n, cartesianPorts.maxRank(0),
@@ -1027,7 +1028,7 @@ class EdgeRouter {
                 Edge edge = (Edge) ne.getInfo();
 
                 Node pred = graph.createNode();
-                nodeTypes.set(pred, HierarchicLayouter.ȓ);
+                nodeTypes.set(pred, HierarchicLayouter.SIDE_DUMMY);
                 // The dummy takes over the edge's end. The old relative port is saved, so a strong
                 // constraint can restore it when the dummy is removed.
                 graph.setSize(pred, 1.0, 0.5);
@@ -1069,7 +1070,7 @@ class EdgeRouter {
                 Edge edge = (Edge) ne.getInfo();
 
                 Node succ = graph.createNode();
-                nodeTypes.set(succ, HierarchicLayouter.ȓ);
+                nodeTypes.set(succ, HierarchicLayouter.SIDE_DUMMY);
                 graph.setSize(succ, 1.0, 0.5);
                 layerIndex.set(succ, layerId);
 
@@ -1248,7 +1249,7 @@ class EdgeRouter {
             + bottomBorder.getDouble(n));
       }
 
-      Object topType = HierarchicLayouter.A(rank, nodeTypes);
+      Object topType = HierarchicLayouter.getRowType(rank, nodeTypes);
 
       // Space the bottom borders already reach below the lowest node, plus any extra space the row
       // asks for below it.
@@ -1274,11 +1275,12 @@ class EdgeRouter {
         // Decides how many group layers follow. next means the following row is a group layer
         // placed below this row. When both next and nnext are set, two group layers follow. When
         // only nnext is set, a single group layer sits above the row after it.
-        if (groupRouter != null && groupRouter.C().contains(nIndex)) {
+        if (groupRouter != null && groupRouter.getGroupLayersBelow().contains(nIndex)) {
           next = true;
-          nnext = nextNNext != null && groupRouter.B().contains(new Integer(layerNumber + 2));
+          nnext = nextNNext != null
+              && groupRouter.getGroupLayersAbove().contains(new Integer(layerNumber + 2));
         }
-        else if (groupRouter != null && groupRouter.B().contains(nIndex)) {
+        else if (groupRouter != null && groupRouter.getGroupLayersAbove().contains(nIndex)) {
           next = false;
           nnext = true;
         }
@@ -1301,21 +1303,21 @@ class EdgeRouter {
           layerNumber++;
         }
 
-        Object nextTopType = HierarchicLayouter.A(current.nodes, nodeTypes);
+        Object nextTopType = HierarchicLayouter.getRowType(current.nodes, nodeTypes);
         double minDistance = 0.0;
         double belowMin = 0.0;
         double aboveMin = 0.0;
         boolean xAlign = true;
 
-        // Minimum distance is only enforced when neither row is of type ȍ. Two rows of type Ȕ get
-        // the larger of node separation and edge gap instead of the sum, and they are not
+        // Minimum distance is only enforced when neither row is of type DUMMY. Two rows of type
+        // REAL get the larger of node separation and edge gap instead of the sum, and they are not
         // x-aligned.
-        if (topType != HierarchicLayouter.ȍ && nextTopType != HierarchicLayouter.ȍ) {
-          if (topType == HierarchicLayouter.Ȕ) {
+        if (topType != HierarchicLayouter.DUMMY && nextTopType != HierarchicLayouter.DUMMY) {
+          if (topType == HierarchicLayouter.REAL) {
             minDistance = Math.max(nodeSeparation, 0.5 * edgeGap);
           }
 
-          if (nextTopType == HierarchicLayouter.Ȕ) {
+          if (nextTopType == HierarchicLayouter.REAL) {
             minDistance += Math.max(nodeSeparation, 0.5 * edgeGap);
 
             if (topType == nextTopType) {
@@ -1326,7 +1328,7 @@ class EdgeRouter {
         }
 
         boolean groupAbove;
-        if (topType == HierarchicLayouter.Ȕ) {
+        if (topType == HierarchicLayouter.REAL) {
           aboveMin = nodeSeparation;
           groupAbove = true;
         }
@@ -1335,7 +1337,7 @@ class EdgeRouter {
         }
 
         boolean groupBelow;
-        if (nextTopType == HierarchicLayouter.Ȕ) {
+        if (nextTopType == HierarchicLayouter.REAL) {
           belowMin = nodeSeparation;
           groupBelow = true;
         }
@@ -1343,17 +1345,17 @@ class EdgeRouter {
           groupBelow = false;
         }
 
-        double minY2 = Double.MAX_VALUE;
+        double currentMinY = Double.MAX_VALUE;
         double currentBorder = Double.MAX_VALUE;
 
         for (ListCell nc = current.nodes.firstCell(); nc != null; nc = nc.succ()) {
           Node n = (Node) nc.getInfo();
           NodeLayout layout = graph.getNodeLayout(nc.getInfo());
-          minY2 = Math.min(minY2, layout.getY());
+          currentMinY = Math.min(currentMinY, layout.getY());
           currentBorder = Math.min(currentBorder, layout.getY() - topBorder.getDouble(n));
         }
 
-        double spaceAbove = minY2 - currentBorder + current.extraAbove;
+        double spaceAbove = currentMinY - currentBorder + current.extraAbove;
         double distance = channelHeight + spaceAbove;
         // Shortfall of the available border space against the minimum required on each side of the
         // channel.
@@ -1457,33 +1459,33 @@ class EdgeRouter {
           for (ListCell nc = nextLayer.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
             // Nodes of degree 2 are treated as having no group, without asking the group router.
-            Object fg = n.degree() == 2 ? null : groupRouter.A(n);
+            Object fg = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (fg == null) {
               // For a node without a group, the edge that passes through the two group layers is
               // followed to its end below, and the whole detour is routed as one segment.
               Node target = n.firstOutEdge().target();
 
-              if ((target.degree() == 2 ? null : groupRouter.A(target)) == null) {
-                YPoint srcEdge = graph.getSourcePointAbs(n.firstInEdge());
-                YPoint tgtEdge = graph.getTargetPointAbs(target.firstOutEdge());
+              if ((target.degree() == 2 ? null : groupRouter.getGroup(target)) == null) {
+                YPoint srcPoint = graph.getSourcePointAbs(n.firstInEdge());
+                YPoint tgtPoint = graph.getTargetPointAbs(target.firstOutEdge());
 
-                if (srcEdge.x != tgtEdge.x) {
-                  YPoint trough = new YPoint(srcEdge.x, -2000.0d);
-                  YPoint targ = new YPoint(tgtEdge.x, 2000.0d);
-                  cr.addSegment(n.firstInEdge(), trough, targ);
+                if (srcPoint.x != tgtPoint.x) {
+                  YPoint upperEnd = new YPoint(srcPoint.x, -2000.0d);
+                  YPoint lowerEnd = new YPoint(tgtPoint.x, 2000.0d);
+                  cr.addSegment(n.firstInEdge(), upperEnd, lowerEnd);
                 }
               }
             }
             else {
-              double thrghout = graph.getCenterX(n);
-              YPoint groupPoint = new YPoint(thrghout, -2000.0d);
+              double centerX = graph.getCenterX(n);
+              YPoint groupPoint = new YPoint(centerX, -2000.0d);
 
               for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
-                YPoint srcEdge = graph.getSourcePointAbs(e);
+                YPoint srcPoint = graph.getSourcePointAbs(e);
 
-                if (srcEdge.x != groupPoint.x) {
-                  cr.addGroupSegment(e, fg, new YPoint(srcEdge.x, -2000.0d), groupPoint);
+                if (srcPoint.x != groupPoint.x) {
+                  cr.addGroupSegment(e, fg, new YPoint(srcPoint.x, -2000.0d), groupPoint);
                 }
               }
 
@@ -1496,28 +1498,28 @@ class EdgeRouter {
 
               for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
                 Node target = e.target();
-                YPoint srcEdge = new YPoint(thrghout, -2000.0d);
-                Object tg = target.degree() == 2 ? null : groupRouter.A(target);
+                YPoint srcPoint = new YPoint(centerX, -2000.0d);
+                Object tg = target.degree() == 2 ? null : groupRouter.getGroup(target);
 
                 if (tg == null) {
-                  YPoint tgtEdge = graph.getTargetPointAbs(target.firstOutEdge());
+                  YPoint tgtPoint = graph.getTargetPointAbs(target.firstOutEdge());
 
-                  if (tgtEdge.x != srcEdge.x) {
-                    YPoint targ = new YPoint(tgtEdge.x, 2000.0d);
+                  if (tgtPoint.x != srcPoint.x) {
+                    YPoint lowerEnd = new YPoint(tgtPoint.x, 2000.0d);
 
                     if (useGroupSegments) {
-                      cr.addGroupSegment(e, group, srcEdge, targ);
+                      cr.addGroupSegment(e, group, srcPoint, lowerEnd);
                     }
                     else {
-                      cr.addSegment(e, srcEdge, targ);
+                      cr.addSegment(e, srcPoint, lowerEnd);
                     }
                   }
                 }
                 else if (!tg.equals(fg)) {
-                  YPoint tgtEdge = new YPoint(graph.getCenterX(target), 2000.0d);
+                  YPoint tgtPoint = new YPoint(graph.getCenterX(target), 2000.0d);
 
-                  if (srcEdge.x != tgtEdge.x) {
-                    cr.addSegment(e, srcEdge, tgtEdge);
+                  if (srcPoint.x != tgtPoint.x) {
+                    cr.addSegment(e, srcPoint, tgtPoint);
                   }
                 }
               }
@@ -1526,41 +1528,41 @@ class EdgeRouter {
 
           for (ListCell nc = nextNNext.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
-            Object fg = n.degree() == 2 ? null : groupRouter.A(n);
+            Object fg = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (fg != null) {
-              double thrghout = graph.getCenterX(n);
-              YPoint dir = new YPoint(thrghout, 2000.0d);
+              double centerX = graph.getCenterX(n);
+              YPoint groupPoint = new YPoint(centerX, 2000.0d);
 
               for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
-                YPoint tgtEdge = graph.getTargetPointAbs(e);
+                YPoint tgtPoint = graph.getTargetPointAbs(e);
 
-                if (dir.x != tgtEdge.x) {
-                  cr.addGroupSegment(e, fg, dir, new YPoint(tgtEdge.x, 2000.0d));
+                if (groupPoint.x != tgtPoint.x) {
+                  cr.addGroupSegment(e, fg, groupPoint, new YPoint(tgtPoint.x, 2000.0d));
                 }
               }
 
-              YPoint targ = new YPoint(thrghout, 2000.0d);
+              YPoint lowerEnd = new YPoint(centerX, 2000.0d);
               Object group = null;
               if (useGroupSegments) {
                 group = new Object();
               }
 
               for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
-                Node src2 = e.source();
+                Node sourceNode = e.source();
 
-                if ((src2.degree() == 2 ? null : groupRouter.A(src2)) == null) {
-                  Edge iEdg = src2.firstInEdge();
-                  YPoint srcEdge = graph.getSourcePointAbs(iEdg);
+                if ((sourceNode.degree() == 2 ? null : groupRouter.getGroup(sourceNode)) == null) {
+                  Edge inEdge = sourceNode.firstInEdge();
+                  YPoint srcPoint = graph.getSourcePointAbs(inEdge);
 
-                  if (srcEdge.x != targ.x) {
-                    YPoint trough = new YPoint(srcEdge.x, -2000.0d);
+                  if (srcPoint.x != lowerEnd.x) {
+                    YPoint upperEnd = new YPoint(srcPoint.x, -2000.0d);
 
                     if (useGroupSegments) {
-                      cr.addGroupSegment(iEdg, group, trough, targ);
+                      cr.addGroupSegment(inEdge, group, upperEnd, lowerEnd);
                     }
                     else {
-                      cr.addSegment(iEdg, trough, targ);
+                      cr.addSegment(inEdge, upperEnd, lowerEnd);
                     }
                   }
                 }
@@ -1598,24 +1600,24 @@ class EdgeRouter {
           // that subchannel, and each of its edges ends at its own subchannel height.
           for (ListCell nc = nextLayer.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
-            double thrghout = graph.getCenterX(n);
-            graph.setCenter(n, thrghout, bentAt);
-            Object layerGroup = n.degree() == 2 ? null : groupRouter.A(n);
+            double centerX = graph.getCenterX(n);
+            graph.setCenter(n, centerX, bentAt);
+            Object layerGroup = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (layerGroup == null) {
               Node target = n.firstOutEdge().target();
 
-              if ((target.degree() == 2 ? null : groupRouter.A(target)) == null) {
+              if ((target.degree() == 2 ? null : groupRouter.getGroup(target)) == null) {
                 Edge e = n.firstInEdge();
-                YPoint srcEdge = graph.getSourcePointAbs(e);
-                YPoint tgtEdge = graph.getTargetPointAbs(target.firstOutEdge());
-                graph.setCenter(n, srcEdge.x, bentAt);
-                graph.setCenter(target, tgtEdge.x, bentAt);
+                YPoint srcPoint = graph.getSourcePointAbs(e);
+                YPoint tgtPoint = graph.getTargetPointAbs(target.firstOutEdge());
+                graph.setCenter(n, srcPoint.x, bentAt);
+                graph.setCenter(target, tgtPoint.x, bentAt);
 
-                if (srcEdge.x != tgtEdge.x) {
+                if (srcPoint.x != tgtPoint.x) {
                   double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
-                  graph.setTargetPointAbs(e, new YPoint(srcEdge.x, y));
-                  graph.setSourcePointAbs(target.firstOutEdge(), new YPoint(tgtEdge.x, y));
+                  graph.setTargetPointAbs(e, new YPoint(srcPoint.x, y));
+                  graph.setSourcePointAbs(target.firstOutEdge(), new YPoint(tgtPoint.x, y));
                 }
 
                 graph.setSourcePointAbs(n.firstOutEdge(), graph.getTargetPointAbs(e));
@@ -1626,43 +1628,43 @@ class EdgeRouter {
             else {
               if (cr.containsGroupKey(layerGroup)) {
                 double groupY = bentAt + cr.getGroupSubChannelRank(layerGroup) * nodeDistance;
-                graph.setCenter(n, thrghout, groupY);
+                graph.setCenter(n, centerX, groupY);
 
                 for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
-                  YPoint srcEdge = graph.getSourcePointAbs(e);
+                  YPoint srcPoint = graph.getSourcePointAbs(e);
 
-                  if (srcEdge.x != thrghout) {
+                  if (srcPoint.x != centerX) {
                     double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
-                    graph.setTargetPointAbs(e, new YPoint(srcEdge.x, y));
+                    graph.setTargetPointAbs(e, new YPoint(srcPoint.x, y));
                   }
                   else {
-                    graph.setTargetPointAbs(e, new YPoint(srcEdge.x, groupY));
+                    graph.setTargetPointAbs(e, new YPoint(srcPoint.x, groupY));
                   }
                 }
               }
 
               for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
                 Node target = e.target();
-                Object tg = target.degree() == 2 ? null : groupRouter.A(target);
+                Object tg = target.degree() == 2 ? null : groupRouter.getGroup(target);
 
                 if (tg == null) {
-                  YPoint tgtEdge = graph.getTargetPointAbs(target.firstOutEdge());
-                  graph.setCenter(target, thrghout, bentAt);
+                  YPoint tgtPoint = graph.getTargetPointAbs(target.firstOutEdge());
+                  graph.setCenter(target, centerX, bentAt);
 
-                  if (tgtEdge.x != thrghout) {
+                  if (tgtPoint.x != centerX) {
                     double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
-                    graph.setTargetPointAbs(e, new YPoint(thrghout, y));
-                    graph.setSourcePointAbs(target.firstOutEdge(), new YPoint(tgtEdge.x, y));
+                    graph.setTargetPointAbs(e, new YPoint(centerX, y));
+                    graph.setSourcePointAbs(target.firstOutEdge(), new YPoint(tgtPoint.x, y));
                   }
                 }
                 else {
                   double targetX = graph.getCenterX(target);
                   graph.setCenter(target, targetX, bentAt);
 
-                  if (!tg.equals(layerGroup) && thrghout != targetX) {
+                  if (!tg.equals(layerGroup) && centerX != targetX) {
                     double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
                     YList edgePoint = edgePointList(e);
-                    edgePoint.add(new YPoint(thrghout, y));
+                    edgePoint.add(new YPoint(centerX, y));
                     edgePoint.add(new YPoint(targetX, y));
                   }
                 }
@@ -1672,45 +1674,45 @@ class EdgeRouter {
 
           for (ListCell nc = nextNNext.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
-            Object layerGroup = n.degree() == 2 ? null : groupRouter.A(n);
+            Object layerGroup = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (layerGroup != null) {
-              double thrghout = graph.getCenterX(n);
+              double centerX = graph.getCenterX(n);
 
               if (cr.containsGroupKey(layerGroup)) {
                 double groupY = bentAt + cr.getGroupSubChannelRank(layerGroup) * nodeDistance;
-                graph.setCenter(n, thrghout, groupY);
+                graph.setCenter(n, centerX, groupY);
 
                 for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
-                  YPoint tgtEdge = graph.getTargetPointAbs(e);
+                  YPoint tgtPoint = graph.getTargetPointAbs(e);
 
-                  if (tgtEdge.x != thrghout) {
+                  if (tgtPoint.x != centerX) {
                     double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
-                    graph.setSourcePointAbs(e, new YPoint(tgtEdge.x, y));
+                    graph.setSourcePointAbs(e, new YPoint(tgtPoint.x, y));
                   }
                   else {
-                    graph.setSourcePointAbs(e, new YPoint(tgtEdge.x, groupY));
+                    graph.setSourcePointAbs(e, new YPoint(tgtPoint.x, groupY));
                   }
                 }
               }
               else {
-                graph.setCenter(n, thrghout, bentAt);
+                graph.setCenter(n, centerX, bentAt);
               }
 
               // The point created here is not stored.
-              new YPoint(thrghout, 2000.0d);
+              new YPoint(centerX, 2000.0d);
 
               for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
-                Node src2 = e.source();
+                Node sourceNode = e.source();
 
-                if ((src2.degree() == 2 ? null : groupRouter.A(src2)) == null) {
-                  Edge iEdg = src2.firstInEdge();
-                  YPoint srcEdge = graph.getSourcePointAbs(iEdg);
+                if ((sourceNode.degree() == 2 ? null : groupRouter.getGroup(sourceNode)) == null) {
+                  Edge inEdge = sourceNode.firstInEdge();
+                  YPoint srcPoint = graph.getSourcePointAbs(inEdge);
 
-                  if (srcEdge.x != thrghout) {
-                    double y = bentAt + cr.getSubChannelRank(iEdg) * nodeDistance;
-                    graph.setTargetPointAbs(iEdg, new YPoint(srcEdge.x, y));
-                    graph.setSourcePointAbs(e, new YPoint(thrghout, y));
+                  if (srcPoint.x != centerX) {
+                    double y = bentAt + cr.getSubChannelRank(inEdge) * nodeDistance;
+                    graph.setTargetPointAbs(inEdge, new YPoint(srcPoint.x, y));
+                    graph.setSourcePointAbs(e, new YPoint(centerX, y));
                   }
                 }
               }
@@ -1723,27 +1725,27 @@ class EdgeRouter {
 
           for (ListCell nc = nextLayer.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
-            Object group2 = n.degree() == 2 ? null : groupRouter.A(n);
+            Object layerGroup = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
-            if (group2 == null) {
-              YPoint srcEdge = graph.getSourcePointAbs(n.firstInEdge());
-              YPoint tgtEdge = graph.getTargetPointAbs(n.firstOutEdge());
+            if (layerGroup == null) {
+              YPoint srcPoint = graph.getSourcePointAbs(n.firstInEdge());
+              YPoint tgtPoint = graph.getTargetPointAbs(n.firstOutEdge());
 
-              if (srcEdge.x != tgtEdge.x) {
-                YPoint trough = new YPoint(srcEdge.x, -2000.0d);
-                YPoint targ = new YPoint(tgtEdge.x, 2000.0d);
-                cr.addSegment(n.firstInEdge(), trough, targ);
+              if (srcPoint.x != tgtPoint.x) {
+                YPoint upperEnd = new YPoint(srcPoint.x, -2000.0d);
+                YPoint lowerEnd = new YPoint(tgtPoint.x, 2000.0d);
+                cr.addSegment(n.firstInEdge(), upperEnd, lowerEnd);
               }
             }
             else {
-              double thrghout = graph.getCenterX(n);
-              YPoint groupPoint = new YPoint(thrghout, -2000.0d);
+              double centerX = graph.getCenterX(n);
+              YPoint groupPoint = new YPoint(centerX, -2000.0d);
 
               for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
-                YPoint srcEdge = graph.getSourcePointAbs(e);
+                YPoint srcPoint = graph.getSourcePointAbs(e);
 
-                if (srcEdge.x != groupPoint.x) {
-                  cr.addGroupSegment(e, group2, new YPoint(srcEdge.x, -2000.0d), groupPoint);
+                if (srcPoint.x != groupPoint.x) {
+                  cr.addGroupSegment(e, layerGroup, new YPoint(srcPoint.x, -2000.0d), groupPoint);
                 }
               }
 
@@ -1754,17 +1756,17 @@ class EdgeRouter {
 
               for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
                 e.target();
-                YPoint srcEdge = new YPoint(thrghout, -2000.0d);
-                YPoint tgtEdge = graph.getTargetPointAbs(e);
+                YPoint srcPoint = new YPoint(centerX, -2000.0d);
+                YPoint tgtPoint = graph.getTargetPointAbs(e);
 
-                if (tgtEdge.x != srcEdge.x) {
-                  YPoint tgt = new YPoint(tgtEdge.x, 2000.0d);
+                if (tgtPoint.x != srcPoint.x) {
+                  YPoint tgt = new YPoint(tgtPoint.x, 2000.0d);
 
                   if (useGroupSegments) {
-                    cr.addGroupSegment(e, group, srcEdge, tgt);
+                    cr.addGroupSegment(e, group, srcPoint, tgt);
                   }
                   else {
-                    cr.addSegment(e, srcEdge, tgt);
+                    cr.addSegment(e, srcPoint, tgt);
                   }
                 }
               }
@@ -1799,53 +1801,53 @@ class EdgeRouter {
 
           for (ListCell nc = nextLayer.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
-            Object layerGroup = n.degree() == 2 ? null : groupRouter.A(n);
+            Object layerGroup = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
             if (layerGroup == null) {
               Edge e = n.firstInEdge();
-              YPoint srcEdge = graph.getSourcePointAbs(e);
-              YPoint tgtEdge = graph.getTargetPointAbs(n.firstOutEdge());
-              graph.setCenter(n, srcEdge.x, bentAt);
+              YPoint srcPoint = graph.getSourcePointAbs(e);
+              YPoint tgtPoint = graph.getTargetPointAbs(n.firstOutEdge());
+              graph.setCenter(n, srcPoint.x, bentAt);
 
-              if (srcEdge.x != tgtEdge.x) {
+              if (srcPoint.x != tgtPoint.x) {
                 double toY = bentAt + cr.getSubChannelRank(e) * nodeDistance;
-                graph.setTargetPointAbs(e, new YPoint(srcEdge.x, toY));
-                graph.setSourcePointAbs(n.firstOutEdge(), new YPoint(tgtEdge.x, toY));
+                graph.setTargetPointAbs(e, new YPoint(srcPoint.x, toY));
+                graph.setSourcePointAbs(n.firstOutEdge(), new YPoint(tgtPoint.x, toY));
               }
             }
             else {
-              double thrghout = graph.getCenterX(n);
+              double centerX = graph.getCenterX(n);
 
               if (cr.containsGroupKey(layerGroup)) {
                 double groupY = bentAt + cr.getGroupSubChannelRank(layerGroup) * nodeDistance;
-                graph.setCenter(n, thrghout, groupY);
+                graph.setCenter(n, centerX, groupY);
 
                 for (Edge e1 = n.firstInEdge(); e1 != null; e1 = e1.nextInEdge()) {
-                  YPoint srcEdge = graph.getSourcePointAbs(e1);
+                  YPoint srcPoint = graph.getSourcePointAbs(e1);
 
-                  if (srcEdge.x != thrghout) {
+                  if (srcPoint.x != centerX) {
                     double y = bentAt + cr.getSubChannelRank(e1) * nodeDistance;
-                    graph.setTargetPointAbs(e1, new YPoint(srcEdge.x, y));
+                    graph.setTargetPointAbs(e1, new YPoint(srcPoint.x, y));
                   }
                   else {
-                    graph.setTargetPointAbs(e1, new YPoint(srcEdge.x, groupY));
+                    graph.setTargetPointAbs(e1, new YPoint(srcPoint.x, groupY));
                   }
                 }
               }
               else {
-                graph.setCenter(n, thrghout, bentAt);
+                graph.setCenter(n, centerX, bentAt);
               }
 
               // bend the out edges
               for (Edge e1 = n.firstOutEdge(); e1 != null; e1 = e1.nextOutEdge()) {
                 e1.target();
-                YPoint tgtEdge = graph.getTargetPointAbs(e1);
+                YPoint tgtPoint = graph.getTargetPointAbs(e1);
 
-                if (tgtEdge.x != thrghout) {
+                if (tgtPoint.x != centerX) {
                   double y = bentAt + cr.getSubChannelRank(e1) * nodeDistance;
                   YList edgePoint = edgePointList(e1);
-                  edgePoint.add(new YPoint(thrghout, y));
-                  edgePoint.add(new YPoint(tgtEdge.x, y));
+                  edgePoint.add(new YPoint(centerX, y));
+                  edgePoint.add(new YPoint(tgtPoint.x, y));
                 }
               }
             }
@@ -1857,27 +1859,27 @@ class EdgeRouter {
 
           for (ListCell nc = nextLayer.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
-            Object group3 = n.degree() == 2 ? null : groupRouter.A(n);
+            Object layerGroup = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
-            if (group3 == null) {
-              YPoint srcEdge = graph.getSourcePointAbs(n.firstInEdge());
-              YPoint tgtEdge = graph.getTargetPointAbs(n.firstOutEdge());
+            if (layerGroup == null) {
+              YPoint srcPoint = graph.getSourcePointAbs(n.firstInEdge());
+              YPoint tgtPoint = graph.getTargetPointAbs(n.firstOutEdge());
 
-              if (srcEdge.x != tgtEdge.x) {
-                YPoint trough = new YPoint(srcEdge.x, -2000.0d);
-                YPoint targ = new YPoint(tgtEdge.x, 2000.0d);
-                cr.addSegment(n.firstOutEdge(), trough, targ);
+              if (srcPoint.x != tgtPoint.x) {
+                YPoint upperEnd = new YPoint(srcPoint.x, -2000.0d);
+                YPoint lowerEnd = new YPoint(tgtPoint.x, 2000.0d);
+                cr.addSegment(n.firstOutEdge(), upperEnd, lowerEnd);
               }
             }
             else {
-              double thrghout = graph.getCenterX(n);
-              YPoint groupPoint = new YPoint(thrghout, 2000.0d);
+              double centerX = graph.getCenterX(n);
+              YPoint groupPoint = new YPoint(centerX, 2000.0d);
 
               for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
-                YPoint tgtEdge = graph.getTargetPointAbs(e);
+                YPoint tgtPoint = graph.getTargetPointAbs(e);
 
-                if (groupPoint.x != tgtEdge.x) {
-                  cr.addGroupSegment(e, group3, groupPoint, new YPoint(tgtEdge.x, 2000.0d));
+                if (groupPoint.x != tgtPoint.x) {
+                  cr.addGroupSegment(e, layerGroup, groupPoint, new YPoint(tgtPoint.x, 2000.0d));
                 }
               }
 
@@ -1888,17 +1890,17 @@ class EdgeRouter {
 
               for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
                 e.source();
-                YPoint targ = new YPoint(thrghout, 2000.0d);
-                YPoint srcEdge = graph.getSourcePointAbs(e);
+                YPoint lowerEnd = new YPoint(centerX, 2000.0d);
+                YPoint srcPoint = graph.getSourcePointAbs(e);
 
-                if (srcEdge.x != targ.x) {
-                  YPoint trough = new YPoint(srcEdge.x, -2000.0d);
+                if (srcPoint.x != lowerEnd.x) {
+                  YPoint upperEnd = new YPoint(srcPoint.x, -2000.0d);
 
                   if (useGroupSegments) {
-                    cr.addGroupSegment(e, group, trough, targ);
+                    cr.addGroupSegment(e, group, upperEnd, lowerEnd);
                   }
                   else {
-                    cr.addSegment(e, trough, targ);
+                    cr.addSegment(e, upperEnd, lowerEnd);
                   }
                 }
               }
@@ -1933,52 +1935,52 @@ class EdgeRouter {
 
           for (ListCell nc = nextLayer.nodes.firstCell(); nc != null; nc = nc.succ()) {
             Node n = (Node) nc.getInfo();
-            Object group3 = n.degree() == 2 ? null : groupRouter.A(n);
+            Object layerGroup = n.degree() == 2 ? null : groupRouter.getGroup(n);
 
-            if (group3 == null) {
+            if (layerGroup == null) {
               Edge e = n.firstOutEdge();
-              YPoint tgtEdge = graph.getTargetPointAbs(e);
-              YPoint srcEdge = graph.getSourcePointAbs(n.firstInEdge());
-              graph.setCenter(n, srcEdge.x, bentAt);
+              YPoint tgtPoint = graph.getTargetPointAbs(e);
+              YPoint srcPoint = graph.getSourcePointAbs(n.firstInEdge());
+              graph.setCenter(n, srcPoint.x, bentAt);
 
-              if (srcEdge.x != tgtEdge.x) {
+              if (srcPoint.x != tgtPoint.x) {
                 double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
-                graph.setTargetPointAbs(n.firstInEdge(), new YPoint(srcEdge.x, y));
-                graph.setSourcePointAbs(e, new YPoint(tgtEdge.x, y));
+                graph.setTargetPointAbs(n.firstInEdge(), new YPoint(srcPoint.x, y));
+                graph.setSourcePointAbs(e, new YPoint(tgtPoint.x, y));
               }
             }
             else {
-              double thrghout = graph.getCenterX(n);
+              double centerX = graph.getCenterX(n);
 
-              if (cr.containsGroupKey(group3)) {
-                double groupY = bentAt + cr.getGroupSubChannelRank(group3) * nodeDistance;
-                graph.setCenter(n, thrghout, groupY);
+              if (cr.containsGroupKey(layerGroup)) {
+                double groupY = bentAt + cr.getGroupSubChannelRank(layerGroup) * nodeDistance;
+                graph.setCenter(n, centerX, groupY);
 
                 for (Edge e = n.firstOutEdge(); e != null; e = e.nextOutEdge()) {
-                  YPoint tgtEdge = graph.getTargetPointAbs(e);
+                  YPoint tgtPoint = graph.getTargetPointAbs(e);
 
-                  if (tgtEdge.x != thrghout) {
+                  if (tgtPoint.x != centerX) {
                     double y = bentAt + cr.getSubChannelRank(e) * nodeDistance;
-                    graph.setSourcePointAbs(e, new YPoint(tgtEdge.x, y));
+                    graph.setSourcePointAbs(e, new YPoint(tgtPoint.x, y));
                   }
                   else {
-                    graph.setSourcePointAbs(e, new YPoint(tgtEdge.x, groupY));
+                    graph.setSourcePointAbs(e, new YPoint(tgtPoint.x, groupY));
                   }
                 }
               }
               else {
-                graph.setCenter(n, thrghout, bentAt);
+                graph.setCenter(n, centerX, bentAt);
               }
 
               for (Edge e1 = n.firstInEdge(); e1 != null; e1 = e1.nextInEdge()) {
                 e1.source();
-                YPoint srcEdge = graph.getSourcePointAbs(e1);
+                YPoint srcPoint = graph.getSourcePointAbs(e1);
 
-                if (srcEdge.x != thrghout) {
+                if (srcPoint.x != centerX) {
                   double y = bentAt + cr.getSubChannelRank(e1) * nodeDistance;
                   YList edgePoint = edgePointList(e1);
-                  edgePoint.add(new YPoint(srcEdge.x, y));
-                  edgePoint.add(new YPoint(thrghout, y));
+                  edgePoint.add(new YPoint(srcPoint.x, y));
+                  edgePoint.add(new YPoint(centerX, y));
                 }
               }
             }
@@ -1986,7 +1988,7 @@ class EdgeRouter {
         }
 
         // move all following layers down
-        currentY += distance + (lowestBorder - minY2);
+        currentY += distance + (lowestBorder - currentMinY);
       }
       else {
         // last layer
@@ -2401,7 +2403,7 @@ class EdgeRouter {
   }
 
   public EdgeList getEdgeList() {
-    return routingHelper.E();
+    return routingHelper.getAddedEdges();
   }
 
   private PortConstraint getSingleEdgeConstraint(Node node) {
@@ -2496,8 +2498,8 @@ class EdgeRouter {
    */
   public void setNodeSeparation(double separation) {
     nodeSeparation = separation;
-    routingHelper.A(separation);
-    portAssigner.A(separation);
+    routingHelper.setNodeSeparation(separation);
+    portAssigner.setNodeSeparation(separation);
   }
 
   public void setEdgeGap(double gap) {
