@@ -180,50 +180,50 @@ public class FSMAnalyzer {
 		String calcType = strToLogic.lm.get(0).rightSubElement.get(1);
 		String element2 = strToLogic.lm.get(0).rightSubElement.get(2);
 		
-		Variable var1 = null;
-		Variable var2 = null;
+		Variable leftOperand = null;
+		Variable rightOperand = null;
 		
 		// find element1, element2 from constants
 		for(int i=0; i< spec.getConstants().size(); i++){
 			Variable tempVar = (Variable) spec.getConstants().get(i);
 			if(tempVar.getName().equals(element1)){
-				var1 = tempVar.makeCopy();
+				leftOperand = tempVar.makeCopy();
 			}
 			if(tempVar.getName().equals(element2)){
-				var2 = tempVar.makeCopy();
+				rightOperand = tempVar.makeCopy();
 			}
 		}
 		
 		// Constants take priority over the type table here, unlike the single-element case.
-		if(var1 == null){
-			var1 = (Variable)env.getTypeTable().get(element1);
+		if(leftOperand == null){
+			leftOperand = (Variable)env.getTypeTable().get(element1);
 		}
 		
-		if(var2 == null){
-			var2 = (Variable)env.getTypeTable().get(element2);
+		if(rightOperand == null){
+			rightOperand = (Variable)env.getTypeTable().get(element2);
 		}
 		// A numeric literal such as the 1 of "X:=X+1" is a constant of its own value.
-		if(var1 == null && element1.matches("-?\\d+")){
-			var1 = new Variable(element1, "constant", element1);
+		if(leftOperand == null && element1.matches("-?\\d+")){
+			leftOperand = new Variable(element1, "constant", element1);
 		}
-		if(var2 == null && element2.matches("-?\\d+")){
-			var2 = new Variable(element2, "constant", element2);
+		if(rightOperand == null && element2.matches("-?\\d+")){
+			rightOperand = new Variable(element2, "constant", element2);
 		}
 		
-		ArrayList<Integer> arrVar1 = new ArrayList<Integer>();
-		ArrayList<Integer> arrVar2 = new ArrayList<Integer>();
+		ArrayList<Integer> leftOperandValues = new ArrayList<Integer>();
+		ArrayList<Integer> rightOperandValues = new ArrayList<Integer>();
 		
-		String[] strVal1 = currentTransition.getSource().getName().split(",");
+		String[] sourceNameAndValue = currentTransition.getSource().getName().split(",");
 		int prevOutputVal=0;
-		if(strVal1[1] != null)
-			prevOutputVal = Integer.parseInt(strVal1[1]);
-		// get Value from var1, var2, which can be constant or range
-		getValueArr(var1,arrVar1,  spec, prevOutputVal);
-		getValueArr(var2,arrVar2,  spec, prevOutputVal);
+		if(sourceNameAndValue[1] != null)
+			prevOutputVal = Integer.parseInt(sourceNameAndValue[1]);
+		// get Value from leftOperand, rightOperand, which can be constant or range
+		getValueArr(leftOperand,leftOperandValues,  spec, prevOutputVal);
+		getValueArr(rightOperand,rightOperandValues,  spec, prevOutputVal);
 		
 		// calculation
-		for(int i : arrVar1){
-			for(int j : arrVar2){
+		for(int i : leftOperandValues){
+			for(int j : rightOperandValues){
 				int sum = calcType.equals("-") ? i-j : i+j;
 				int maxOutput =0;
 				// The spec's own type must be a "min..max" range. A sum above max keeps the
@@ -252,10 +252,10 @@ public class FSMAnalyzer {
 	private void getValueArr(Variable var, ArrayList<Integer> arrVar, NuSpec spec, int prevOutputVal) {
 		if(var.getValueType().equals("range")){
 			if(!var.getName().equals(spec.getName())){
-				String[] tempVarStr = var.getValue().split("\\.\\.");
-				int var1Min = Integer.parseInt(tempVarStr[0]);
-				int var1Max = Integer.parseInt(tempVarStr[1]);
-				for(int i=var1Min; i<=var1Max; i++){
+				String[] minMax = var.getValue().split("\\.\\.");
+				int min = Integer.parseInt(minMax[0]);
+				int max = Integer.parseInt(minMax[1]);
+				for(int i=min; i<=max; i++){
 					arrVar.add(i);
 				}
 			}else{
@@ -301,8 +301,8 @@ public class FSMAnalyzer {
 			// An empty assignment becomes "Spec:=value", so findTargetState keeps the current
 			// value through the literal branch.
 			if(outTransition.getAssignments().equals("")){		// add assignment to self
-				String[] temp = annotedSourceState.getName().split(",");
-				outTransition.setAssignments(spec.getName()+":="+temp[1]);
+				String[] nameAndValue = annotedSourceState.getName().split(",");
+				outTransition.setAssignments(spec.getName()+":="+nameAndValue[1]);
 			}
 			candidateTransition.add(outTransition);
 		}
