@@ -135,12 +135,12 @@ public class FSMAnalyzer {
 			String element = strToLogic.lm.get(0).rightSubElement.get(0);
 			
 			Variable var = null;
-			var = (Variable)env.getTypeTable().get(element);
+			var = env.getTypeTable().get(element);
 		
 			// variable
 			if(var == null){
 				for(int i=0; i< spec.getConstants().size(); i++){
-					Variable tempVar = (Variable) spec.getConstants().get(i);
+					Variable tempVar = spec.getConstants().get(i);
 					if(tempVar.getName().equals(element)){
 						var = tempVar.makeCopy();
 					}
@@ -185,7 +185,7 @@ public class FSMAnalyzer {
 		
 		// find element1, element2 from constants
 		for(int i=0; i< spec.getConstants().size(); i++){
-			Variable tempVar = (Variable) spec.getConstants().get(i);
+			Variable tempVar = spec.getConstants().get(i);
 			if(tempVar.getName().equals(element1)){
 				leftOperand = tempVar.makeCopy();
 			}
@@ -196,11 +196,11 @@ public class FSMAnalyzer {
 		
 		// Constants take priority over the type table here, unlike the single-element case.
 		if(leftOperand == null){
-			leftOperand = (Variable)env.getTypeTable().get(element1);
+			leftOperand = env.getTypeTable().get(element1);
 		}
 		
 		if(rightOperand == null){
-			rightOperand = (Variable)env.getTypeTable().get(element2);
+			rightOperand = env.getTypeTable().get(element2);
 		}
 		// A numeric literal such as the 1 of "X:=X+1" is a constant of its own value.
 		if(leftOperand == null && element1.matches("-?\\d+")){
@@ -229,7 +229,7 @@ public class FSMAnalyzer {
 				// The spec's own type must be a "min..max" range. A sum above max keeps the
 				// previous value. Example: with range 0..3 and a previous value of 2, the sum
 				// 2+2=4 gives a target ending in ",2".
-				Variable currentVar = (Variable) env.getTypeTable().get(spec.getName());
+				Variable currentVar = env.getTypeTable().get(spec.getName());
 	    		String[] currentMinMax =currentVar.getValue().split("\\.\\.");
 	    		maxOutput = Integer.parseInt(currentMinMax[1]);
 	    		
@@ -283,7 +283,7 @@ public class FSMAnalyzer {
 	}
 	protected boolean overMaxValue(NuSpec spec, int currentValue, Env env, FSMTransition currentTransition){
 		String tempStr="";
-		Variable thisFSM = (Variable)env.getTypeTable().get(spec.getName());
+		Variable thisFSM = env.getTypeTable().get(spec.getName());
 		tempStr = thisFSM.getValue();
     	String[] minMax =tempStr.split("\\.\\.");
     	

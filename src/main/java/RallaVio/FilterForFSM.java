@@ -52,17 +52,17 @@ public class FilterForFSM {
 		//Found multiple states
 		if(nodes.size()>1){
 			TreeNode orNode = new TreeNode();
-			orNode = tg.addChild((TreeNode)rootNode, ORNODE, "OR");
+			orNode = tg.addChild(rootNode, ORNODE, "OR");
 			for(TreeNode node : nodes){
 				tg.addChild(orNode, node);
 				traceNode(annotatedFSM, node, cycle, env);
 			}
 			return rootNode;
 		}else if(nodes.size() == 1){
-			tg.addChild((TreeNode)rootNode, nodes.get(0));
+			tg.addChild(rootNode, nodes.get(0));
 			traceNode(annotatedFSM, nodes.get(0), cycle, env);
 		}else{
-			tg.addChild((TreeNode)rootNode, RECTANGLE, "no fault state");
+			tg.addChild(rootNode, RECTANGLE, "no fault state");
 		}
 		return rootNode;
 	}
@@ -89,10 +89,10 @@ public class FilterForFSM {
 	 * a transition and remaining in the state.
 	 */
 	protected void traceNode(NuSpec annotatedFSM, TreeNode node, int cycle, Env env){
-		TreeNode andNode = (TreeNode)tg.addChild(node, ANDNODE, "AND");
-		TreeNode first = (TreeNode)tg.addChild(andNode, RECTANGLE, node.label+" at t ");
-		TreeNode transitionNode = (TreeNode)tg.addChild(andNode, RECTANGLE, "transitions");
-		TreeNode orForTransitions = (TreeNode)tg.addChild(transitionNode, ORNODE, "OR");
+		TreeNode andNode = tg.addChild(node, ANDNODE, "AND");
+		TreeNode first = tg.addChild(andNode, RECTANGLE, node.label+" at t ");
+		TreeNode transitionNode = tg.addChild(andNode, RECTANGLE, "transitions");
+		TreeNode orForTransitions = tg.addChild(transitionNode, ORNODE, "OR");
 
 		findEnterTransition(annotatedFSM, node, orForTransitions, cycle, env);
 		findRemainTransition(annotatedFSM, node, orForTransitions, cycle, env);
@@ -104,7 +104,7 @@ public class FilterForFSM {
 	 * State trace using destState = faultState
 	 */
 	protected TreeNode findEnterTransition(NuSpec annotatedFSM, TreeNode faultState, TreeNode prevNode, int cycle, Env env){
-		TreeNode enterTransition = (TreeNode)tg.addChild(prevNode, RECTANGLE, "Enter the state via state transition");
+		TreeNode enterTransition = tg.addChild(prevNode, RECTANGLE, "Enter the state via state transition");
 		ArrayList<FSMTransition> tranArrTarget = new ArrayList<FSMTransition>();
 		tranArrTarget = getEnterTransition(annotatedFSM, faultState);
 		TreeNode orNodeForSingleOrMulti = new TreeNode();
@@ -112,22 +112,22 @@ public class FilterForFSM {
 		// An OR node is added only when there are two or more incoming transitions; with one or
 		// none, the children hang straight under the "Enter the state" rectangle.
 		if(tranArrTarget.size()>1){
-			orNodeForSingleOrMulti = (TreeNode)tg.addChild(enterTransition, ORNODE, "OR");
+			orNodeForSingleOrMulti = tg.addChild(enterTransition, ORNODE, "OR");
 		}else{
 			orNodeForSingleOrMulti = enterTransition;
 		}
 		for(FSMTransition tempTran : tranArrTarget){
 			TreeNode transitionNode = new TreeNode();
-			transitionNode = (TreeNode)tg.addChild(orNodeForSingleOrMulti, RECTANGLE, "transition "+tempTran.getSource().getName() + "->" + tempTran.getTarget().getName());
-			TreeNode andNode = (TreeNode)tg.addChild(transitionNode, ANDNODE, "AND");
+			transitionNode = tg.addChild(orNodeForSingleOrMulti, RECTANGLE, "transition "+tempTran.getSource().getName() + "->" + tempTran.getTarget().getName());
+			TreeNode andNode = tg.addChild(transitionNode, ANDNODE, "AND");
 			if(tempTran.getTimeEnd() != null && tempTran.getTimeStart() != null){
-				TreeNode first = (TreeNode)tg.addChild(andNode, RECTANGLE, tempTran.getSource().getName() + " at t-1", "for [t-" + tempTran.getTimeEnd() + ", t-1");
+				TreeNode first = tg.addChild(andNode, RECTANGLE, tempTran.getSource().getName() + " at t-1", "for [t-" + tempTran.getTimeEnd() + ", t-1");
 				//andNode에는 갯수 제한이 없으므로 둘 다 나올 수 있음
 			}else{
-				TreeNode first = (TreeNode)tg.addChild(andNode, RECTANGLE, tempTran.getSource().getName() + " at t-1");
+				TreeNode first = tg.addChild(andNode, RECTANGLE, tempTran.getSource().getName() + " at t-1");
 			}
 			
-			TreeNode leafNodeForInTranCondition = (TreeNode)tg.addChild(andNode, RECTANGLE, tempTran.getConditions() + " at t-1");
+			TreeNode leafNodeForInTranCondition = tg.addChild(andNode, RECTANGLE, tempTran.getConditions() + " at t-1");
 			connectLeafNode(leafNodeForInTranCondition, tempTran.getConditions(), env);
 		}
 		return enterTransition;
@@ -139,27 +139,27 @@ public class FilterForFSM {
 		tranArrSource = getRemainTransition(annotatedFSM, faultState);
 		TreeNode andNodeForSingleOrMulti = null;
 		
-		TreeNode remainRect =  (TreeNode)tg.addChild(prevNode, RECTANGLE, "Remain at the state because of disabled outgoing transition");
+		TreeNode remainRect =  tg.addChild(prevNode, RECTANGLE, "Remain at the state because of disabled outgoing transition");
 
 		if(tranArrSource.size() != 0){
 			if(tranArrSource.size()>1){
-				andNodeForSingleOrMulti = (TreeNode)tg.createTreeNode(ANDNODE, "AND");
+				andNodeForSingleOrMulti = tg.createTreeNode(ANDNODE, "AND");
 			}else{
 				andNodeForSingleOrMulti = remainRect;
 			}
 			for(FSMTransition tempTran : tranArrSource){
-				TreeNode transitionNode = (TreeNode)tg.addChild(andNodeForSingleOrMulti, RECTANGLE, "transition"+tempTran.getSource().getName() + "->" + tempTran.getTarget().getName());
-				TreeNode andNodeForSourceTran = (TreeNode)tg.addChild(transitionNode, ANDNODE, "AND");
-				TreeNode first =  (TreeNode)tg.addChild(andNodeForSourceTran, RECTANGLE, tempTran.getSource().getName() + " at t - 1");
+				TreeNode transitionNode = tg.addChild(andNodeForSingleOrMulti, RECTANGLE, "transition"+tempTran.getSource().getName() + "->" + tempTran.getTarget().getName());
+				TreeNode andNodeForSourceTran = tg.addChild(transitionNode, ANDNODE, "AND");
+				TreeNode first =  tg.addChild(andNodeForSourceTran, RECTANGLE, tempTran.getSource().getName() + " at t - 1");
 				
-				TreeNode leafNodeForOutTranCond = (TreeNode)tg.addChild(andNodeForSourceTran, RECTANGLE, "!(" + tempTran.getConditions() + ") at t - 1");
+				TreeNode leafNodeForOutTranCond = tg.addChild(andNodeForSourceTran, RECTANGLE, "!(" + tempTran.getConditions() + ") at t - 1");
 				connectLeafNode(leafNodeForOutTranCond, "!(" + tempTran.getConditions() + ")", env);
 			}
 		}
 		// A state with no outgoing transitions gets a "no remain transition" node; the AND node or
 		// this node is attached to remainRect once, below.
 		if(andNodeForSingleOrMulti == null){
-			andNodeForSingleOrMulti = (TreeNode)tg.createTreeNode(0, "no remain transition");
+			andNodeForSingleOrMulti = tg.createTreeNode(0, "no remain transition");
 		}
 		if(remainRect != andNodeForSingleOrMulti){
 			tg.addChild(remainRect, andNodeForSingleOrMulti);
@@ -407,13 +407,13 @@ public class FilterForFSM {
 		ArrayList<Integer> arr = new ArrayList<>();
 		int min,max;
 		for(int i = 0; i < spec.getConstants().size(); i++){
-			Variable tempConst = (Variable)spec.getConstants().get(i);
+			Variable tempConst = spec.getConstants().get(i);
 			if (tempConst.getName().equals(name)){
 				arr.add(Integer.parseInt(tempConst.getValue()));
 				return arr;
 			}
 		}
-		Variable tempVar = (Variable) env.getTypeTable().get(name);
+		Variable tempVar = env.getTypeTable().get(name);
 		if(tempVar != null && !tempVar.getValueType().equals("boolean")) {
 			String[] val = tempVar.getValue().split("\\.\\.");
 			min = Integer.parseInt(val[0]);
@@ -448,7 +448,7 @@ public class FilterForFSM {
 			String name = elements.get(0);
 		
 			for(int i = 0 ; i < spec.getConstants().size(); i++){
-				Variable tempConst = (Variable)spec.getConstants().get(i);
+				Variable tempConst = spec.getConstants().get(i);
 				if(tempConst.getName().equals(name)){
 					retNode = tg.createTreeNode(RECTANGLE, tempConst.getName() + " = " + sum);
 					//ConnectLeafNode 사용하면 무한루프에 빠짐
@@ -512,11 +512,11 @@ public class FilterForFSM {
 	private int getMaxVal(String name){
 		int max;
 		for(int i = 0 ; i < spec.getConstants().size(); i++){
-			Variable tempConst = (Variable)spec.getConstants().get(i);
+			Variable tempConst = spec.getConstants().get(i);
 			if(tempConst.getName().equals(name))
 				return Integer.parseInt(tempConst.getValue());
 		}
-		Variable tempVar = (Variable) env.getTypeTable().get(name);
+		Variable tempVar = env.getTypeTable().get(name);
 		if(tempVar != null && tempVar.getValueType().equals("boolean"))
 			return 1;
 		if(tempVar != null){
@@ -533,11 +533,11 @@ public class FilterForFSM {
 	private int getMinVal(String name){
 		int min;
 		for(int i = 0 ; i < spec.getConstants().size(); i++){
-			Variable tempConst = (Variable)spec.getConstants().get(i);
+			Variable tempConst = spec.getConstants().get(i);
 			if(tempConst.getName().equals(name))
 				return Integer.parseInt(tempConst.getValue());
 		}
-		Variable tempVar = (Variable) env.getTypeTable().get(name);
+		Variable tempVar = env.getTypeTable().get(name);
 		if(tempVar != null && tempVar.getValueType().equals("boolean"))
 			return 0;
 		if(tempVar != null){
@@ -566,7 +566,7 @@ public class FilterForFSM {
 		// up, is cut off with a "looping" leaf so that the recursion stops instead of running
 		// forever.
 		if(leafSpec != null && (leafSpec.getName().contains("h_VAR_OVER_PWR_Int_SP") || tracing.contains(spec.getName()))){
-			retNode = (TreeNode)tg.createTreeNode(RECTANGLE, leafSpec.getName() + " is looping");
+			retNode = tg.createTreeNode(RECTANGLE, leafSpec.getName() + " is looping");
 			return retNode;
 		}else if (leafSpec instanceof SDT){
 			FilterForSDT sdtFilter = new FilterForSDT();
@@ -586,7 +586,7 @@ public class FilterForFSM {
 				tracing.remove(spec.getName());
 			}
 		}else{
-			TreeNode IOTreeNode = (TreeNode)tg.createTreeNode(CIRCLE, name + " = " + Integer.toString(faultValue));
+			TreeNode IOTreeNode = tg.createTreeNode(CIRCLE, name + " = " + Integer.toString(faultValue));
 			return IOTreeNode;
 		}
 	}

@@ -55,14 +55,14 @@ public class SDTAnalyzer {
 		else{
 			int constSize = sdt.getConstants().size();
 			for(int i=0; i<constSize; i++){
-				Variable tempConst = (Variable) sdt.getConstants().get(i);
+				Variable tempConst = sdt.getConstants().get(i);
 				if(tempConst.getName().equals(name)&&tempConst.getValue().equals(faultValue)){
 					return true;	
 				}
 				
 			}
 			
-			Variable tempType = (Variable) env.getTypeTable().get(name);
+			Variable tempType = env.getTypeTable().get(name);
 			if(tempType!=null){
 				if(tempType.getValueType().equals("range")){
 					String minMaxStr = tempType.getValue();
