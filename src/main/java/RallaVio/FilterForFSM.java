@@ -37,7 +37,7 @@ public class FilterForFSM {
 		this.env = env;
 		//파라미터 넘겼을 때 root 생성
 		tg = new TreeGenerator();
-		TreeNode rootNode = tg.createTreeNode(0, ((FSM)annotatedFSM).getName() + " = " + faultValue);
+		TreeNode rootNode = tg.createTreeNode(RECTANGLE, ((FSM)annotatedFSM).getName() + " = " + faultValue);
 		ArrayList<TreeNode> nodes = new ArrayList<TreeNode>();
 		
 		// The fault value is rewritten to "1" or "0" only after the root label is built, so the
@@ -77,7 +77,7 @@ public class FilterForFSM {
 			String[] nameAndValue = tempState.getName().split(",");
 			if (nameAndValue[1].equals(faultValue)){
 				TreeNode faultState = new TreeNode();
-				faultState = tg.createTreeNode(0, tempState.getName());
+				faultState = tg.createTreeNode(RECTANGLE, tempState.getName());
 				nodes.add(faultState);
 			}
 		}
@@ -159,7 +159,7 @@ public class FilterForFSM {
 		// A state with no outgoing transitions gets a "no remain transition" node; the AND node or
 		// this node is attached to remainRect once, below.
 		if(andNodeForSingleOrMulti == null){
-			andNodeForSingleOrMulti = tg.createTreeNode(0, "no remain transition");
+			andNodeForSingleOrMulti = tg.createTreeNode(RECTANGLE, "no remain transition");
 		}
 		if(remainRect != andNodeForSingleOrMulti){
 			tg.addChild(remainRect, andNodeForSingleOrMulti);
