@@ -205,8 +205,8 @@ public class FilterForFSM {
 		return tranArrSource;
 	}
 
-	protected void connectLeafNode(TreeNode leafNode, String faultValue, Env env){
-		stringToLogic strToLogic = new stringToLogic(faultValue);
+	protected void connectLeafNode(TreeNode leafNode, String condition, Env env){
+		stringToLogic strToLogic = new stringToLogic(condition);
 		treeMember root = strToLogic.getRoot();
 		
 		makeCondTreeRec(root, leafNode);
@@ -217,21 +217,21 @@ public class FilterForFSM {
 	 * Operator nodes "|" and "&" become OR/AND children and recurse into their operands. Any other
 	 * element is a comparison, which is expanded into condNode itself.
 	 */
-	private TreeNode makeCondTreeRec(treeMember logic1, TreeNode condNode){
+	private TreeNode makeCondTreeRec(treeMember logic, TreeNode condNode){
 		TreeNode subNode = null;
-		if(logic1.element.equals("|")){
+		if(logic.element.equals("|")){
 			subNode = tg.createTreeNode(ORNODE, "OR");
 			tg.addChild(condNode, subNode);
-		}else if (logic1.element.equals("&")){
+		}else if (logic.element.equals("&")){
 			subNode = tg.createTreeNode(ANDNODE, "AND");
 			tg.addChild(condNode, subNode);
 		}else{
 			subNode = condNode;
-			connectCondLeafNode(subNode, logic1);
+			connectCondLeafNode(subNode, logic);
 		}
 		
-		if(!(logic1.child.size() == 0)){
-			for(treeMember member : logic1.child){
+		if(!(logic.child.size() == 0)){
+			for(treeMember member : logic.child){
 				makeCondTreeRec(member, subNode);
 			}
 		}else
@@ -245,7 +245,7 @@ public class FilterForFSM {
 	 * once. For every (left, right) pair that satisfies the operator, one AND branch is added
 	 * under a shared OR. An operator other than =, <, <=, > or >= leaves that OR empty.
 	 */
-	private void connectCondLeafNode(TreeNode subNode, treeMember logic1){
+	private void connectCondLeafNode(TreeNode subNode, treeMember logic){
 		//case1 : MainBreaker = 1,
 		//case2 : MainBreaker_Var - MainBreaker_Var_t1 < 2,
 		//case3 : MainBreaker_Var - McbMonitor_Var < 2,
@@ -254,25 +254,25 @@ public class FilterForFSM {
 		ArrayList<Integer> leftValue = new ArrayList<>();
 		ArrayList<Integer> rightValue = new ArrayList<>();
 		ArrayList<Integer> tempValue = new ArrayList<>();
-		tempValue = getValueArr(logic1.leftSubElement);
+		tempValue = getValueArr(logic.leftSubElement);
 		for(Integer i : tempValue){
 			if(!leftValue.contains(i))
 				leftValue.add(i);
 		}
-		tempValue = getValueArr(logic1.rightSubElement);
+		tempValue = getValueArr(logic.rightSubElement);
 		for(Integer i : tempValue){
 			if(!rightValue.contains(i))
 				rightValue.add(i);
 		}
 		
 		TreeNode orNode = tg.addChild(subNode, ORNODE, "OR(표식1)");
-		String operator = logic1.sign;
+		String operator = logic.sign;
 		if(operator.equals("=")){
 			for(int i : leftValue){
 				for(int j : rightValue){
 					if(i == j){
-						TreeNode leftNode = getTreeWithSum(i, logic1.leftSubElement);
-						TreeNode rightNode = getTreeWithSum(j, logic1.rightSubElement); 
+						TreeNode leftNode = getTreeWithSum(i, logic.leftSubElement);
+						TreeNode rightNode = getTreeWithSum(j, logic.rightSubElement); 
 						if(leftNode != null && rightNode != null){
 							TreeNode andNode = tg.addChild(orNode, ANDNODE, "AND");
 							tg.addChild(andNode, leftNode); //AND
@@ -288,8 +288,8 @@ public class FilterForFSM {
 			for(int i : leftValue){
 				for(int j : rightValue){
 					if(i < j){
-						TreeNode leftNode = getTreeWithSum(i, logic1.leftSubElement);
-						TreeNode rightNode = getTreeWithSum(j, logic1.rightSubElement); 
+						TreeNode leftNode = getTreeWithSum(i, logic.leftSubElement);
+						TreeNode rightNode = getTreeWithSum(j, logic.rightSubElement); 
 						if(leftNode != null && rightNode != null){
 							TreeNode andNode = tg.addChild(orNode, ANDNODE, "AND");
 							tg.addChild(andNode, leftNode); //AND
@@ -305,8 +305,8 @@ public class FilterForFSM {
 			for(int i : leftValue){
 				for(int j : rightValue){
 					if(i <= j){
-						TreeNode leftNode = getTreeWithSum(i, logic1.leftSubElement);
-						TreeNode rightNode = getTreeWithSum(j, logic1.rightSubElement); 
+						TreeNode leftNode = getTreeWithSum(i, logic.leftSubElement);
+						TreeNode rightNode = getTreeWithSum(j, logic.rightSubElement); 
 						if(leftNode != null && rightNode != null){
 							TreeNode andNode = tg.addChild(orNode, ANDNODE, "AND");
 							tg.addChild(andNode, leftNode); //AND
@@ -322,8 +322,8 @@ public class FilterForFSM {
 			for(int i : leftValue){
 				for(int j : rightValue){
 					if(i > j){
-						TreeNode leftNode = getTreeWithSum(i, logic1.leftSubElement);
-						TreeNode rightNode = getTreeWithSum(j, logic1.rightSubElement); 
+						TreeNode leftNode = getTreeWithSum(i, logic.leftSubElement);
+						TreeNode rightNode = getTreeWithSum(j, logic.rightSubElement); 
 						if(leftNode != null && rightNode != null){
 							TreeNode andNode = tg.addChild(orNode, ANDNODE, "AND");
 							tg.addChild(andNode, leftNode); //AND
@@ -339,8 +339,8 @@ public class FilterForFSM {
 			for(int i : leftValue){
 				for(int j : rightValue){
 					if(i >= j){
-						TreeNode leftNode = getTreeWithSum(i, logic1.leftSubElement);
-						TreeNode rightNode = getTreeWithSum(j, logic1.rightSubElement); 
+						TreeNode leftNode = getTreeWithSum(i, logic.leftSubElement);
+						TreeNode rightNode = getTreeWithSum(j, logic.rightSubElement); 
 						if(leftNode != null && rightNode != null){
 							TreeNode andNode = tg.addChild(orNode, ANDNODE, "AND");
 							tg.addChild(andNode, leftNode); //AND
