@@ -406,11 +406,11 @@ public class FilterForSDT {
 		/**
 		 * connectLeafNode는 SDT의 비교하는 action statement나 conditions
 		 * statement에서 leafNode를 만들때 호출되어서 사용하는 트리자료구조를 위해 사용한다
-		 * @param actionNode SDT가 node type일때 이 node부터 연결을 시작한다
+		 * @param parentNode SDT가 node type일때 이 node부터 연결을 시작한다
 		 * @param faultElement 고장
 		 * @param faultValue 고장 값 
 		 **/
-		private void connectLeafNode(TreeNode actionNode, String faultElement, String faultValue) {
+		private void connectLeafNode(TreeNode parentNode, String faultElement, String faultValue) {
 	
 			//search faultelement is SDT or FSM or other type including IO information 
 			NuSpec leafSpec = env.getSpec(faultElement); 
@@ -422,19 +422,19 @@ public class FilterForSDT {
 			{
 				FilterForSDT fSDT = new FilterForSDT();
 				TreeNode subNode = fta.faultTreeAnalyzer(leafSpec, faultValue, env);
-				tg.addChild(actionNode, subNode);
+				tg.addChild(parentNode, subNode);
 			}
 			else if(leafSpec instanceof FSM)
 			{
 				TreeNode subNode = fta.faultTreeAnalyzer(leafSpec, faultValue, env);	
-				tg.addChild(actionNode, subNode);
+				tg.addChild(parentNode, subNode);
 			}
 			else
 			{
 				// An element that is neither an SDT nor an FSM in env is shown as a terminal
 				// circle reading "name = value".
 				TreeNode IOTreeNode = tg.createTreeNode(CIRCLE, faultElement + " = " + faultValue);
-				tg.addChild(actionNode, IOTreeNode);
+				tg.addChild(parentNode, IOTreeNode);
 			}
 		}
 		
