@@ -16,8 +16,7 @@ public class SDTActionWithConditions {
 		action = new stringToLogic(actionStr);
 		conditions = new ArrayList<stringToLogic>();
 		for(String cond: conditionsStr){
-			stringToLogic temp = new stringToLogic(cond);
-			conditions.add(temp);
+			conditions.add(new stringToLogic(cond));
 		}
 	}
 }

@@ -34,8 +34,7 @@ public class SDTAnalyzer {
 				for(int j=0; j<actData.getColCount(); j++){
 					if(actData.getValueAt(i, j).equals("O")){
 						ArrayList<String> conds = getConds(actData, conData, j);
-						SDTActionWithConditions AWC = new SDTActionWithConditions(action, conds);
-						actionWithConditions.add(AWC);
+						actionWithConditions.add(new SDTActionWithConditions(action, conds));
 					}
 				}						
 			}
