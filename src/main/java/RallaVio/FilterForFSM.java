@@ -90,7 +90,7 @@ public class FilterForFSM {
 	 */
 	protected void traceNode(NuSpec annotatedFSM, TreeNode node, int cycle, Env env){
 		TreeNode andNode = tg.addChild(node, ANDNODE, "AND");
-		TreeNode first = tg.addChild(andNode, RECTANGLE, node.label+" at t ");
+		tg.addChild(andNode, RECTANGLE, node.label+" at t ");
 		TreeNode transitionNode = tg.addChild(andNode, RECTANGLE, "transitions");
 		TreeNode orForTransitions = tg.addChild(transitionNode, ORNODE, "OR");
 
@@ -121,10 +121,10 @@ public class FilterForFSM {
 			transitionNode = tg.addChild(orNodeForSingleOrMulti, RECTANGLE, "transition "+tempTran.getSource().getName() + "->" + tempTran.getTarget().getName());
 			TreeNode andNode = tg.addChild(transitionNode, ANDNODE, "AND");
 			if(tempTran.getTimeEnd() != null && tempTran.getTimeStart() != null){
-				TreeNode first = tg.addChild(andNode, RECTANGLE, tempTran.getSource().getName() + " at t-1", "for [t-" + tempTran.getTimeEnd() + ", t-1");
+				tg.addChild(andNode, RECTANGLE, tempTran.getSource().getName() + " at t-1", "for [t-" + tempTran.getTimeEnd() + ", t-1");
 				//andNode에는 갯수 제한이 없으므로 둘 다 나올 수 있음
 			}else{
-				TreeNode first = tg.addChild(andNode, RECTANGLE, tempTran.getSource().getName() + " at t-1");
+				tg.addChild(andNode, RECTANGLE, tempTran.getSource().getName() + " at t-1");
 			}
 			
 			TreeNode leafNodeForInTranCondition = tg.addChild(andNode, RECTANGLE, tempTran.getConditions() + " at t-1");
@@ -150,7 +150,7 @@ public class FilterForFSM {
 			for(FSMTransition tempTran : tranArrSource){
 				TreeNode transitionNode = tg.addChild(andNodeForSingleOrMulti, RECTANGLE, "transition"+tempTran.getSource().getName() + "->" + tempTran.getTarget().getName());
 				TreeNode andNodeForSourceTran = tg.addChild(transitionNode, ANDNODE, "AND");
-				TreeNode first =  tg.addChild(andNodeForSourceTran, RECTANGLE, tempTran.getSource().getName() + " at t - 1");
+				tg.addChild(andNodeForSourceTran, RECTANGLE, tempTran.getSource().getName() + " at t - 1");
 				
 				TreeNode leafNodeForOutTranCond = tg.addChild(andNodeForSourceTran, RECTANGLE, "!(" + tempTran.getConditions() + ") at t - 1");
 				connectLeafNode(leafNodeForOutTranCond, "!(" + tempTran.getConditions() + ")", env);

@@ -259,7 +259,7 @@ public class FilterForSDT {
 				{
 					// The return value is not used; each recursive call attaches its nodes to
 					// subNode itself.
-					TreeNode temp = makeCondTreeRec(child, subNode);
+					makeCondTreeRec(child, subNode);
 				}
 				
 				return subNode;
