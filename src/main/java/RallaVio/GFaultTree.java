@@ -264,15 +264,15 @@ public class GFaultTree extends JPanel{
 				case 0:
 					nr.setSize(120.0, 60.0);
 					
-					nr.setShapeType(((byte)6));
+					nr.setShapeType(ShapeNodeRealizer.RECT_3D);
 					break;
 				case 1:
 					nr.setSize(100.0, 100.0);
-					nr.setShapeType(((byte)2));
+					nr.setShapeType(ShapeNodeRealizer.ELLIPSE);
 					break;
 				case 2:
 					nr.setSize(120.0, 80.0);
-					nr.setShapeType(((byte)8));
+					nr.setShapeType(ShapeNodeRealizer.DIAMOND);
 					break;
 			    }
 			}
