@@ -436,7 +436,7 @@ public class GFaultTree extends JPanel{
 	  */
 	 public void selected()
 		{
-		  Graph2D g = (Graph2D) view.getGraph2D();
+		  Graph2D g = view.getGraph2D();
 		  NodeCursor nc = g.selectedNodes();
 		  if (!nc.ok()) {
 		    return;
