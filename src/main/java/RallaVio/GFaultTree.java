@@ -155,12 +155,10 @@ public class GFaultTree extends JPanel{
 		for(int i=0;i<fn.size();i++){
 			
 			if(fn.get(i).nodetype>2){
-				ImageNodeRealizer rr = new ImageNodeRealizer();
-				graph.createNode(rr);
+				graph.createNode(new ImageNodeRealizer());
 				
 			}else{
-			y.base.Node nd = graph.createNode();
-			this.nd.add(nd);
+			this.nd.add(graph.createNode());
 			}
 			
 			if(new TreeGenerator().getCountNode()<=graph.N()){
@@ -362,8 +360,7 @@ public class GFaultTree extends JPanel{
 		}
 		
 		public void addLine(int mx, int my, int cx, int cy){
-			GFaultLine fl = new GFaultLine(mx, my, cx, cy);
-			fln.add(fl);
+			fln.add(new GFaultLine(mx, my, cx, cy));
 		}
 		
 		public void addEvent(TreeNode t, int depth, int left){
