@@ -116,8 +116,8 @@ public class FaultFrame extends JFrame{
 	}
 	private JMenu createViewMenu() {
 		JMenu viewMenu = new JMenu("View");
-		viewMenu.add(createMenuItem("Zoom In", "zoom_in_16.png", menuEventListener, 440));
-		viewMenu.add(createMenuItem("Zoom Out", "zoom_out_16.png", menuEventListener, 430));
+		viewMenu.add(createMenuItem("Zoom In", "zoom_in_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_VIEW_ZOOMIN));
+		viewMenu.add(createMenuItem("Zoom Out", "zoom_out_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_VIEW_ZOOMOUT));
 		return (viewMenu);
 	}
 	private JMenuBar createMenuBar() {
@@ -150,9 +150,9 @@ public class FaultFrame extends JFrame{
 		JToolBar toolBar = new JToolBar();
 
 		//Zoom In
-		toolBar.add(makeButton("zoom_in.png", "Zoom In", "Zoom In", 40, toolBarEventListener));
+		toolBar.add(makeButton("zoom_in.png", "Zoom In", "Zoom In", MainFrameToolBarEventHandler.ON_TOOLBAR_ZOOMIN, toolBarEventListener));
 		//Zoom Out
-		toolBar.add(makeButton("zoom_out.png", "Zoom Out", "Zoom Out", 50, toolBarEventListener));
+		toolBar.add(makeButton("zoom_out.png", "Zoom Out", "Zoom Out", MainFrameToolBarEventHandler.ON_TOOLBAR_ZOOMOUT, toolBarEventListener));
 		return (toolBar);
 	}
 	
