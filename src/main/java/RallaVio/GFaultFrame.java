@@ -24,7 +24,7 @@ public class GFaultFrame extends JFrame {
          * eventHandler
          */
         /* Menu */
-        GFaultFrameMenuEventHandler     faultEventListener;
+        GFaultFrameMenuEventHandler     menuEventListener;
         /* Toolbar Event Handler */
         GFaultFrameToolBarEventHandler 	toolBarEventListener;
         /**
@@ -60,7 +60,7 @@ public class GFaultFrame extends JFrame {
          * initDataStructure has the purpose of initializing the essential data structure
          */
         private void initDataStructure() {
-                faultEventListener = new GFaultFrameMenuEventHandler(this);
+                menuEventListener = new GFaultFrameMenuEventHandler(this);
                 toolBarEventListener = new GFaultFrameToolBarEventHandler(this);
         }
 
@@ -116,23 +116,23 @@ public class GFaultFrame extends JFrame {
                 JMenu viewMenu = new JMenu("View");
                 viewMenu.add(createMenuItem("Zoom In",
                                 "zoom_in_16.png",
-                                faultEventListener,
+                                menuEventListener,
                                 GFaultFrameMenuEventHandler.ON_MENU_VIEW_ZOOMIN));
                 viewMenu.add(createMenuItem("Zoom Out",
                                 "zoom_out_16.png",
-                                faultEventListener,
+                                menuEventListener,
                                 GFaultFrameMenuEventHandler.ON_MENU_VIEW_ZOOMOUT));
                 viewMenu.add(createMenuItem("Zoom Selected",
                                 "selection_view_16.png",
-                                faultEventListener,
+                                menuEventListener,
                                 GFaultFrameMenuEventHandler.ON_MENU_VIEW_ZOOM_SELECTED));
                 viewMenu.add(createMenuItem("Fit to Window",
                                 "fit_to_size_16.png",
-                                faultEventListener,
+                                menuEventListener,
                                 GFaultFrameMenuEventHandler.ON_MENU_VIEW_FITTO_WINDOW));
                 viewMenu.add(createMenuItem("Auto Align",
                                 "auto_align_16.png",
-                                faultEventListener,
+                                menuEventListener,
                                 GFaultFrameMenuEventHandler.ON_MENU_VIEW_AUTO_ALIGN));
 
                 return viewMenu;
@@ -141,7 +141,7 @@ public class GFaultFrame extends JFrame {
                 JMenu helpMenu = new JMenu("Help");
                 helpMenu.add(createMenuItem("About",
                                 "about.png",
-                                faultEventListener,
+                                menuEventListener,
                                 GFaultFrameMenuEventHandler.ON_MENU_HELP_ABOUT));
                 return helpMenu;
         }
