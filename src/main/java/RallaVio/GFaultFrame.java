@@ -30,7 +30,7 @@ public class GFaultFrame extends JFrame {
         /**
          * 초기 화면의 Title String
          */
-        public static final String      applicationTiltle = "RallaVio 1.0";
+        public static final String      applicationTitle = "RallaVio 1.0";
         /**
          * The tree that this frame's zoom and align handlers act on.
          */
@@ -76,7 +76,7 @@ public class GFaultFrame extends JFrame {
                 /* 메뉴가 붙을때 */
                 setJMenuBar(createMenuBar());
 
-                setTitle(applicationTiltle);
+                setTitle(applicationTitle);
                 int inset = 50;
                 Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
                 // The frame fills the screen minus a 50-pixel margin on each side; on a 1920x1080

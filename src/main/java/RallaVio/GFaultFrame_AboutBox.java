@@ -18,7 +18,7 @@ public class GFaultFrame_AboutBox extends JDialog {
 
 	public GFaultFrame_AboutBox(Frame owner) {
 		super(owner, "About");
-		JLabel title = new JLabel(GFaultFrame.applicationTiltle, JLabel.CENTER);
+		JLabel title = new JLabel(GFaultFrame.applicationTitle, JLabel.CENTER);
 		title.setBorder(BorderFactory.createEmptyBorder(20, 40, 20, 40));
 		JButton ok = new JButton("OK");
 		ok.addActionListener(new ActionListener() {
