@@ -38,7 +38,7 @@ public class stringToLogic {
 	
 	public void setSubElement()
 	{
-		String[] tempSub = (String[]) null;
+		String[] tempSub = null;
 		for(int i=0;i < lm.size();i++) //left, right sub element 함께 구함
 		{
 			// Single-character elements are the operators "&" and "|", which have no sides to
@@ -148,7 +148,7 @@ public class stringToLogic {
 	
 	public void convertTruth() //truth 값을 false -> true로 바꾸고 element를 반대로 변환
 	{
-		String[] tempElement = (String[]) null;
+		String[] tempElement = null;
 		String sign = null;
 		
 		for (logicMember lm : lm) {
