@@ -151,72 +151,72 @@ public class stringToLogic {
 		String[] tempElement = null;
 		String sign = null;
 		
-		for (logicMember lm : lm) {
-			if(!lm.truth )
+		for (logicMember member : lm) {
+			if(!member.truth )
 			{
 				// Negating an operator flips it by De Morgan's law, so "|" becomes "&".
-				if(lm.element.contains("|"))
+				if(member.element.contains("|"))
 				{
-					lm.element = "&";
+					member.element = "&";
 				}
-				else if(lm.element.contains("&"))
+				else if(member.element.contains("&"))
 				{
-					lm.element = "|";
+					member.element = "|";
 				}
-				else if(lm.element.contains("<="))
+				else if(member.element.contains("<="))
 				{
 					// "<=" is tested before "<" so the longer sign is not split apart; negating "a
 					// <= b" gives "a > b".
-					tempElement = lm.element.split("<=");
+					tempElement = member.element.split("<=");
 					sign = " > ";
-					lm.element = tempElement[0].trim() + sign + tempElement[1] ;
+					member.element = tempElement[0].trim() + sign + tempElement[1] ;
 				}
-				else if(lm.element.contains("<"))
+				else if(member.element.contains("<"))
 				{
-					tempElement = lm.element.split("<");
+					tempElement = member.element.split("<");
 					sign = " >= ";
-					lm.element = tempElement[0].trim() + sign + tempElement[1] ;
+					member.element = tempElement[0].trim() + sign + tempElement[1] ;
 				}
-				else if(lm.element.contains(">="))
+				else if(member.element.contains(">="))
 				{
-					tempElement = lm.element.split(">=");
+					tempElement = member.element.split(">=");
 					sign = " < ";
-					lm.element = tempElement[0].trim() + sign + tempElement[1] ;
+					member.element = tempElement[0].trim() + sign + tempElement[1] ;
 				}
-				else if(lm.element.contains(">"))
+				else if(member.element.contains(">"))
 				{
-					tempElement = lm.element.split(">");
+					tempElement = member.element.split(">");
 					sign = " <= ";
-					lm.element = tempElement[0].trim() + sign + tempElement[1] ;
+					member.element = tempElement[0].trim() + sign + tempElement[1] ;
 				}
-				else if(lm.element.contains("!="))
+				else if(member.element.contains("!="))
 				{
-					tempElement = lm.element.split("!=");
-					lm.element = tempElement[0].trim() + " = " + tempElement[1].trim();
+					tempElement = member.element.split("!=");
+					member.element = tempElement[0].trim() + " = " + tempElement[1].trim();
 				}
-				else if(lm.element.contains("=")|| lm.element.contains(":="))
+				else if(member.element.contains("=")|| member.element.contains(":="))
 				{
 					// Boolean values are flipped directly, and any other value turns "=" into
 					// "!=".
-					tempElement = lm.element.split("=|:=");
+					tempElement = member.element.split("=|:=");
 					tempElement[1] = tempElement[1].trim();
 					if(tempElement[1].equals("true"))
 					{
-						lm.element = tempElement[0].trim() + " = false";
+						member.element = tempElement[0].trim() + " = false";
 					}
 					else if(tempElement[1].equals("false"))
 					{
-						lm.element = tempElement[0].trim() + " = true";
+						member.element = tempElement[0].trim() + " = true";
 					}
 					else
-						lm.element = tempElement[0].trim() + " != " + tempElement[1].trim();
+						member.element = tempElement[0].trim() + " != " + tempElement[1].trim();
 				}
 				else
 				{
 					// A negated bare flag reads as "Flag = false".
-					lm.element = lm.element + " = false";
+					member.element = member.element + " = false";
 				}
-				lm.truth = true;
+				member.truth = true;
 			}
 		}
 	}
@@ -252,15 +252,15 @@ public class stringToLogic {
 	}
 	public void removeEnter()
 	{
-		for( logicMember lm: lm)
+		for( logicMember member: lm)
 		{
-			lm.element = lm.element.replace("\n", "");
+			member.element = member.element.replace("\n", "");
 		}
 	}
 	
 	public void makeMember(String aString,int aNot,int level) //string을 logicMember형식으로 만듬. 이때 level, not, truth값을 설정.
 	{	
-		logicMember lm = new logicMember();
+		logicMember member = new logicMember();
 		String temp = null;
 		String element= null;
 		String s = aString;
@@ -290,10 +290,10 @@ public class stringToLogic {
 		}
 		element= element.trim();
 		s = s.trim();
-		lm.element = element;
-		lm.truth = truth;
-		lm.level = level;
-		this.lm.add(lm);
+		member.element = element;
+		member.truth = truth;
+		member.level = level;
+		this.lm.add(member);
 		
 		// Recurses once per token, so stack depth grows with the number of tokens.
 		if(!s.isEmpty())
@@ -323,26 +323,26 @@ public class stringToLogic {
 				}
 			}
 		}
-		for (logicMember lm : lm) {
+		for (logicMember member : lm) {
 			// An odd number of enclosing "!" makes the member false; an even number cancels out.
-			if(lm.numNot%2==1)
-				lm.truth = false;
+			if(member.numNot%2==1)
+				member.truth = false;
 		}
 	}
 	
 	void copyLM()
 	{
-		for(logicMember lm: lm)
+		for(logicMember member: lm)
 		{
-			treeMember temp = new treeMember();
-			temp.element = lm.element;
-			temp.level = lm.level;
-			temp.truth = true;
+			treeMember copy = new treeMember();
+			copy.element = member.element;
+			copy.level = member.level;
+			copy.truth = true;
 			// The sub-element lists are shared with the logicMember, not copied.
-			temp.leftSubElement = lm.leftSubElement;
-			temp.sign = lm.sign;
-			temp.rightSubElement = lm.rightSubElement;
-			tm.add(temp);
+			copy.leftSubElement = member.leftSubElement;
+			copy.sign = member.sign;
+			copy.rightSubElement = member.rightSubElement;
+			tm.add(copy);
 		}
 	}
 	
@@ -411,10 +411,10 @@ public class stringToLogic {
 	void getMaxLevel()
 	{
 		int max = 0;
-		for (treeMember tm : tm) {
-			if(tm.level > max)
+		for (treeMember member : tm) {
+			if(member.level > max)
 			{
-				max=tm.level;
+				max=member.level;
 			}
 		}
 		this.maxLevel = max;
