@@ -261,7 +261,6 @@ public class stringToLogic {
 	public void makeMember(String aString,int aNot,int level) //string을 logicMember형식으로 만듬. 이때 level, not, truth값을 설정.
 	{	
 		logicMember member = new logicMember();
-		String temp = null;
 		String element= null;
 		String s = aString;
 		boolean truth = true;
@@ -284,8 +283,7 @@ public class stringToLogic {
 		{
 			// The operand text runs up to the next &, |, (, ) or bracket, or up to a "!" that does
 			// not start a "!=" sign.
-			temp = s.split("[&|()\\[\\]\\\\]|!(?!=)")[0];
-			element = temp;
+			element = s.split("[&|()\\[\\]\\\\]|!(?!=)")[0];
 			s = s.substring(element.length());
 		}
 		element= element.trim();
