@@ -84,14 +84,14 @@ public class stringToLogic {
 	 * Splits one side into operands and "+"/"-" tokens from left to right, e.g. "a + b - c" gives
 	 * [a, +, b, -, c].
 	 */
-	public void divideSub(String sub,int subIndex, boolean direction) //direction = true : left sub element, direction = false : right sub element
+	public void divideSub(String sub,int subIndex, boolean isLeft) //isLeft = true : left sub element, isLeft = false : right sub element
 	{
-		String temp = null; //sub[0]을 -, + 기준으로 나눈뒤 남은거.
+		String operand = null; //sub[0]을 -, + 기준으로 나눈뒤 남은거.
 		String nextSub = null;
 		int plusIndex = sub.indexOf("+");
 		int minusIndex = sub.indexOf("-");
 
-		if(direction) //sub[0]일때
+		if(isLeft) //sub[0]일때
 		{
 			// Equal indexes can only mean both are -1, so the side has no "+" or "-" and is stored
 			// whole.
@@ -102,23 +102,23 @@ public class stringToLogic {
 				// recursively.
 				if((plusIndex > minusIndex && minusIndex!=-1) || plusIndex == -1) 
 				{								
-					temp = sub.split("-")[0].trim();
-					lm.get(subIndex).leftSubElement.add(temp);
+					operand = sub.split("-")[0].trim();
+					lm.get(subIndex).leftSubElement.add(operand);
 					lm.get(subIndex).leftSubElement.add("-"); 
 					nextSub = sub.substring(minusIndex + 1).trim();
 				}
 				else if((plusIndex < minusIndex && plusIndex!=-1) || minusIndex == -1) 
 				{
-					temp = sub.split("\\+")[0].trim();
-					lm.get(subIndex).leftSubElement.add(temp);
+					operand = sub.split("\\+")[0].trim();
+					lm.get(subIndex).leftSubElement.add(operand);
 					lm.get(subIndex).leftSubElement.add("+");
 					nextSub = sub.substring(plusIndex + 1).trim();
 				}
 				if(!nextSub.isEmpty())
-					divideSub(nextSub,subIndex,direction);
+					divideSub(nextSub,subIndex,isLeft);
 			}
 		}
-		if(!direction) //sub[1]일때
+		if(!isLeft) //sub[1]일때
 		{
 			if(plusIndex == minusIndex)
 			{
@@ -127,20 +127,20 @@ public class stringToLogic {
 			else {
 				if((plusIndex > minusIndex && minusIndex!=-1) || plusIndex == -1) 
 				{
-					temp = sub.split("-")[0].trim();
-					lm.get(subIndex).rightSubElement.add(temp);
+					operand = sub.split("-")[0].trim();
+					lm.get(subIndex).rightSubElement.add(operand);
 					lm.get(subIndex).rightSubElement.add("-");
 					nextSub = sub.substring(minusIndex + 1).trim();
 				}
 				else if((plusIndex < minusIndex && plusIndex!=-1) || minusIndex == -1) 
 				{
-					temp = sub.split("\\+")[0].trim();
-					lm.get(subIndex).rightSubElement.add(temp);
+					operand = sub.split("\\+")[0].trim();
+					lm.get(subIndex).rightSubElement.add(operand);
 					lm.get(subIndex).rightSubElement.add("+");
 					nextSub = sub.substring(plusIndex + 1).trim();
 				}
 				if(!nextSub.isEmpty())
-					divideSub(nextSub,subIndex,direction);
+					divideSub(nextSub,subIndex,isLeft);
 			}
 		}
 		
