@@ -31,7 +31,7 @@ public class stringToLogic {
 	    copyLM();
 	    setLevelwithPriority();
 	    setLevelwithGate();
-	    getMaxLevel();
+	    setMaxLevel();
 	    setChild(0);
 	    removeDuplication();
 	}
@@ -406,7 +406,7 @@ public class stringToLogic {
 			}
 		}
 	}
-	void getMaxLevel()
+	void setMaxLevel()
 	{
 		int max = 0;
 		for (treeMember member : tm) {
