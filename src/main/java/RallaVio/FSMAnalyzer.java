@@ -293,15 +293,15 @@ public class FSMAnalyzer {
     	}
     	return false;
 	}
-	protected void regTransitionFromTargetState(NuNode originalSourceState, NuNode annotedSourceState, ArrayList<FSMTransition> candidateTransition, NuSpec spec){
+	protected void regTransitionFromTargetState(NuNode originalSourceState, NuNode annotatedSourceState, ArrayList<FSMTransition> candidateTransition, NuSpec spec){
 		ArrayList<FSMTransition> outTransitions = new ArrayList<FSMTransition>();
 		outTransitions = findOutTransitionsFromState(originalSourceState, spec);
 		for(FSMTransition outTransition : outTransitions){
-			outTransition.setSource(annotedSourceState);
+			outTransition.setSource(annotatedSourceState);
 			// An empty assignment becomes "Spec:=value", so findTargetState keeps the current
 			// value through the literal branch.
 			if(outTransition.getAssignments().equals("")){		// add assignment to self
-				String[] nameAndValue = annotedSourceState.getName().split(",");
+				String[] nameAndValue = annotatedSourceState.getName().split(",");
 				outTransition.setAssignments(spec.getName()+":="+nameAndValue[1]);
 			}
 			candidateTransition.add(outTransition);
