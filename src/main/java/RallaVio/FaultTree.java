@@ -131,46 +131,46 @@ public class FaultTree extends JPanel {
      * all four points at their defaults.
      */
     public FaultNode SetPoint(int type, int x, int y) {
-        FaultNode fn = new FaultNode();
+        FaultNode node = new FaultNode();
         switch (type) {
             //root
             case 0:
-                fn.ux = x + 100;
-                fn.uy = y;
-                fn.lx = x + 100;
-                fn.ly = y + 100;
+                node.ux = x + 100;
+                node.uy = y;
+                node.lx = x + 100;
+                node.ly = y + 100;
                 break;
             //leaf
             case 1:
-                fn.ux = x + 75;
-                fn.uy = y;
-                fn.lx = x + 75;
-                fn.ly = y + 150;
+                node.ux = x + 75;
+                node.uy = y;
+                node.lx = x + 75;
+                node.ly = y + 150;
                 break;
             //medium
             case 2:
-                fn.ux = x + 100;
-                fn.uy = y;
-                fn.lx = x + 100;
-                fn.ly = y + 100;
+                node.ux = x + 100;
+                node.uy = y;
+                node.lx = x + 100;
+                node.ly = y + 100;
                 break;
             //And
             case 3:
-                fn.ux = x + 100;
-                fn.uy = y;
-                fn.lx = x + 100;
-                fn.ly = y + 70;
+                node.ux = x + 100;
+                node.uy = y;
+                node.lx = x + 100;
+                node.ly = y + 70;
                 break;
 
             //Or
             case 4:
-                fn.ux = x + 100;
-                fn.uy = y;
-                fn.lx = x + 101;
-                fn.ly = y + 56;
+                node.ux = x + 100;
+                node.uy = y;
+                node.lx = x + 101;
+                node.ly = y + 56;
                 break;
         }
-        return fn;
+        return node;
     }
 
     public void addEvent(TreeNode t, int depth, int left) {

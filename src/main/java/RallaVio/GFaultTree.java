@@ -386,20 +386,20 @@ public class GFaultTree extends JPanel{
 		 */
 		public void setGraph()
 		{
-			y.base.Node [] nd=new y.base.Node[4];
+			y.base.Node [] nodes=new y.base.Node[4];
 			for(int i=0;i<4;i++)
 			{
-				nd[i]=graph.createNode();
-				graph.setLabelText(nd[i],new StringBuilder().append(i).toString());
+				nodes[i]=graph.createNode();
+				graph.setLabelText(nodes[i],new StringBuilder().append(i).toString());
 			}
-			graph.setLocation(nd[1],-100.0,100.0);
-			graph.setLocation(nd[2],0.0,100.0);
-			graph.setLocation(nd[3],100.0,100.0);
+			graph.setLocation(nodes[1],-100.0,100.0);
+			graph.setLocation(nodes[2],0.0,100.0);
+			graph.setLocation(nodes[3],100.0,100.0);
 			
 			y.base.Edge [] eg=new y.base.Edge[3];
 			for(int i=0 ;i<3;i++)
 			{
-				eg[i]=graph.createEdge(nd[0],nd[i+1]);
+				eg[i]=graph.createEdge(nodes[0],nodes[i+1]);
 			}
 			graph.setLocation(100.0,0);
 		}
