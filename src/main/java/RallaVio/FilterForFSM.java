@@ -37,7 +37,7 @@ public class FilterForFSM {
 		this.env = env;
 		//파라미터 넘겼을 때 root 생성
 		tg = new TreeGenerator();
-		TreeNode rootNode = tg.createTreeNode(0, ((FSM)annotatedFSM).getName() + " = " + faultValue);
+		TreeNode rootNode = tg.createTreeNode(RECTANGLE, ((FSM)annotatedFSM).getName() + " = " + faultValue);
 		ArrayList<TreeNode> nodes = new ArrayList<TreeNode>();
 		
 		// The fault value is rewritten to "1" or "0" only after the root label is built, so the
@@ -52,17 +52,17 @@ public class FilterForFSM {
 		//Found multiple states
 		if(nodes.size()>1){
 			TreeNode orNode = new TreeNode();
-			orNode = tg.addChild((TreeNode)rootNode, ORNODE, "OR");
+			orNode = tg.addChild(rootNode, ORNODE, "OR");
 			for(TreeNode node : nodes){
 				tg.addChild(orNode, node);
 				traceNode(annotatedFSM, node, cycle, env);
 			}
 			return rootNode;
 		}else if(nodes.size() == 1){
-			tg.addChild((TreeNode)rootNode, nodes.get(0));
+			tg.addChild(rootNode, nodes.get(0));
 			traceNode(annotatedFSM, nodes.get(0), cycle, env);
 		}else{
-			tg.addChild((TreeNode)rootNode, RECTANGLE, "no fault state");
+			tg.addChild(rootNode, RECTANGLE, "no fault state");
 		}
 		return rootNode;
 	}
@@ -77,7 +77,7 @@ public class FilterForFSM {
 			String[] nameAndValue = tempState.getName().split(",");
 			if (nameAndValue[1].equals(faultValue)){
 				TreeNode faultState = new TreeNode();
-				faultState = tg.createTreeNode(0, tempState.getName());
+				faultState = tg.createTreeNode(RECTANGLE, tempState.getName());
 				nodes.add(faultState);
 			}
 		}
@@ -89,10 +89,10 @@ public class FilterForFSM {
 	 * a transition and remaining in the state.
 	 */
 	protected void traceNode(NuSpec annotatedFSM, TreeNode node, int cycle, Env env){
-		TreeNode andNode = (TreeNode)tg.addChild(node, ANDNODE, "AND");
-		TreeNode first = (TreeNode)tg.addChild(andNode, RECTANGLE, node.label+" at t ");
-		TreeNode transitionNode = (TreeNode)tg.addChild(andNode, RECTANGLE, "transitions");
-		TreeNode orForTransitions = (TreeNode)tg.addChild(transitionNode, ORNODE, "OR");
+		TreeNode andNode = tg.addChild(node, ANDNODE, "AND");
+		tg.addChild(andNode, RECTANGLE, node.label+" at t ");
+		TreeNode transitionNode = tg.addChild(andNode, RECTANGLE, "transitions");
+		TreeNode orForTransitions = tg.addChild(transitionNode, ORNODE, "OR");
 
 		findEnterTransition(annotatedFSM, node, orForTransitions, cycle, env);
 		findRemainTransition(annotatedFSM, node, orForTransitions, cycle, env);
@@ -104,7 +104,7 @@ public class FilterForFSM {
 	 * State trace using destState = faultState
 	 */
 	protected TreeNode findEnterTransition(NuSpec annotatedFSM, TreeNode faultState, TreeNode prevNode, int cycle, Env env){
-		TreeNode enterTransition = (TreeNode)tg.addChild(prevNode, RECTANGLE, "Enter the state via state transition");
+		TreeNode enterTransition = tg.addChild(prevNode, RECTANGLE, "Enter the state via state transition");
 		ArrayList<FSMTransition> tranArrTarget = new ArrayList<FSMTransition>();
 		tranArrTarget = getEnterTransition(annotatedFSM, faultState);
 		TreeNode orNodeForSingleOrMulti = new TreeNode();
@@ -112,22 +112,22 @@ public class FilterForFSM {
 		// An OR node is added only when there are two or more incoming transitions; with one or
 		// none, the children hang straight under the "Enter the state" rectangle.
 		if(tranArrTarget.size()>1){
-			orNodeForSingleOrMulti = (TreeNode)tg.addChild(enterTransition, ORNODE, "OR");
+			orNodeForSingleOrMulti = tg.addChild(enterTransition, ORNODE, "OR");
 		}else{
 			orNodeForSingleOrMulti = enterTransition;
 		}
 		for(FSMTransition tempTran : tranArrTarget){
 			TreeNode transitionNode = new TreeNode();
-			transitionNode = (TreeNode)tg.addChild(orNodeForSingleOrMulti, RECTANGLE, "transition "+tempTran.getSource().getName() + "->" + tempTran.getTarget().getName());
-			TreeNode andNode = (TreeNode)tg.addChild(transitionNode, ANDNODE, "AND");
+			transitionNode = tg.addChild(orNodeForSingleOrMulti, RECTANGLE, "transition "+tempTran.getSource().getName() + "->" + tempTran.getTarget().getName());
+			TreeNode andNode = tg.addChild(transitionNode, ANDNODE, "AND");
 			if(tempTran.getTimeEnd() != null && tempTran.getTimeStart() != null){
-				TreeNode first = (TreeNode)tg.addChild(andNode, RECTANGLE, tempTran.getSource().getName() + " at t-1", "for [t-" + tempTran.getTimeEnd() + ", t-1");
+				tg.addChild(andNode, RECTANGLE, tempTran.getSource().getName() + " at t-1", "for [t-" + tempTran.getTimeEnd() + ", t-1");
 				//andNode에는 갯수 제한이 없으므로 둘 다 나올 수 있음
 			}else{
-				TreeNode first = (TreeNode)tg.addChild(andNode, RECTANGLE, tempTran.getSource().getName() + " at t-1");
+				tg.addChild(andNode, RECTANGLE, tempTran.getSource().getName() + " at t-1");
 			}
 			
-			TreeNode leafNodeForInTranCondition = (TreeNode)tg.addChild(andNode, RECTANGLE, tempTran.getConditions() + " at t-1");
+			TreeNode leafNodeForInTranCondition = tg.addChild(andNode, RECTANGLE, tempTran.getConditions() + " at t-1");
 			connectLeafNode(leafNodeForInTranCondition, tempTran.getConditions(), env);
 		}
 		return enterTransition;
@@ -139,27 +139,27 @@ public class FilterForFSM {
 		tranArrSource = getRemainTransition(annotatedFSM, faultState);
 		TreeNode andNodeForSingleOrMulti = null;
 		
-		TreeNode remainRect =  (TreeNode)tg.addChild(prevNode, RECTANGLE, "Remain at the state because of disabled outgoing transition");
+		TreeNode remainRect =  tg.addChild(prevNode, RECTANGLE, "Remain at the state because of disabled outgoing transition");
 
 		if(tranArrSource.size() != 0){
 			if(tranArrSource.size()>1){
-				andNodeForSingleOrMulti = (TreeNode)tg.createTreeNode(ANDNODE, "AND");
+				andNodeForSingleOrMulti = tg.createTreeNode(ANDNODE, "AND");
 			}else{
 				andNodeForSingleOrMulti = remainRect;
 			}
 			for(FSMTransition tempTran : tranArrSource){
-				TreeNode transitionNode = (TreeNode)tg.addChild(andNodeForSingleOrMulti, RECTANGLE, "transition"+tempTran.getSource().getName() + "->" + tempTran.getTarget().getName());
-				TreeNode andNodeForSourceTran = (TreeNode)tg.addChild(transitionNode, ANDNODE, "AND");
-				TreeNode first =  (TreeNode)tg.addChild(andNodeForSourceTran, RECTANGLE, tempTran.getSource().getName() + " at t - 1");
+				TreeNode transitionNode = tg.addChild(andNodeForSingleOrMulti, RECTANGLE, "transition"+tempTran.getSource().getName() + "->" + tempTran.getTarget().getName());
+				TreeNode andNodeForSourceTran = tg.addChild(transitionNode, ANDNODE, "AND");
+				tg.addChild(andNodeForSourceTran, RECTANGLE, tempTran.getSource().getName() + " at t - 1");
 				
-				TreeNode leafNodeForOutTranCond = (TreeNode)tg.addChild(andNodeForSourceTran, RECTANGLE, "!(" + tempTran.getConditions() + ") at t - 1");
+				TreeNode leafNodeForOutTranCond = tg.addChild(andNodeForSourceTran, RECTANGLE, "!(" + tempTran.getConditions() + ") at t - 1");
 				connectLeafNode(leafNodeForOutTranCond, "!(" + tempTran.getConditions() + ")", env);
 			}
 		}
 		// A state with no outgoing transitions gets a "no remain transition" node; the AND node or
 		// this node is attached to remainRect once, below.
 		if(andNodeForSingleOrMulti == null){
-			andNodeForSingleOrMulti = (TreeNode)tg.createTreeNode(0, "no remain transition");
+			andNodeForSingleOrMulti = tg.createTreeNode(RECTANGLE, "no remain transition");
 		}
 		if(remainRect != andNodeForSingleOrMulti){
 			tg.addChild(remainRect, andNodeForSingleOrMulti);
@@ -205,8 +205,8 @@ public class FilterForFSM {
 		return tranArrSource;
 	}
 
-	protected void connectLeafNode(TreeNode leafNode, String faultValue, Env env){
-		stringToLogic strToLogic = new stringToLogic(faultValue);
+	protected void connectLeafNode(TreeNode leafNode, String condition, Env env){
+		stringToLogic strToLogic = new stringToLogic(condition);
 		treeMember root = strToLogic.getRoot();
 		
 		makeCondTreeRec(root, leafNode);
@@ -217,21 +217,21 @@ public class FilterForFSM {
 	 * Operator nodes "|" and "&" become OR/AND children and recurse into their operands. Any other
 	 * element is a comparison, which is expanded into condNode itself.
 	 */
-	private TreeNode makeCondTreeRec(treeMember logic1, TreeNode condNode){
+	private TreeNode makeCondTreeRec(treeMember logic, TreeNode condNode){
 		TreeNode subNode = null;
-		if(logic1.element.equals("|")){
+		if(logic.element.equals("|")){
 			subNode = tg.createTreeNode(ORNODE, "OR");
 			tg.addChild(condNode, subNode);
-		}else if (logic1.element.equals("&")){
+		}else if (logic.element.equals("&")){
 			subNode = tg.createTreeNode(ANDNODE, "AND");
 			tg.addChild(condNode, subNode);
 		}else{
 			subNode = condNode;
-			connectCondLeafNode(subNode, logic1);
+			connectCondLeafNode(subNode, logic);
 		}
 		
-		if(!(logic1.child.size() == 0)){
-			for(treeMember member : logic1.child){
+		if(!(logic.child.size() == 0)){
+			for(treeMember member : logic.child){
 				makeCondTreeRec(member, subNode);
 			}
 		}else
@@ -245,7 +245,7 @@ public class FilterForFSM {
 	 * once. For every (left, right) pair that satisfies the operator, one AND branch is added
 	 * under a shared OR. An operator other than =, <, <=, > or >= leaves that OR empty.
 	 */
-	private void connectCondLeafNode(TreeNode subNode, treeMember logic1){
+	private void connectCondLeafNode(TreeNode subNode, treeMember logic){
 		//case1 : MainBreaker = 1,
 		//case2 : MainBreaker_Var - MainBreaker_Var_t1 < 2,
 		//case3 : MainBreaker_Var - McbMonitor_Var < 2,
@@ -254,25 +254,25 @@ public class FilterForFSM {
 		ArrayList<Integer> leftValue = new ArrayList<>();
 		ArrayList<Integer> rightValue = new ArrayList<>();
 		ArrayList<Integer> tempValue = new ArrayList<>();
-		tempValue = getValueArr(logic1.leftSubElement);
+		tempValue = getValueArr(logic.leftSubElement);
 		for(Integer i : tempValue){
 			if(!leftValue.contains(i))
 				leftValue.add(i);
 		}
-		tempValue = getValueArr(logic1.rightSubElement);
+		tempValue = getValueArr(logic.rightSubElement);
 		for(Integer i : tempValue){
 			if(!rightValue.contains(i))
 				rightValue.add(i);
 		}
 		
 		TreeNode orNode = tg.addChild(subNode, ORNODE, "OR(표식1)");
-		String operator = logic1.sign;
+		String operator = logic.sign;
 		if(operator.equals("=")){
 			for(int i : leftValue){
 				for(int j : rightValue){
 					if(i == j){
-						TreeNode leftNode = getTreeWithSum(i, logic1.leftSubElement);
-						TreeNode rightNode = getTreeWithSum(j, logic1.rightSubElement); 
+						TreeNode leftNode = getTreeWithSum(i, logic.leftSubElement);
+						TreeNode rightNode = getTreeWithSum(j, logic.rightSubElement); 
 						if(leftNode != null && rightNode != null){
 							TreeNode andNode = tg.addChild(orNode, ANDNODE, "AND");
 							tg.addChild(andNode, leftNode); //AND
@@ -288,8 +288,8 @@ public class FilterForFSM {
 			for(int i : leftValue){
 				for(int j : rightValue){
 					if(i < j){
-						TreeNode leftNode = getTreeWithSum(i, logic1.leftSubElement);
-						TreeNode rightNode = getTreeWithSum(j, logic1.rightSubElement); 
+						TreeNode leftNode = getTreeWithSum(i, logic.leftSubElement);
+						TreeNode rightNode = getTreeWithSum(j, logic.rightSubElement); 
 						if(leftNode != null && rightNode != null){
 							TreeNode andNode = tg.addChild(orNode, ANDNODE, "AND");
 							tg.addChild(andNode, leftNode); //AND
@@ -305,8 +305,8 @@ public class FilterForFSM {
 			for(int i : leftValue){
 				for(int j : rightValue){
 					if(i <= j){
-						TreeNode leftNode = getTreeWithSum(i, logic1.leftSubElement);
-						TreeNode rightNode = getTreeWithSum(j, logic1.rightSubElement); 
+						TreeNode leftNode = getTreeWithSum(i, logic.leftSubElement);
+						TreeNode rightNode = getTreeWithSum(j, logic.rightSubElement); 
 						if(leftNode != null && rightNode != null){
 							TreeNode andNode = tg.addChild(orNode, ANDNODE, "AND");
 							tg.addChild(andNode, leftNode); //AND
@@ -322,8 +322,8 @@ public class FilterForFSM {
 			for(int i : leftValue){
 				for(int j : rightValue){
 					if(i > j){
-						TreeNode leftNode = getTreeWithSum(i, logic1.leftSubElement);
-						TreeNode rightNode = getTreeWithSum(j, logic1.rightSubElement); 
+						TreeNode leftNode = getTreeWithSum(i, logic.leftSubElement);
+						TreeNode rightNode = getTreeWithSum(j, logic.rightSubElement); 
 						if(leftNode != null && rightNode != null){
 							TreeNode andNode = tg.addChild(orNode, ANDNODE, "AND");
 							tg.addChild(andNode, leftNode); //AND
@@ -339,8 +339,8 @@ public class FilterForFSM {
 			for(int i : leftValue){
 				for(int j : rightValue){
 					if(i >= j){
-						TreeNode leftNode = getTreeWithSum(i, logic1.leftSubElement);
-						TreeNode rightNode = getTreeWithSum(j, logic1.rightSubElement); 
+						TreeNode leftNode = getTreeWithSum(i, logic.leftSubElement);
+						TreeNode rightNode = getTreeWithSum(j, logic.rightSubElement); 
 						if(leftNode != null && rightNode != null){
 							TreeNode andNode = tg.addChild(orNode, ANDNODE, "AND");
 							tg.addChild(andNode, leftNode); //AND
@@ -407,13 +407,13 @@ public class FilterForFSM {
 		ArrayList<Integer> arr = new ArrayList<>();
 		int min,max;
 		for(int i = 0; i < spec.getConstants().size(); i++){
-			Variable tempConst = (Variable)spec.getConstants().get(i);
+			Variable tempConst = spec.getConstants().get(i);
 			if (tempConst.getName().equals(name)){
 				arr.add(Integer.parseInt(tempConst.getValue()));
 				return arr;
 			}
 		}
-		Variable tempVar = (Variable) env.getTypeTable().get(name);
+		Variable tempVar = env.getTypeTable().get(name);
 		if(tempVar != null && !tempVar.getValueType().equals("boolean")) {
 			String[] val = tempVar.getValue().split("\\.\\.");
 			min = Integer.parseInt(val[0]);
@@ -448,7 +448,7 @@ public class FilterForFSM {
 			String name = elements.get(0);
 		
 			for(int i = 0 ; i < spec.getConstants().size(); i++){
-				Variable tempConst = (Variable)spec.getConstants().get(i);
+				Variable tempConst = spec.getConstants().get(i);
 				if(tempConst.getName().equals(name)){
 					retNode = tg.createTreeNode(RECTANGLE, tempConst.getName() + " = " + sum);
 					//ConnectLeafNode 사용하면 무한루프에 빠짐
@@ -512,11 +512,11 @@ public class FilterForFSM {
 	private int getMaxVal(String name){
 		int max;
 		for(int i = 0 ; i < spec.getConstants().size(); i++){
-			Variable tempConst = (Variable)spec.getConstants().get(i);
+			Variable tempConst = spec.getConstants().get(i);
 			if(tempConst.getName().equals(name))
 				return Integer.parseInt(tempConst.getValue());
 		}
-		Variable tempVar = (Variable) env.getTypeTable().get(name);
+		Variable tempVar = env.getTypeTable().get(name);
 		if(tempVar != null && tempVar.getValueType().equals("boolean"))
 			return 1;
 		if(tempVar != null){
@@ -533,11 +533,11 @@ public class FilterForFSM {
 	private int getMinVal(String name){
 		int min;
 		for(int i = 0 ; i < spec.getConstants().size(); i++){
-			Variable tempConst = (Variable)spec.getConstants().get(i);
+			Variable tempConst = spec.getConstants().get(i);
 			if(tempConst.getName().equals(name))
 				return Integer.parseInt(tempConst.getValue());
 		}
-		Variable tempVar = (Variable) env.getTypeTable().get(name);
+		Variable tempVar = env.getTypeTable().get(name);
 		if(tempVar != null && tempVar.getValueType().equals("boolean"))
 			return 0;
 		if(tempVar != null){
@@ -566,7 +566,7 @@ public class FilterForFSM {
 		// up, is cut off with a "looping" leaf so that the recursion stops instead of running
 		// forever.
 		if(leafSpec != null && (leafSpec.getName().contains("h_VAR_OVER_PWR_Int_SP") || tracing.contains(spec.getName()))){
-			retNode = (TreeNode)tg.createTreeNode(RECTANGLE, leafSpec.getName() + " is looping");
+			retNode = tg.createTreeNode(RECTANGLE, leafSpec.getName() + " is looping");
 			return retNode;
 		}else if (leafSpec instanceof SDT){
 			FilterForSDT sdtFilter = new FilterForSDT();
@@ -586,7 +586,7 @@ public class FilterForFSM {
 				tracing.remove(spec.getName());
 			}
 		}else{
-			TreeNode IOTreeNode = (TreeNode)tg.createTreeNode(CIRCLE, name + " = " + Integer.toString(faultValue));
+			TreeNode IOTreeNode = tg.createTreeNode(CIRCLE, name + " = " + Integer.toString(faultValue));
 			return IOTreeNode;
 		}
 	}

@@ -155,12 +155,10 @@ public class GFaultTree extends JPanel{
 		for(int i=0;i<fn.size();i++){
 			
 			if(fn.get(i).nodetype>2){
-				ImageNodeRealizer rr = new ImageNodeRealizer();
-				graph.createNode(rr);
+				graph.createNode(new ImageNodeRealizer());
 				
 			}else{
-			y.base.Node nd = graph.createNode();
-			this.nd.add(nd);
+			this.nd.add(graph.createNode());
 			}
 			
 			if(new TreeGenerator().getCountNode()<=graph.N()){
@@ -264,15 +262,15 @@ public class GFaultTree extends JPanel{
 				case 0:
 					nr.setSize(120.0, 60.0);
 					
-					nr.setShapeType(((byte)6));
+					nr.setShapeType(ShapeNodeRealizer.RECT_3D);
 					break;
 				case 1:
 					nr.setSize(100.0, 100.0);
-					nr.setShapeType(((byte)2));
+					nr.setShapeType(ShapeNodeRealizer.ELLIPSE);
 					break;
 				case 2:
 					nr.setSize(120.0, 80.0);
-					nr.setShapeType(((byte)8));
+					nr.setShapeType(ShapeNodeRealizer.DIAMOND);
 					break;
 			    }
 			}
@@ -362,8 +360,7 @@ public class GFaultTree extends JPanel{
 		}
 		
 		public void addLine(int mx, int my, int cx, int cy){
-			GFaultLine fl = new GFaultLine(mx, my, cx, cy);
-			fln.add(fl);
+			fln.add(new GFaultLine(mx, my, cx, cy));
 		}
 		
 		public void addEvent(TreeNode t, int depth, int left){
@@ -389,20 +386,20 @@ public class GFaultTree extends JPanel{
 		 */
 		public void setGraph()
 		{
-			y.base.Node [] nd=new y.base.Node[4];
+			y.base.Node [] nodes=new y.base.Node[4];
 			for(int i=0;i<4;i++)
 			{
-				nd[i]=graph.createNode();
-				graph.setLabelText(nd[i],new StringBuilder().append(i).toString());
+				nodes[i]=graph.createNode();
+				graph.setLabelText(nodes[i],new StringBuilder().append(i).toString());
 			}
-			graph.setLocation(nd[1],-100.0,100.0);
-			graph.setLocation(nd[2],0.0,100.0);
-			graph.setLocation(nd[3],100.0,100.0);
+			graph.setLocation(nodes[1],-100.0,100.0);
+			graph.setLocation(nodes[2],0.0,100.0);
+			graph.setLocation(nodes[3],100.0,100.0);
 			
 			y.base.Edge [] eg=new y.base.Edge[3];
 			for(int i=0 ;i<3;i++)
 			{
-				eg[i]=graph.createEdge(nd[0],nd[i+1]);
+				eg[i]=graph.createEdge(nodes[0],nodes[i+1]);
 			}
 			graph.setLocation(100.0,0);
 		}
@@ -436,7 +433,7 @@ public class GFaultTree extends JPanel{
 	  */
 	 public void selected()
 		{
-		  Graph2D g = (Graph2D) view.getGraph2D();
+		  Graph2D g = view.getGraph2D();
 		  NodeCursor nc = g.selectedNodes();
 		  if (!nc.ok()) {
 		    return;

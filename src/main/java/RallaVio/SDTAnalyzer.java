@@ -34,8 +34,7 @@ public class SDTAnalyzer {
 				for(int j=0; j<actData.getColCount(); j++){
 					if(actData.getValueAt(i, j).equals("O")){
 						ArrayList<String> conds = getConds(actData, conData, j);
-						SDTActionWithConditions AWC = new SDTActionWithConditions(action, conds);
-						actionWithConditions.add(AWC);
+						actionWithConditions.add(new SDTActionWithConditions(action, conds));
 					}
 				}						
 			}
@@ -55,14 +54,14 @@ public class SDTAnalyzer {
 		else{
 			int constSize = sdt.getConstants().size();
 			for(int i=0; i<constSize; i++){
-				Variable tempConst = (Variable) sdt.getConstants().get(i);
+				Variable tempConst = sdt.getConstants().get(i);
 				if(tempConst.getName().equals(name)&&tempConst.getValue().equals(faultValue)){
 					return true;	
 				}
 				
 			}
 			
-			Variable tempType = (Variable) env.getTypeTable().get(name);
+			Variable tempType = env.getTypeTable().get(name);
 			if(tempType!=null){
 				if(tempType.getValueType().equals("range")){
 					String minMaxStr = tempType.getValue();

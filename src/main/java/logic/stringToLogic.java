@@ -31,14 +31,14 @@ public class stringToLogic {
 	    copyLM();
 	    setLevelwithPriority();
 	    setLevelwithGate();
-	    getMaxLevel();
+	    setMaxLevel();
 	    setChild(0);
 	    removeDuplication();
 	}
 	
 	public void setSubElement()
 	{
-		String[] tempSub = (String[]) null;
+		String[] tempSub = null;
 		for(int i=0;i < lm.size();i++) //left, right sub element 함께 구함
 		{
 			// Single-character elements are the operators "&" and "|", which have no sides to
@@ -84,14 +84,14 @@ public class stringToLogic {
 	 * Splits one side into operands and "+"/"-" tokens from left to right, e.g. "a + b - c" gives
 	 * [a, +, b, -, c].
 	 */
-	public void divideSub(String sub,int subIndex, boolean direction) //direction = true : left sub element, direction = false : right sub element
+	public void divideSub(String sub,int subIndex, boolean isLeft) //isLeft = true : left sub element, isLeft = false : right sub element
 	{
-		String temp = null; //sub[0]을 -, + 기준으로 나눈뒤 남은거.
+		String operand = null; //sub[0]을 -, + 기준으로 나눈뒤 남은거.
 		String nextSub = null;
 		int plusIndex = sub.indexOf("+");
 		int minusIndex = sub.indexOf("-");
 
-		if(direction) //sub[0]일때
+		if(isLeft) //sub[0]일때
 		{
 			// Equal indexes can only mean both are -1, so the side has no "+" or "-" and is stored
 			// whole.
@@ -102,23 +102,23 @@ public class stringToLogic {
 				// recursively.
 				if((plusIndex > minusIndex && minusIndex!=-1) || plusIndex == -1) 
 				{								
-					temp = sub.split("-")[0].trim();
-					lm.get(subIndex).leftSubElement.add(temp);
+					operand = sub.split("-")[0].trim();
+					lm.get(subIndex).leftSubElement.add(operand);
 					lm.get(subIndex).leftSubElement.add("-"); 
 					nextSub = sub.substring(minusIndex + 1).trim();
 				}
 				else if((plusIndex < minusIndex && plusIndex!=-1) || minusIndex == -1) 
 				{
-					temp = sub.split("\\+")[0].trim();
-					lm.get(subIndex).leftSubElement.add(temp);
+					operand = sub.split("\\+")[0].trim();
+					lm.get(subIndex).leftSubElement.add(operand);
 					lm.get(subIndex).leftSubElement.add("+");
 					nextSub = sub.substring(plusIndex + 1).trim();
 				}
 				if(!nextSub.isEmpty())
-					divideSub(nextSub,subIndex,direction);
+					divideSub(nextSub,subIndex,isLeft);
 			}
 		}
-		if(!direction) //sub[1]일때
+		if(!isLeft) //sub[1]일때
 		{
 			if(plusIndex == minusIndex)
 			{
@@ -127,20 +127,20 @@ public class stringToLogic {
 			else {
 				if((plusIndex > minusIndex && minusIndex!=-1) || plusIndex == -1) 
 				{
-					temp = sub.split("-")[0].trim();
-					lm.get(subIndex).rightSubElement.add(temp);
+					operand = sub.split("-")[0].trim();
+					lm.get(subIndex).rightSubElement.add(operand);
 					lm.get(subIndex).rightSubElement.add("-");
 					nextSub = sub.substring(minusIndex + 1).trim();
 				}
 				else if((plusIndex < minusIndex && plusIndex!=-1) || minusIndex == -1) 
 				{
-					temp = sub.split("\\+")[0].trim();
-					lm.get(subIndex).rightSubElement.add(temp);
+					operand = sub.split("\\+")[0].trim();
+					lm.get(subIndex).rightSubElement.add(operand);
 					lm.get(subIndex).rightSubElement.add("+");
 					nextSub = sub.substring(plusIndex + 1).trim();
 				}
 				if(!nextSub.isEmpty())
-					divideSub(nextSub,subIndex,direction);
+					divideSub(nextSub,subIndex,isLeft);
 			}
 		}
 		
@@ -148,75 +148,75 @@ public class stringToLogic {
 	
 	public void convertTruth() //truth 값을 false -> true로 바꾸고 element를 반대로 변환
 	{
-		String[] tempElement = (String[]) null;
+		String[] tempElement = null;
 		String sign = null;
 		
-		for (logicMember lm : lm) {
-			if(!lm.truth )
+		for (logicMember member : lm) {
+			if(!member.truth )
 			{
 				// Negating an operator flips it by De Morgan's law, so "|" becomes "&".
-				if(lm.element.contains("|"))
+				if(member.element.contains("|"))
 				{
-					lm.element = "&";
+					member.element = "&";
 				}
-				else if(lm.element.contains("&"))
+				else if(member.element.contains("&"))
 				{
-					lm.element = "|";
+					member.element = "|";
 				}
-				else if(lm.element.contains("<="))
+				else if(member.element.contains("<="))
 				{
 					// "<=" is tested before "<" so the longer sign is not split apart; negating "a
 					// <= b" gives "a > b".
-					tempElement = lm.element.split("<=");
+					tempElement = member.element.split("<=");
 					sign = " > ";
-					lm.element = tempElement[0].trim() + sign + tempElement[1] ;
+					member.element = tempElement[0].trim() + sign + tempElement[1] ;
 				}
-				else if(lm.element.contains("<"))
+				else if(member.element.contains("<"))
 				{
-					tempElement = lm.element.split("<");
+					tempElement = member.element.split("<");
 					sign = " >= ";
-					lm.element = tempElement[0].trim() + sign + tempElement[1] ;
+					member.element = tempElement[0].trim() + sign + tempElement[1] ;
 				}
-				else if(lm.element.contains(">="))
+				else if(member.element.contains(">="))
 				{
-					tempElement = lm.element.split(">=");
+					tempElement = member.element.split(">=");
 					sign = " < ";
-					lm.element = tempElement[0].trim() + sign + tempElement[1] ;
+					member.element = tempElement[0].trim() + sign + tempElement[1] ;
 				}
-				else if(lm.element.contains(">"))
+				else if(member.element.contains(">"))
 				{
-					tempElement = lm.element.split(">");
+					tempElement = member.element.split(">");
 					sign = " <= ";
-					lm.element = tempElement[0].trim() + sign + tempElement[1] ;
+					member.element = tempElement[0].trim() + sign + tempElement[1] ;
 				}
-				else if(lm.element.contains("!="))
+				else if(member.element.contains("!="))
 				{
-					tempElement = lm.element.split("!=");
-					lm.element = tempElement[0].trim() + " = " + tempElement[1].trim();
+					tempElement = member.element.split("!=");
+					member.element = tempElement[0].trim() + " = " + tempElement[1].trim();
 				}
-				else if(lm.element.contains("=")|| lm.element.contains(":="))
+				else if(member.element.contains("=")|| member.element.contains(":="))
 				{
 					// Boolean values are flipped directly, and any other value turns "=" into
 					// "!=".
-					tempElement = lm.element.split("=|:=");
+					tempElement = member.element.split("=|:=");
 					tempElement[1] = tempElement[1].trim();
 					if(tempElement[1].equals("true"))
 					{
-						lm.element = tempElement[0].trim() + " = false";
+						member.element = tempElement[0].trim() + " = false";
 					}
 					else if(tempElement[1].equals("false"))
 					{
-						lm.element = tempElement[0].trim() + " = true";
+						member.element = tempElement[0].trim() + " = true";
 					}
 					else
-						lm.element = tempElement[0].trim() + " != " + tempElement[1].trim();
+						member.element = tempElement[0].trim() + " != " + tempElement[1].trim();
 				}
 				else
 				{
 					// A negated bare flag reads as "Flag = false".
-					lm.element = lm.element + " = false";
+					member.element = member.element + " = false";
 				}
-				lm.truth = true;
+				member.truth = true;
 			}
 		}
 	}
@@ -252,16 +252,15 @@ public class stringToLogic {
 	}
 	public void removeEnter()
 	{
-		for( logicMember lm: lm)
+		for( logicMember member: lm)
 		{
-			lm.element = lm.element.replace("\n", "");
+			member.element = member.element.replace("\n", "");
 		}
 	}
 	
 	public void makeMember(String aString,int aNot,int level) //string을 logicMember형식으로 만듬. 이때 level, not, truth값을 설정.
 	{	
-		logicMember lm = new logicMember();
-		String temp = null;
+		logicMember member = new logicMember();
 		String element= null;
 		String s = aString;
 		boolean truth = true;
@@ -284,16 +283,15 @@ public class stringToLogic {
 		{
 			// The operand text runs up to the next &, |, (, ) or bracket, or up to a "!" that does
 			// not start a "!=" sign.
-			temp = s.split("[&|()\\[\\]\\\\]|!(?!=)")[0];
-			element = temp;
+			element = s.split("[&|()\\[\\]\\\\]|!(?!=)")[0];
 			s = s.substring(element.length());
 		}
 		element= element.trim();
 		s = s.trim();
-		lm.element = element;
-		lm.truth = truth;
-		lm.level = level;
-		this.lm.add(lm);
+		member.element = element;
+		member.truth = truth;
+		member.level = level;
+		this.lm.add(member);
 		
 		// Recurses once per token, so stack depth grows with the number of tokens.
 		if(!s.isEmpty())
@@ -323,26 +321,26 @@ public class stringToLogic {
 				}
 			}
 		}
-		for (logicMember lm : lm) {
+		for (logicMember member : lm) {
 			// An odd number of enclosing "!" makes the member false; an even number cancels out.
-			if(lm.numNot%2==1)
-				lm.truth = false;
+			if(member.numNot%2==1)
+				member.truth = false;
 		}
 	}
 	
 	void copyLM()
 	{
-		for(logicMember lm: lm)
+		for(logicMember member: lm)
 		{
-			treeMember temp = new treeMember();
-			temp.element = lm.element;
-			temp.level = lm.level;
-			temp.truth = true;
+			treeMember copy = new treeMember();
+			copy.element = member.element;
+			copy.level = member.level;
+			copy.truth = true;
 			// The sub-element lists are shared with the logicMember, not copied.
-			temp.leftSubElement = lm.leftSubElement;
-			temp.sign = lm.sign;
-			temp.rightSubElement = lm.rightSubElement;
-			tm.add(temp);
+			copy.leftSubElement = member.leftSubElement;
+			copy.sign = member.sign;
+			copy.rightSubElement = member.rightSubElement;
+			tm.add(copy);
 		}
 	}
 	
@@ -408,13 +406,13 @@ public class stringToLogic {
 			}
 		}
 	}
-	void getMaxLevel()
+	void setMaxLevel()
 	{
 		int max = 0;
-		for (treeMember tm : tm) {
-			if(tm.level > max)
+		for (treeMember member : tm) {
+			if(member.level > max)
 			{
-				max=tm.level;
+				max=member.level;
 			}
 		}
 		this.maxLevel = max;
