@@ -162,11 +162,11 @@ public class FaultFrame extends JFrame{
 		onToolBarZoomOut();
 	}
 	public void onMenuViewZoomIn() {
-		onToolBarZoonIn();
+		onToolBarZoomIn();
 	}
 	
 	//tool bar zoom in 
-	public void onToolBarZoonIn() {
+	public void onToolBarZoomIn() {
 		ft.zoomIn();
 	}
 	///tool bar zoom out 

@@ -231,7 +231,7 @@ public class GFaultFrame extends JFrame {
                 onToolBarZoomOut();
         }
         public void onMenuViewZoomIn() {
-                onToolBarZoonIn();
+                onToolBarZoomIn();
         }
         public void onMenuViewZoomSelected() {
                 onToolBarZoomSelected();
@@ -241,11 +241,7 @@ public class GFaultFrame extends JFrame {
                 onToolBarHelpAbout();
         }
 
-        /**
-         * The method name is spelled "Zoon"; the menu and toolbar handlers call it by this exact
-         * name.
-         */
-        public void onToolBarZoonIn() {
+        public void onToolBarZoomIn() {
                 ft.zoomIn();
         }
         public void onToolBarZoomOut() {

@@ -19,7 +19,7 @@ class MainFrameToolBarEventHandler implements ActionListener{
 		int actionCmd = Integer.parseInt(event.getActionCommand());
 		switch(actionCmd){
 			case ON_TOOLBAR_ZOOMIN:
-				adaptee.onToolBarZoonIn();
+				adaptee.onToolBarZoomIn();
 				break;
 			case ON_TOOLBAR_ZOOMOUT:
 				adaptee.onToolBarZoomOut();
