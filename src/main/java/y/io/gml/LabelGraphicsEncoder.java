@@ -33,7 +33,6 @@ public class LabelGraphicsEncoder implements ObjectEncoder {
     
       encoder.addAttribute("fontSize", label.getFontSize());
 
-      // Bold and italic together match neither case in encodeFontStyle and are written as "plain".
       if (label.getFontStyle() != Font.PLAIN) {
 	encoder.addAttribute("fontStyle", encodeFontStyle(label.getFontStyle()));
       }
