@@ -1,4 +1,4 @@
-// Small stand-in for the missing graph library class: a layered layouter that drives the first commit's EdgeRouter and drawers.
+// Small stand-in for the missing graph library class: a layered layouter that drives EdgeRouter and drawers.
 package y.layout.hierarchic;
 
 import java.util.Arrays;
